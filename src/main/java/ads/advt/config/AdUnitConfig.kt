@@ -1,0 +1,11 @@
+package ads.advt.config
+
+open class AdUnitConfig(
+    val id: String,
+    _isEnabled: Boolean,
+) {
+    /**
+     * Set once from the constructor argument and never changes afterwards.
+     */
+    val isEnabled = _isEnabled
+}

@@ -1,0 +1,7 @@
+package ads.advt.config
+
+class FrequencyConfig(
+    id: String,
+    _isEnabled: Boolean,
+    val frequencyCap: Int,
+) : AdUnitConfig(id, _isEnabled)

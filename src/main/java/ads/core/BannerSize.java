@@ -1,0 +1,10 @@
+package ads.core;
+
+/**
+ * Size choices for a banner ad.
+ */
+public enum BannerSize {
+    AUTO,
+    BANNER,
+    WIDE_BANNER,
+}

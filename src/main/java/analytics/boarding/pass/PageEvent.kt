@@ -1,0 +1,6 @@
+package analytics.boarding.pass
+
+/**
+ * Boarding page event.
+ */
+sealed class PageEvent : BaseBoardingPassEvent()

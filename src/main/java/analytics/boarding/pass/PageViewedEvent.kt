@@ -1,0 +1,15 @@
+package analytics.boarding.pass
+
+import com.app.core.common.names.AnalyticsEventName
+
+/**
+ * Indicates that user viewed [pageNumber] in boarding pass.
+ * @param pageNumber The page position.
+ */
+class PageViewedEvent(val pageNumber: Int) : PageEvent() {
+
+    /**
+     * Computed at construction, so a pageNumber below 1 throws when the event is created.
+     */
+    val name: String = AnalyticsEventName.getOnboardingPageEventName(PageNumber(pageNumber).value)
+}

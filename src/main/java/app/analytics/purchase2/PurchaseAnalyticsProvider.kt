@@ -1,0 +1,10 @@
+package app.analytics.purchase2
+
+import app.analytics.PurchaseEventLogger
+
+/**
+ * PurchaseAnalyticsPlugin looks this up on the Activity first, then on the Application.
+ */
+interface PurchaseAnalyticsProvider {
+    val purchaseEventLogger: PurchaseEventLogger
+}

@@ -1,0 +1,8 @@
+package app.analytics2
+
+/**
+ * Every call site shares this one method; events with no parameters send an empty map.
+ */
+interface AnalyticsSender {
+    fun sendEvent(name: String, params: Map<String, String> = emptyMap())
+}

@@ -1,0 +1,14 @@
+package app.analytics3
+
+import app.core.analytics.Analyst
+import app.analytics.logger.AnalyticsLogger
+import app.analytics.logger.EventLogger
+
+interface AnalyticsProvider {
+    /**
+     * The default getter wraps eventSink in a new AnalyticsLogger on every read.
+     */
+    val storage: EventLogger
+        get() = AnalyticsLogger(analyst = eventSink)
+    val eventSink: Analyst
+}

@@ -1,0 +1,307 @@
+package app.config
+
+import android.app.Application
+import android.content.Context
+import app.analytics2.AnalyticsSender
+import app.analytics.events.ConfigAnalytics
+import app.campaign.mapper.CampaignMapper
+import app.campaign.mapper.InAppMapper
+import app.campaign.mapper.SegmentMapper
+import g.h.g.t.config.EmptyParamsProvider
+import g.h.g.t.config.ParamsProvider
+import app.core.context.AppDependencies
+import app.core.context.AppDependenciesImpl
+import app.enums.ads.CampaignToPromoMapper
+import app.errors.ModuleNotFoundException
+import app.events.Keyed
+import app.events.PromoModule
+import app.events.retry.LeveledLogger
+import app.events.retry.RetryPredicate
+import app.feature.FeatureToggle
+import app.lifecycle.ActivityObservable
+import app.lifecycle.ActivityState
+import app.logging.DefaultLogger
+import app.logging.Logger
+import app.modules.pipe.ModuleStage
+import app.modules.pipe.ModulesPipe
+import app.platform.PlatformHandler
+import app.promo.enums.DeviceType
+import app.promo.enums.LogLevel
+import app.promo.enums.Orientation
+import app.promo.inapps.CampaignModule
+import app.promo.inapps.FeaturesModule
+import app.promo.inapps.InAppListParser
+import com.dradario.custompromos.loader.BaseConfigLoader
+import com.dradario.custompromos.loader.ConfigCallback
+import com.dradario.custompromos.loader.ConfigLoadResult
+import com.dradario.custompromos.loader.ConfigRequestFactory
+import com.dradario.custompromos.loader.ConfigResponse
+import com.dradario.custompromos.loader.etag.ETagStore
+import com.dradario.custompromos.loader.network.OkHttpConfigLoader
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import kotlinx.serialization.json.Json
+
+/**
+ * Loads the promo config through the loader and feeds each response through the modules pipe. It
+ * reports itself as the loader's callback.
+ */
+class ConfigManager(
+    context: Application, configUrl: String,
+    analyticsSender: AnalyticsSender, billingController: FeatureToggle,
+    crossPromo: PlatformHandler, featuresToParse: List<Keyed> = ArrayList(),
+    logger: Logger = DefaultLogger(),
+    val enabled: Boolean = false,
+    private val defaultConfigAssetFilePath: String = "data/promos.json",
+    logLevel: LogLevel = LogLevel.VERBOSE, maxAttempts: Int = 2,
+    deviceType: DeviceType? = null, promoOrientation: Orientation = Orientation.SENSOR,
+    errorHandler: (BaseConfigLoader, Int) -> ConfigResponse? = defaultErrorHandler,
+    timeoutMillis: Long = 5,
+    lifecycleProvider: ((Application) -> Observable<ActivityState>) = defaultLifecycleProvider,
+    userPropertiesProvider: ParamsProvider = EmptyParamsProvider()
+) : ConfigCallback {
+
+    private val etagStorage: ETagStore = ETagStore(context)
+    val logger: Logger
+
+    private val json: Json = PromoModule.createJsonConfig()
+    val features: List<Keyed>
+
+    private val analyticsTracker: ConfigAnalytics
+    /**
+     * Cleared on the first onConfigLoaded, so parsing-start analytics is tracked once per
+     * instance, not on every reload.
+     */
+    private var initialConfigPending = true
+
+    val promoContext: AppDependencies
+
+    private val loader: BaseConfigLoader
+    private val modulesPipe: ModulesPipe<*>
+
+    companion object {
+
+        private val defaultLifecycleProvider: ((Application) -> Observable<ActivityState>) =
+            { app ->
+                ActivityObservable.create(app)
+            }
+        // Status 1 falls back to the loader's cached config; every other status falls back to its
+        // default config.
+        private val defaultErrorHandler: (BaseConfigLoader, Int) -> ConfigResponse? =
+            { current, status ->
+                if (status == 1)
+                    current.cachedConfig
+                else
+                    current.defaultConfig
+            }
+    }
+
+    /**
+     * Order matters: promoContext must exist before createLoader and createModulesPipe read it.
+     * The loader must exist before createModulesPipe, which hands this.loader to RetryPredicate.
+     */
+    init {
+
+        this.features = featuresToParse
+        this.logger = logger
+        // BehaviorSubject replays the latest activity state to late subscribers.
+        val subject = BehaviorSubject.create<ActivityState>()
+        // Any provider failure aborts construction, wrapped as IllegalStateException with the
+        // original cause kept.
+        try {
+            lifecycleProvider(context)
+                .d(subject)
+        } catch (e: Exception) {
+            throw IllegalStateException("Exception occurred in lifecycle provider e: $e", e)
+        }
+
+        analyticsTracker = ConfigAnalytics(analyticsSender)
+
+        this.promoContext = AppDependenciesImpl(
+            deviceType = deviceType,
+            lifecycleObservable = subject,
+            appContext = context,
+            analyticsSender = analyticsSender,
+            logger = LeveledLogger(logLevel, logger),
+            orientation = promoOrientation,
+            billingController = billingController,
+            userProperties = userPropertiesProvider,
+            crossPromo = crossPromo
+        )
+
+        loader = createLoader(context, logger, configUrl, timeoutMillis)
+        modulesPipe = createModulesPipe(logger, errorHandler, maxAttempts)
+    }
+
+    private fun createLoader(
+        context: Context,
+        logger: Logger,
+        url: String,
+        timeout: Long
+    ): BaseConfigLoader {
+        val factory = ConfigRequestFactory(
+            deviceInfoProvider = promoContext.deviceInfo,
+            promoStorage = promoContext.promoStorage,
+            promoConfig = promoContext.promoConfig,
+            userProperties = promoContext.userProperties,
+            json = json
+        )
+        return OkHttpConfigLoader(
+            context = context,
+            json = json,
+            promoConfig = promoContext.promoConfig,
+            assetsPath = defaultConfigAssetFilePath,
+            timeoutMillis = timeout,
+            rewardsHolder = promoContext.rewards,
+            eTagStorage = etagStorage,
+            logger = logger,
+            configUrl = url,
+            requestFactory = factory,
+            analyticsTracker = analyticsTracker
+        )
+            .apply {
+                // Reads clientId from promoContext storage, so promoContext must already be
+                // assigned.
+                setIdentity(context.packageName, promoContext.promoStorage.clientId)
+            }
+
+    }
+
+    private fun createModulesPipe(
+        logger: Logger, errorHandler: ((BaseConfigLoader, Int) -> ConfigResponse?)?, maxAttempts: Int
+    ): ModulesPipe<*> {
+        // Combines errorHandler and maxAttempts into the pipe's resolving strategy.
+        val retryPredicate =
+            RetryPredicate(
+                this,
+                this.loader,
+                errorHandler,
+                maxAttempts
+            )
+
+        val configMapper: SegmentMapper = PromoModule.createTemplateMapper()
+        val promoManagerMapper: CampaignMapper = PromoModule.createPromoManager(logger)
+        val promoMapper: CampaignToPromoMapper = PromoModule.createConfigProvider()
+        val campaignMapper: InAppMapper = PromoModule.createCampaignMapper()
+
+        return ModulesPipe.builder(
+            CampaignModule(
+                json, configMapper, promoManagerMapper, promoMapper
+            )
+        )
+            .add(
+                FeaturesModule()
+            )
+            .add(InAppListParser(json, campaignMapper))
+            .build()
+            .run {
+                setResolvingStrategy(retryPredicate)
+                setAppProvider { promoContext }
+                outputs()
+                    .q { moduleData -> !moduleData.hasError() }
+                    .D(h.a.z.a.b())
+                    .H { moduleData ->
+                        val config = moduleData.response
+                        val source = config.source
+                        logger.info("ConfigManager", "Config received and parsed. Source: $source")
+                        // Only network responses are cached, passed along with the asset path;
+                        // cache and default sources are not re-cached.
+                        if (source === ConfigResponse.Source.NETWORK) {
+                            logger.info(
+                                "ConfigManager",
+                                "Caching remote config. Json: ${moduleData.json}"
+                            )
+                            promoContext.rewards.cacheConfig(defaultConfigAssetFilePath, moduleData.response)
+                        }
+                    }
+
+                // Return the pipe itself so the builder chain yields ModulesPipe, not the
+                // subscription.
+                this
+            }
+    }
+
+    override fun onConfigUpdateFailed() {
+        promoContext.logger.run {
+            warning("ConfigManager", "onConfigUpdateFailed")
+        }
+        // A failed update still produces a pipe emission, as a CACHE-sourced error, so subscribers
+        // of outputs see it.
+        modulesPipe.process(
+            ConfigResponse.failure(
+                ConfigResponse.Source.CACHE,
+                IllegalStateException("Can't get valid response")
+            )
+        )
+    }
+
+    override fun onConfigLoaded(response: ConfigResponse) {
+        modulesPipe.process(
+            response
+        )
+
+        // Runs after process, so the first response is handed to the pipe before the flag changes.
+        if (initialConfigPending) {
+            analyticsTracker.trackParsingStarted()
+            initialConfigPending = false
+        }
+    }
+
+    @Throws(ModuleNotFoundException::class)
+    fun <O> getModule(clazz: Class<out ModuleStage<*, O, *>>): O {
+        // Throws ModuleNotFoundException when no stage of that class is in the pipe.
+        return modulesPipe.getModuleOutput(clazz)
+    }
+
+    /*
+    *   Run logic for getting remote config and start the whole parse logic
+     */
+    fun loadConfig(): Observable<ConfigLoadResult> {
+        // The loader reports back through onConfigLoaded or onConfigUpdateFailed on this instance.
+        this.loader.load(this)
+        return modulesPipe.outputs()
+            .j { moduleData ->
+                if (!moduleData.hasError()) {
+                    moduleData.response.run {
+
+                        /*
+                        *   Make sure we handle ETag right after successful config loading
+                        */
+
+                        if (source ===
+                            ConfigResponse.Source.NETWORK) {
+                            // etag is null when the header is absent; it is saved against the
+                            // current configId.
+                            val etag: String? = headers["Etag"] as String?
+                                promoContext.logger.verbose("ConfigManager", "handling ETag : $etag")
+                                etagStorage.saveETag(etag, promoContext.promoConfig.configId)
+                            }
+
+                    }
+                }
+            }
+            .C { moduleData ->
+                val success = !moduleData.hasError()
+                // Exactly one of source and errorMessage is set: source on success, errorMessage
+                // on failure.
+                var source: ConfigResponse.Source? = null
+                var errorMessage: String? = null
+                if (success) {
+                    source = moduleData.response.source
+                } else {
+                    // Falls back to "undefined" when the error is missing or has no message.
+                    errorMessage = moduleData.error?.message ?: "undefined"
+                }
+                analyticsTracker.trackParsingCompleted(source, errorMessage)
+                // The result carries the response source even on failure, e.g. CACHE for the
+                // response built in onConfigUpdateFailed.
+                return@C ConfigLoadResult(
+                    success,
+                    moduleData.response.source
+                )
+            }
+            .j {
+                promoContext.logger.verbose("ConfigManager", "load onNext : $it")
+            }
+    }
+}

@@ -1,0 +1,157 @@
+package app.consent
+
+import gdpr.analytics.GdprAnalyticsTracker
+import app.flutter.plugin.BaseFlutterPlugin
+import com.app.plugins.common.result.ResultFailure
+import app.consent.model.PrivacyParamsBuilder
+import com.dradario.gdpr.android.controller.b
+import com.dradario.gdpr.android.controller.c
+import com.dradario.gdpr.android.controller.f_2
+import com.dradario.gdpr.base.d
+import com.dradario.gdpr.base.j_2
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+/**
+ * Channel "consent"; any method not matched in onMethodCall falls through to the base plugin.
+ */
+class ConsentPlugin : BaseFlutterPlugin("consent"), FlutterPlugin {
+
+    private var listener: c? = null
+    private val eventStream = ConsentEventStream()
+
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        super.onAttachedToEngine(binding)
+        registerEventChannel("consent_events", eventStream)
+    }
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        when (call.method) {
+            "isActionRequired" -> replyActionRequired(result)
+            "showConsentDialogIfNeed" -> showConsentDialogIfNeeded(call, result)
+            "init" -> initSdk(result)
+            "openPrivacySettings" -> openPrivacySettings(result)
+            "dispose" -> dispose(result)
+            else -> super.onMethodCall(call, result)
+        }
+    }
+
+    private fun replyActionRequired(result: MethodChannel.Result) {
+        result.success(isActionRequired())
+    }
+
+    /**
+     * A parse failure replies at once with an error; otherwise the reply waits for the dialog
+     * listener.
+     */
+    private fun showConsentDialogIfNeeded(call: MethodCall, result: MethodChannel.Result) {
+        val parsed = obtainArgument<Map<String, Any>>(call, "privacyParams")
+            .map(PrivacyParamsParser)
+        parsed.onSuccess { requestConsent(it, result) }
+        parsed.onFailure(ErrorReporter(result))
+    }
+
+    private fun initSdk(result: MethodChannel.Result) {
+        b.m.F(
+            GdprAnalyticsTracker(host.eventSink),
+            d.PROD,
+            host.privacyParams
+        )
+        // Adds the listener, leaving its second argument at the default
+        b.i(b.m, eventStream, false, 2, null)
+        result.success(null)
+    }
+
+    /**
+     * Removes eventStream and the last dialog listener stored; the listener field is not cleared.
+     */
+    private fun dispose(result: MethodChannel.Result) {
+        b.m.A(eventStream)
+        listener?.also(b.m::A)
+        result.success(null)
+    }
+
+    private fun openPrivacySettings(result: MethodChannel.Result) {
+        b.m.v(host.resourceId)
+        result.success(null)
+    }
+
+    private fun isActionRequired(): Boolean {
+        return b.m.m().d()
+    }
+
+    /**
+     * Resolved on every access, so it follows the current activity; a null activity falls back to
+     * the application.
+     */
+    private val host: ConsentHost
+        get() = activity as? ConsentHost
+            ?: application as? ConsentHost
+            ?: throw IllegalStateException("You must implement ${ConsentHost::class.simpleName} in your Activity or Application!")
+
+    /**
+     * The listener is added before b.m.E runs, and only the latest one is kept for dispose.
+     */
+    private fun requestConsent(privacyParams: j_2, result: MethodChannel.Result) {
+        val dialogListener = ConsentDialogListener(result)
+        // Adds the listener, leaving its second argument at the default
+        b.i(b.m, dialogListener, false, 2, null)
+        listener = dialogListener
+        b.m.E(
+            f_2(
+                host.policyUrl,
+                host.listener,
+                host.logger,
+                privacyParams
+            ),
+            host.resourceId
+        )
+    }
+
+    /**
+     * Converts the Dart map with PrivacyParamsBuilder, which throws on missing keys or wrong
+     * types.
+     */
+    private object PrivacyParamsParser : (Map<String, Any>) -> j_2 {
+        override fun invoke(privacyParamsDetails: Map<String, Any>): j_2 {
+            return PrivacyParamsBuilder().parse(privacyParamsDetails)
+        }
+    }
+
+    /**
+     * Sends a failure from obtainArgument back over the channel as an error.
+     */
+    private open class ErrorReporter(
+        private val result: MethodChannel.Result
+    ) : (ResultFailure) -> Unit {
+        override fun invoke(failure: ResultFailure) {
+            result.simpleError(failure)
+        }
+    }
+
+    private inner class ConsentDialogListener(
+        private val result: MethodChannel.Result
+    ) : DefaultConsentListener() {
+
+        /**
+         * Replies only when ready is true, then removes itself so result is answered once; with no
+         * activity, nothing is posted.
+         */
+        override fun d(ready: Boolean) {
+            if (ready) {
+                activity?.runOnUiThread(ReplySuccessRunnable())
+                b.m.A(this)
+            }
+        }
+
+        /**
+         * isActionRequired is read when this runs on the UI thread, not when ready arrives.
+         */
+        private inner class ReplySuccessRunnable : Runnable {
+            override fun run() {
+                result.success(isActionRequired())
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.consent.status
+
+import com.dradario.inapplibrary.w.a
+
+/**
+ * billingInfo is nullable, so callers must handle its absence.
+ */
+interface ConsentSource {
+    val isEnabled: Boolean
+    val billingInfo: a?
+}

@@ -1,0 +1,9 @@
+package app.device
+
+/**
+ * Supplies one identifier for the user of this install.
+ */
+interface UserIdProvider {
+
+    val userId: String
+}

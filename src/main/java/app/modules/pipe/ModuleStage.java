@@ -1,0 +1,67 @@
+package app.modules.pipe;
+
+import app.core.context.AppDependencies;
+import app.core.context.DependencyProvider;
+import app.logging.Logger;
+
+import h.a.h_2;
+import h.a.v.c;
+import h.a.v.g_2;
+import h.a.z.a;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+
+/**
+ * One step of a ModulesPipe. It builds its own dependencies, then turns the config JSON into an
+ * output of type OutputT.
+ */
+public abstract class ModuleStage<InputT, OutputT, DependenciesT extends DependencyProvider> implements c<DependenciesT, ModuleData<InputT>, ModuleData<OutputT>> {
+
+    protected abstract Callable<DependenciesT> createDependencies(Callable<AppDependencies> appDependencies);
+
+    protected abstract OutputT execute(final JSONObject config, DependenciesT dependencies);
+
+    private ModuleData runModule(ModuleData input, DependencyProvider provider) throws Exception {
+        ModuleData<OutputT> result = apply((DependenciesT) provider, input);
+        return result;
+    }
+
+    /**
+     * createDependencies returns a Callable. Callable::call is applied to it inside the chain, and
+     * its result is the provider passed to runModule.
+     */
+    private h_2 runWithDependencies(Callable<AppDependencies> appProvider, final ModuleData input) throws Exception {
+
+        return h_2.B(createDependencies(appProvider))
+        .D(h.a.s.c.a.a())
+        .C(Callable::call)
+        .D(a.b())
+        .C(dependenciesT -> runModule(input, dependenciesT))
+        ;
+    }
+
+
+    @Override
+    public ModuleData<OutputT> apply(DependenciesT dependenciesT, ModuleData<InputT> inputTModuleData) {
+        Logger logger = dependenciesT.getParent().getLogger();
+        if (inputTModuleData.hasError()) {
+            logger.info("Module", "moduleData contains error : " + inputTModuleData.getError());
+            throw new RuntimeException(inputTModuleData.getError());
+        }
+        logger.info("Module", "call method moduleData : " + inputTModuleData);
+        // execute receives the whole config JSON, not the previous stage's payload. The input
+        // payload is not passed on.
+        OutputT execute = execute(inputTModuleData.getJson(), dependenciesT);
+        // The config is carried forward unchanged so later stages read the same JSON.
+        return new ModuleData<OutputT>(execute, inputTModuleData.getConfig());
+    }
+
+    /**
+     * A new chain, and so a new set of dependencies, is built for every input item.
+     */
+    public g_2<ModuleData<InputT>, h_2<ModuleData<OutputT>>> asFunction(Callable<AppDependencies> appDependencies) {
+        return (input) -> runWithDependencies(appDependencies, input);
+    }
+}

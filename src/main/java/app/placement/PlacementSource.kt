@@ -1,0 +1,8 @@
+package app.placement
+
+/**
+ * Counterpart of Creative, where implementations expose shared placement metadata through data.
+ */
+interface PlacementSource {
+    val data: PlacementData
+}

@@ -1,0 +1,12 @@
+package app.promo
+
+import app.flutter.error.ErrorCode
+
+/**
+ * Error codes sent to the host when feature, in-app or segment lookups fail.
+ */
+internal sealed class FailureCode(code: String) : ErrorCode(code) {
+    object FeatureFailure : FailureCode("666")
+    object InAppFailure : FailureCode("667")
+    object SegmentFailure : FailureCode("668")
+}

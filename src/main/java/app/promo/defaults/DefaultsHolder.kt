@@ -1,0 +1,7 @@
+package app.promo.defaults
+
+/**
+ * Declares no members.
+ */
+object DefaultsHolder {
+}

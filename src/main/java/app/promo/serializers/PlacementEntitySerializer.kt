@@ -1,0 +1,61 @@
+package app.promo.serializers
+
+import com.dradario.custompromos.config.entities.data.placement.PlacementEntity
+import com.dradario.custompromos.config.entities.data.placement.types.FixedSetPlacementEntity
+import com.dradario.custompromos.config.entities.data.placement.types.RepeatedPlacementEntity
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.h_2
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.d
+import kotlinx.serialization.o.a1
+
+object PlacementEntitySerializer : KSerializer<PlacementEntity> {
+
+    override val descriptor: SerialDescriptor = a1("com.dradario.custompromos.config.entities.data.placement.PlacementEntity", null, 0)
+
+    /**
+     * Works only with a decoder of type d and an object element. Anything else throws h_2.
+     */
+    override fun deserialize(decoder: Decoder): PlacementEntity {
+        val jsonDecoder = decoder as? d
+            ?: throw h_2("Expected decoder as JsonDecoder. Actual: ${decoder::class}")
+        val obj = jsonDecoder.g() as? JsonObject
+            ?: throw h_2("Expected JsonObject for ${jsonDecoder.g()::class}")
+
+        val eventNumbers = obj["event_numbers"]
+        val startingFrom = obj["starting_from"]
+        val repeatEvery = obj["repeat_every"]
+
+        // Needs either "event_numbers" or both "starting_from" and "repeat_every". With only one
+        // of the pair present, this throws.
+        if (eventNumbers == null && (startingFrom == null || repeatEvery == null)) {
+            throw h_2(
+                """
+                Couldn't parse class "${PlacementEntity::class.simpleName}". 
+                Expecting either "event_numbers" or both "starting_from" and "repeat_every".
+                Actual values: "event_numbers": $eventNumbers, "starting_from": $startingFrom, "repeat_every": $repeatEvery.
+                """.trimIndent()
+            )
+        }
+
+        // "event_numbers" wins when present, even if the repeat fields are also set.
+        val deserializationStrategy = if (eventNumbers != null) {
+            FixedSetPlacementEntity.serializer()
+        } else {
+            RepeatedPlacementEntity.serializer()
+        }
+
+        // The already-read object is decoded again with the chosen concrete serializer.
+        return jsonDecoder.d().d(
+            deserializationStrategy,
+            obj
+        )
+    }
+
+    override fun serialize(encoder: Encoder, value: PlacementEntity) {
+        encoder.b(descriptor).c(descriptor)
+    }
+}

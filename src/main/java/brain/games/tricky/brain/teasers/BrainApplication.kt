@@ -1,0 +1,198 @@
+package brain.games.tricky.brain.teasers
+
+import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+import brain.games.tricky.brain.teasers.amplitude.AmplitudeEventFilter
+import brain.games.tricky.brain.teasers.flutter.AnalyticsEventLogger
+import brain.games.tricky.brain.teasers.providers.EventLoggerAdapter
+import brain.games.tricky.brain.teasers.providers.EventTrackerProvider
+import brain.games.tricky.brain.teasers.providers.PurchaseAnalyticsTracker
+import com.dradario.gdpr.android.controller.ConsentController
+import com.dradario.gdpr.android.controller.ScreenOrientation
+import com.dradario.gdpr.base.ConsentLevel
+import com.dradario.gdpr.base.Labeled
+import com.dradario.gdpr.base.LegalLinks
+import com.dradario.inapplibrary.analytics.PurchaseLogger
+import com.onesignal.OneSignal
+import com.yandex.metrica.YandexMetrica
+import com.yandex.metrica.YandexMetricaConfig
+import io.flutter.app.FlutterApplication
+import java.lang.ref.WeakReference
+import sdk.tools.ads.core.logging.EventLogger
+import sdk.tools.analytics.Analyst
+import sdk.tools.analytics.AnalystBuilder
+import analytics.amplitude.AmplitudeAnalytics
+import analytics.appsflyer.AppsFlyerAnalytics
+import app.analytics.facebook.FacebookAnalyst
+import app.analytics.firebase.FirebaseAnalyst
+import app.analytics.amplitude.AmplitudeAnalyst
+import app.onesignal.NotificationOpenedHandler
+import app.analytics.PurchaseAnalystWrapper
+import app.analytics.PurchaseEventLogger
+import app.analytics.bridge.AnalystAdapter
+import app.analytics.firebase2.FirebaseTokenInappLogger
+import app.analytics.purchase.PurchaseInappLogger
+import app.push.PushEventLogger
+import app.push.PushStatusTracker
+import analytics.yandex.YandexMetricaAnalytics
+import sdk.tools.analytics.yandex.isMainProcess
+import sdk.tools.extensions.analytics.wrapAnalyst
+import gdpr.adid.AdvertisingIdProvider
+import app.analytics3.AnalyticsProvider
+import app.consent.ConsentHost
+import app.consent.ConsentInitializer
+import app.consent.status.ConsentSource
+import app.analytics.purchase2.PurchaseAnalyticsProvider
+
+class BrainApplication : FlutterApplication(),
+    AnalyticsProvider,
+    PurchaseAnalyticsProvider,
+    ConsentHost,
+    ConsentSource {
+
+    var adManager: EventLogger? = null
+        private set
+
+    private var stPluginManager: PurchaseAnalyticsTracker? = null
+    private var inAppManager: PurchaseLogger? = null
+    /**
+     * Only onCreate in the main process assigns this.
+     */
+    private var gdprManager: AdvertisingIdProvider? = null
+    private val consentMode: ConsentLevel = ConsentLevel.STRICT
+    private val consentType: LegalLinks.DefaultLegalLinks = LegalLinks.DefaultLegalLinks.DEFAULT
+
+    val eventTracker: AmplitudeEventFilter = AmplitudeEventFilter()
+
+    val pluginBridge: EventLoggerAdapter = EventLoggerAdapter()
+
+    private fun initYandexMetrica() {
+        val key = getString(R.string.yandex_metrica_api_key)
+        val metricaConfigBuilder: YandexMetricaConfig.Builder =
+            YandexMetricaConfig.newConfigBuilder(key)
+        val metricaConfig: YandexMetricaConfig = metricaConfigBuilder.build()
+
+        YandexMetrica.activate(this, metricaConfig)
+    }
+
+    private fun initOneSignal(
+        pushLogger: PushEventLogger
+    ) {
+        OneSignal.A0(this)
+        OneSignal.m1(getString(R.string.one_signal_id))
+        OneSignal.p1(NotificationOpenedHandler(pushLogger))
+        OneSignal.C1(true)
+    }
+
+    private fun createAmplitudeModule(isConsentGiven: Boolean): AmplitudeAnalytics {
+        return AmplitudeAnalytics(
+            this,
+            getString(R.string.amplitude_api_key),
+            eventFilter = eventTracker,
+            consent = isConsentGiven
+        )
+    }
+
+    private fun createAppsFlyerModule(isConsentGiven: Boolean): AppsFlyerAnalytics {
+        return AppsFlyerAnalytics(
+            this,
+            getString(R.string.apps_flyer_id),
+            consent = isConsentGiven
+        )
+    }
+
+    private fun createInhouseModule(): AmplitudeAnalyst {
+        val environment: AmplitudeAnalyst.AmplitudeEnvironment =
+            AmplitudeAnalyst.AmplitudeEnvironment.ProductionEnvironment
+        val key: String = getString(R.string.dradario_inhouse_api_key)
+        return AmplitudeAnalyst(this, key, environment)
+    }
+
+    private fun createAnalyticsCore(): PurchaseEventLogger {
+        // Consent is read once here, and every module below keeps this value for as long as the
+        // process lives.
+        val isConsentGiven: Boolean = ConsentController.hasConsent()
+        val appsFlyer: AppsFlyerAnalytics = createAppsFlyerModule(isConsentGiven)
+        val builder = AnalystBuilder()
+        builder.add(createAmplitudeModule(isConsentGiven))
+        // Unlike the other modules, the Yandex module is given no consent flag.
+        builder.add(YandexMetricaAnalytics(application = this, apiKey = getString(R.string.yandex_metrica_api_key)))
+        builder.add(FirebaseAnalyst(firebaseStateLogger = this, shouldSend = isConsentGiven))
+        builder.add(FacebookAnalyst(facebookStateLogger = this, shouldSend = isConsentGiven))
+        builder.add(appsFlyer)
+        // The adapter wraps the same AppsFlyer instance that is added above, so both refer to one
+        // tracker.
+        builder.add(AnalystAdapter(appsFlyerAdapter = appsFlyer))
+        builder.add(createInhouseModule())
+        val mergedAnalyst: Analyst = builder.build()
+        mergedAnalyst.setLogEnabled(false)
+
+        // Inside the lambda the merged analyst is the receiver, so the application must be named
+        // explicitly as this@BrainApplication.
+        return wrapAnalyst(mergedAnalyst) {
+            PurchaseAnalystWrapper(application = this@BrainApplication, analyst = this)
+        }
+    }
+
+    /**
+     * This is the same object as purchaseAnalytics, so it throws under the same conditions.
+     */
+    override val eventSink: Analyst
+        get() = purchaseAnalytics
+
+    override fun getListener(): ConsentLevel = consentMode
+
+    /**
+     * Throws if called before onCreate has finished in the main process.
+     */
+    override fun getBillingInfo(): PurchaseLogger = inAppManager!!
+
+    override fun getPrivacyParams(): Labeled = gdprManager!!
+
+    override fun getPolicyUrl(): String = getString(R.string.app_name)
+
+    override val purchaseAnalytics: PurchaseEventLogger
+        get() = stPluginManager!!
+
+    override val logger: LegalLinks.DefaultLegalLinks
+        get() = consentType
+
+    override val isEnabled: Boolean
+        get() = false
+
+    override fun getResourceId(): Int = R.style.ConsentTheme
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Secondary processes only need AppMetrica.
+        if (!this.isMainProcess()) {
+            // Returning here leaves every manager below null in secondary processes, so
+            // getBillingInfo, getPrivacyParams, purchaseAnalytics, eventSink and
+            // MainActivity.config would throw through their !! there.
+            return initYandexMetrica()
+        }
+
+        gdprManager = AdvertisingIdProvider(this)
+        ConsentInitializer.initialize(this, ScreenOrientation.DefinedOrientation(target = SCREEN_ORIENTATION_PORTRAIT))
+
+        // Order matters here. Consent is initialized first because createAnalyticsCore reads it.
+        // stPluginManager must be set before inAppManager, adManager and the push logger are
+        // built, since purchaseAnalytics and eventSink dereference it with !!.
+        val core: PurchaseEventLogger = createAnalyticsCore()
+        stPluginManager = PurchaseAnalyticsTracker(core)
+        pluginBridge.attachAnalyst(core)
+        inAppManager = FirebaseTokenInappLogger(inAppLogger = PurchaseInappLogger(analytics = purchaseAnalytics))
+
+        adManager = AnalyticsEventLogger(tracker = eventSink)
+
+        val pushLogger: PushEventLogger = PushStatusTracker(context = this, storageEvents = eventSink)
+        initOneSignal(pushLogger = pushLogger)
+    }
+
+    fun bindPluginProvider(stPluginProvider: EventTrackerProvider) {
+        // Binding is skipped when stPluginManager is still null. The activity is wrapped in a
+        // WeakReference so this reference alone does not keep it from being collected.
+        stPluginManager?.setTrackerRef(WeakReference(stPluginProvider))
+    }
+
+}

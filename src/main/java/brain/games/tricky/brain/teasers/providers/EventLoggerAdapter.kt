@@ -1,0 +1,16 @@
+package brain.games.tricky.brain.teasers.providers
+
+import com.sdk.analytics.Analyst
+import app.analytics2.AnalyticsSender
+
+class EventLoggerAdapter : AnalyticsSender {
+    private var analyst: Analyst? = null
+
+    override fun sendEvent(eventName: String, eventParams: Map<String, String>) {
+        analyst?.sendEvent(eventName, eventParams)
+    }
+
+    fun setAnalyst(analyst: Analyst?) {
+        this.analyst = analyst
+    }
+}

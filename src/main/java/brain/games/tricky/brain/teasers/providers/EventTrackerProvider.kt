@@ -1,0 +1,7 @@
+package brain.games.tricky.brain.teasers.providers
+
+import app.promo.SubscriptionToolsPlugin
+
+interface EventTrackerProvider {
+    fun getEventTracker(): SubscriptionToolsPlugin
+}

@@ -1,0 +1,19 @@
+package com.dradario.custompromos.config.entities.data.segment
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal abstract class BaseSegmentEntity {
+    abstract val id: String
+    abstract val name: String
+    abstract val slug: String
+
+    /**
+     * JSON key names for the three fields that every segment entity declares.
+     */
+    companion object {
+        const val JSON_KEY_ID = "id"
+        const val JSON_KEY_NAME = "name"
+        const val JSON_KEY_SLUG = "slug"
+    }
+}

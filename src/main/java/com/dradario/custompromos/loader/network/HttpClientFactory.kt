@@ -1,0 +1,24 @@
+package com.dradario.custompromos.loader.network
+
+import okhttp3.OkHttpClient
+import java.util.concurrent.TimeUnit
+
+fun createHttpClient(userAgent: String, timeout: Long): OkHttpClient {
+    return OkHttpClient().newBuilder()
+        .connectTimeout(timeout, TimeUnit.SECONDS)
+        .readTimeout(timeout, TimeUnit.SECONDS)
+        .writeTimeout(timeout, TimeUnit.SECONDS)
+        .addInterceptor {
+            val request = it.request()
+
+            // Removing first leaves exactly one User-Agent header, the given value, replacing any
+            // value the caller set.
+            val updatedRequest = request.newBuilder()
+                .removeHeader("User-Agent")
+                .addHeader("User-Agent", userAgent)
+                .build()
+
+            it.proceed(updatedRequest)
+        }
+        .build()
+}

@@ -1,0 +1,12 @@
+package com.dradario.gdpr.android.controller
+
+import com.dradario.gdpr.base.Labeled
+
+/**
+ * Fixed label used where an id turns out to be null.
+ */
+internal class NullIdMessage : Labeled {
+    override fun label(): String {
+        return "id_is_null"
+    }
+}

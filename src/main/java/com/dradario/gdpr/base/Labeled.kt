@@ -1,0 +1,8 @@
+package com.dradario.gdpr.base
+
+/**
+ * Implemented by anything that supplies a display label string.
+ */
+interface Labeled {
+    fun getLabel(): String
+}
