@@ -4,8 +4,8 @@ import android.app.Activity
 import android.util.Log
 import ads.core.ActivityAdvt
 import ads.core.AdvtType
-import ads.core.AdvtParams
-import app.ads.mopub.mapping.mapToAdvtError
+import ads.core.Advertisement.AdvtParams
+import ads.mapping.mapToAdvtError
 import com.mopub.mobileads.MoPubErrorCode
 
 abstract class FullScreenAdapter(activity: Activity, type: AdvtType, autoShow: Boolean) : ActivityAdvt(activity, type, autoShow) {
@@ -14,7 +14,7 @@ abstract class FullScreenAdapter(activity: Activity, type: AdvtType, autoShow: B
      * params are ignored; this only starts loading the ad content.
      */
     override fun showWith(params: AdvtParams?) {
-        if (isShown) Log.d("Ads", "${this::class.java.simpleName} load(params) is not implemented. Loading without params... load(null)")
+        if (isShown()) Log.d("Ads", "${this::class.java.simpleName} load(params) is not implemented. Loading without params... load(null)")
         loadAdContent()
     }
 

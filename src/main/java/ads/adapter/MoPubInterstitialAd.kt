@@ -2,7 +2,7 @@ package ads.adapter
 
 import android.app.Activity
 import ads.core.AdvtType
-import ads.mapping.AdNetworkMapper
+import ads.mapping.currentAdNetwork
 import com.mopub.mobileads.MoPubErrorCode
 import com.mopub.mobileads.MoPubInterstitial
 import com.mopub.mobileads.adController
@@ -15,7 +15,7 @@ class MoPubInterstitialAd(activity: Activity, autoShow: Boolean = true) : FullSc
 
     private var interstitial: MoPubInterstitial? = null
 
-    override fun isReady() = interstitial?.isReady ?: false
+    override fun isReady2() = interstitial?.isReady ?: false
 
     override fun doShow() { interstitial?.show() }
 
@@ -33,7 +33,7 @@ class MoPubInterstitialAd(activity: Activity, autoShow: Boolean = true) : FullSc
         ImpressionsEmitter.removeListener(this)
     }
 
-    override fun getAdvtId() = interstitial?.adController?.let { AdNetworkMapper.currentAdNetwork(it) }
+    override val unitName get() = interstitial?.adController?.let { it.currentAdNetwork() }
 
     override fun applyAdvtId(adId: String) {
         // Receives impressions from every ad unit; onImpression filters by adId, and release
@@ -50,7 +50,7 @@ class MoPubInterstitialAd(activity: Activity, autoShow: Boolean = true) : FullSc
 
     override fun onImpression(adUnitId: String, data: ImpressionData?) {
         // Impressions are reported for every ad unit; only react to this one
-        if (adUnitId == adId) notifyOpened()
+        if (adUnitId == id) notifyOpened()
     }
 
     override fun onInterstitialClicked(interstitial: MoPubInterstitial) {

@@ -2,7 +2,7 @@ package ads.adapter
 
 import android.app.Activity
 import ads.core.AdvtType
-import ads.mapping.AdNetworkMapper
+import ads.mapping.currentAdNetworkForAdId
 import com.mopub.common.MoPubReward
 import com.mopub.mobileads.MoPubErrorCode
 import com.mopub.mobileads.MoPubRewardedVideoListener
@@ -22,7 +22,7 @@ class MoPubRewardedAd(activity: Activity, autoShow: Boolean = false) : FullScree
 
     private var completeCallback: (() -> Unit)? = null
 
-    override fun isReady() = rewardReady
+    override fun isReady2() = rewardReady
 
     override fun doShow() {
         // MoPubRewardedVideos keeps one global listener, which clearListeners or another instance
@@ -48,7 +48,7 @@ class MoPubRewardedAd(activity: Activity, autoShow: Boolean = false) : FullScree
         completeCallback = onComplete
     }
 
-    override fun getAdvtId() = AdNetworkMapper.currentAdNetworkForAdId(adUnitId)
+    override val unitName get() = currentAdNetworkForAdId(adUnitId)
 
     override fun applyAdvtId(adId: String) {
         adUnitId = adId

@@ -3,7 +3,8 @@ package ads.config
 import ads.advt.config.AdConfig
 import ads.advt.config.AdUnitConfig
 import ads.advt.config.FrequencyConfig
-import app.flutter.outcome.AdvtReturn
+import app.flutter.outcome.Result
+import unnamed.obtainArgumentFromMap
 
 /**
  * Загружает конфигурацию всех типов объявлений.
@@ -15,15 +16,13 @@ class AdConfigLoader {
      * Needs a String "ad_id" and a Boolean "ad_enabled". The first missing or mistyped argument
      * ends the chain, so a bad id is reported before "ad_enabled" is read.
      */
-    private fun loadBaseConfig(data: Map<String, *>): AdvtReturn<AdUnitConfig> =
-        MethodChannelUtils
+    private fun loadBaseConfig(data: Map<String, *>): Result<AdUnitConfig> =
+        data
             .obtainArgumentFromMap<String>(
-                arguments = data,
                 argumentName = "ad_id",
             ).flatMap { id ->
-                MethodChannelUtils
+                data
                     .obtainArgumentFromMap<Boolean>(
-                        arguments = data,
                         argumentName = "ad_enabled",
                     ).map { enabled ->
                         AdUnitConfig(
@@ -40,7 +39,7 @@ class AdConfigLoader {
     private fun loadConfigSection(
         arguments: Map<String, Any>,
         argumentName: String,
-    ): AdvtReturn<AdUnitConfig> =
+    ): Result<AdUnitConfig> =
         getConfigMap(
             arguments = arguments,
             argumentName = argumentName,
@@ -54,32 +53,30 @@ class AdConfigLoader {
     private fun getConfigMap(
         arguments: Map<String, Any>,
         argumentName: String,
-    ): AdvtReturn<Map<String, Any>> =
-        MethodChannelUtils.obtainArgumentFromMap<Map<String, *>>(
-            arguments = arguments,
+    ): Result<Map<String, Any>> =
+        arguments.obtainArgumentFromMap<Map<String, *>>(
             argumentName = argumentName,
-        ) as AdvtReturn<Map<String, Any>>
+        ) as Result<Map<String, Any>>
 
     /**
      * Загрузка конфигурации Interstitial вместе с лимитом показов.
      */
     private fun loadInterstitialConfig(
         arguments: Map<String, Any>,
-    ): AdvtReturn<FrequencyConfig> =
+    ): Result<FrequencyConfig> =
         getConfigMap(
             arguments,
             "interstitial_config",
         ).flatMap { configArguments ->
             loadBaseConfig(configArguments)
                 .flatMap { baseAdvtConfig ->
-                    MethodChannelUtils
+                    configArguments
                         .obtainArgumentFromMap<Int>(
-                            arguments = configArguments,
                             argumentName = "impressions_limit",
                         ).map { frequencyCap ->
                             FrequencyConfig(
                                 id = baseAdvtConfig.id,
-                                enabled = baseAdvtConfig.enabled,
+                                enabled = baseAdvtConfig.isEnabled,
                                 frequencyCap = frequencyCap,
                             )
                         }
@@ -91,10 +88,9 @@ class AdConfigLoader {
      * sections. The first failure stops the chain and is returned unchanged, so an AdConfig exists
      * only when all five succeed. The interstitial section also needs an Int "impressions_limit".
      */
-    fun loadAllConfigs(arguments: Map<String, Any>): AdvtReturn<AdConfig> =
-        MethodChannelUtils
+    fun loadAllConfigs(arguments: Map<String, Any>): Result<AdConfig> =
+        arguments
             .obtainArgumentFromMap<String>(
-                arguments = arguments,
                 argumentName = "app_id",
             ).flatMap { appId ->
                 loadConfigSection(
@@ -116,7 +112,7 @@ class AdConfigLoader {
                                     appId = appId,
                                     bannerConfig = bannerConfig,
                                     interstitialConfig = interstitialConfig,
-                                    rewardedConfig = rewardedConfig,
+                                    rewardedVideoConfig = rewardedConfig,
                                     nativeBannerConfig = nativeBannerConfig,
                                 )
                             }

@@ -16,6 +16,7 @@ class AdEventStreamHandler :
     private var eventSink: EventSink? = null
 
     private var onLoadCallback: (() -> Unit)? = null
+    private var onClickedCallback: (() -> Unit)? = null
     private var onClosedCallback: (() -> Unit)? = null
     private var onFailedToShowCallback: (() -> Unit)? = null
 
@@ -62,6 +63,12 @@ class AdEventStreamHandler :
                 "event_failure" to error?.errorTypeName(),
             ),
         )
+    }
+
+    override fun onAdClicked(advt: Advertisement) {
+        super.onAdClicked(advt)
+
+        if (advt.type == AdvtType.INTERSTITIAL) onClickedCallback?.invoke()
     }
 
     override fun onAdClosed(advt: Advertisement) {
@@ -127,6 +134,10 @@ class AdEventStreamHandler :
 
     fun setOnLoadCallback(callback: (() -> Unit)?) {
         onLoadCallback = callback
+    }
+
+    fun setOnClickedCallback(callback: (() -> Unit)?) {
+        onClickedCallback = callback
     }
 
     fun setOnClosedCallback(callback: (() -> Unit)?) {

@@ -8,13 +8,15 @@ import ads.core.ViewAdvertisement
 import ads.mopub.MoPubInitializer
 import ads.adapter.MoPubRewardedAd
 import app.flutter.plugin.BaseFlutterPlugin
-import com.app.plugins.common.result.DataResult
+import app.flutter.outcome.Result
 import app.session.migration.SessionNumberMigration
 import app.session.module.SessionModule
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import unnamed.obtainArgument
+import unnamed.simpleError
 
 /**
  * Flutter bridge for ads. The host Activity or Application must implement AdvtSource, and most
@@ -73,29 +75,29 @@ class AdsPlugin : BaseFlutterPlugin("ads"), FlutterPlugin {
              * Built once per clock object, not once per priority read.
              */
             private val sessionModule =
-                SessionModule(application!!, migration = SessionNumberMigration.FreshInstall)
+                SessionModule(application!!, sessionNumberMigrationStrategy = SessionNumberMigration.FreshInstall)
 
             /**
              * Read on every access, so ranking follows the current session number.
              */
             override val priority: Int
-                get() = sessionModule.sessionNumberProvider.sessionNumber
+                get() = sessionModule.getSessionNumberProvider().getSessionNumber()
         }
     }
 
     private fun createAdManager(clock: Ranked): AdManager {
         val adManager =
             AdManager(application!!, clock, findHost().config)
-        adManager.setDebugLogging(false)
+        adManager.enableLogging(false)
         adManager.addAdvts(*adapters)
-        adManager.isEnabled = true
+        adManager.setEnabled(true)
         adManager.registerListener(adsEventListener)
 
         return adManager
     }
 
     private fun attachBanner(adapters: Array<Advertisement>) {
-        val banner = adapters.filterIsInstance<ViewAdvertisement>()
+        val banner = adapters.filterIsInstance<ViewAdvertisement<*>>()
         // Throws before any view is registered. With zero banners, no platform view is registered.
         if (banner.size > 1) {
             throw IllegalArgumentException("You cannot have more then 1 banner!")
@@ -108,8 +110,8 @@ class AdsPlugin : BaseFlutterPlugin("ads"), FlutterPlugin {
 
     private fun handleInit(call: MethodCall, result: MethodChannel.Result) {
         // The key is read exactly as spelled here and must match the Dart side.
-        val adConfigResult = obtainArgument(call, "ad_confid")
-            .flatMap(dataTransformer::transform)
+        val adConfigResult = obtainArgument<Map<String, Any>>(call, "ad_confid")
+            .flatMap(dataTransformer::loadAllConfigs)
         adConfigResult.onSuccess { adConfig ->
             config.initialize(adConfig) {
                 // The loader is set before replying, so load calls made after init completes see
@@ -121,7 +123,7 @@ class AdsPlugin : BaseFlutterPlugin("ads"), FlutterPlugin {
                 advtManager.loadWithReason(AdvtType.INTERSTITIAL, "init", null)
             }
         }
-        adConfigResult.onFailure { failure -> simpleError(result, failure) }
+        adConfigResult.onFailure { failure -> result.simpleError(failure) }
     }
 
     /**
@@ -147,16 +149,16 @@ class AdsPlugin : BaseFlutterPlugin("ads"), FlutterPlugin {
 
                         adType?.let {
                             advtManager.loadWithReason(it, source, null)
-                            DataResult.success()
+                            Result.success()
                         }
-                            ?: DataResult.Error(
-                                ErrorCode.ValueErrorCode.INVALID_AD_TYPE,
+                            ?: Result.Failure(
+                                ConfigFailure.InvalidAdType,
                                 "%s is invalid ad type".format(adTypeString)
                             )
                     }
             }
         loadResult.onSuccess { result.success(null) }
-        loadResult.onFailure { simpleError(result, it) }
+        loadResult.onFailure { result.simpleError(it) }
     }
 
     private fun handleShow(call: MethodCall, result: MethodChannel.Result) {
@@ -169,16 +171,16 @@ class AdsPlugin : BaseFlutterPlugin("ads"), FlutterPlugin {
                         adType?.let {
                             // Throws if no Activity is attached.
                             advtManager.showAdWithActivity(it, activity!!, source)
-                            DataResult.success()
+                            Result.success()
                         }
-                            ?: DataResult.Error(
-                                ErrorCode.ValueErrorCode.INVALID_AD_TYPE,
+                            ?: Result.Failure(
+                                ConfigFailure.InvalidAdType,
                                 "%s is invalid ad type".format(adTypeString)
                             )
                     }
             }
         showResult.onSuccess { result.success(null) }
-        showResult.onFailure { simpleError(result, it) }
+        showResult.onFailure { result.simpleError(it) }
     }
 
     private fun handleIsLoaded(call: MethodCall, result: MethodChannel.Result) {
@@ -188,16 +190,16 @@ class AdsPlugin : BaseFlutterPlugin("ads"), FlutterPlugin {
                     "interstitial" -> advtManager.isAdReady(AdvtType.INTERSTITIAL)
                     "rewarded_video" -> advtManager.isRewardedReady
                     "banner" -> advtManager.isBannerReady
-                    else -> return@flatMap DataResult.Error(
-                        ErrorCode.ValueErrorCode.INVALID_AD_TYPE,
+                    else -> return@flatMap Result.Failure(
+                        ConfigFailure.InvalidAdType,
                         "%s is invalid ad type".format(adTypeString)
                     )
                 }
-                DataResult.Success(isLoaded)
+                Result.Success(isLoaded)
             }
         // Replies with the Boolean readiness value.
         isLoadedResult.onSuccess(result::success)
-        isLoadedResult.onFailure { simpleError(result, it) }
+        isLoadedResult.onFailure { result.simpleError(it) }
     }
 
     private fun handleSetConsent(call: MethodCall, result: MethodChannel.Result) {
@@ -206,7 +208,7 @@ class AdsPlugin : BaseFlutterPlugin("ads"), FlutterPlugin {
             config.setConsent(it)
             result.success(null)
         }
-        consentResult.onFailure { simpleError(result, it) }
+        consentResult.onFailure { result.simpleError(it) }
     }
 
     /**
@@ -255,9 +257,9 @@ class AdsPlugin : BaseFlutterPlugin("ads"), FlutterPlugin {
     ) {
         // These replace any earlier callbacks on the shared listener and stay in place for later
         // interstitials.
-        adsEventListener.onClickedCallback = onInterstitialClicked
-        adsEventListener.onClosedCallback = onInterstitialClosed
-        adsEventListener.onFailedToShowCallback = onInterstitialFailedToShow
+        adsEventListener.setOnClickedCallback(onInterstitialClicked)
+        adsEventListener.setOnClosedCallback(onInterstitialClosed)
+        adsEventListener.setOnFailedToShowCallback(onInterstitialFailedToShow)
 
         advtManager.showAdWithActivity(AdvtType.INTERSTITIAL, activity!!, source)
     }

@@ -1,6 +1,6 @@
 package ads.config
 
-import app.flutter.error.ValueErrorCode
+import app.flutter.error.ErrorCode.ValueErrorCode
 
 sealed class ConfigFailure(
     value: String
@@ -9,4 +9,6 @@ sealed class ConfigFailure(
      * Reports the code "666" through ValueErrorCode when no more specific failure applies.
      */
     object UnknownFailure : ConfigFailure("666")
+
+    object InvalidAdType : ConfigFailure("102")
 }

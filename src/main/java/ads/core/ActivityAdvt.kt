@@ -1,7 +1,7 @@
 package ads.core
 
 import android.app.Activity
-import ads.storage.util.isValid
+import app.utils.isActivityUnusable
 
 abstract class ActivityAdvt(
     activity: Activity,
@@ -12,26 +12,26 @@ abstract class ActivityAdvt(
      * Final so subclasses define readiness through isReady2 alone and show() and isReady cannot
      * disagree.
      */
-    final override val isReady: Boolean
-        get() = isReady2()
+    final override fun isReady(): Boolean
+        = isReady2()
 
     // Implementations
     final override fun show(activity: Activity) {
         when {
             // An activity that fails isValid() is rejected before readiness is checked, so doShow
             // never runs on it.
-            !activity.isValid() -> notifyFailedToShow(AdvtError.NetworkError)
+            activity.isActivityUnusable() -> notifyFailedToShow(AdvtError.NetworkError)
             isReady2() -> doShow()
             else -> notifyFailedToShow(AdvtError.NoAdsFoundError)
         }
     }
 
-    final override fun performLoad(params: AdvtParams) {
+    final override fun performLoad(params: AdvtParams?) {
         // A null activity reports InvalidStateError, while a present but invalid one reports
         // NetworkError.
         activity?.let {
             when {
-                !it.isValid() -> notifyFailedToLoad(AdvtError.NetworkError)
+                it.isActivityUnusable() -> notifyFailedToLoad(AdvtError.NetworkError)
                 else -> showWith(params)
             }
         } ?: notifyFailedToLoad(AdvtError.InvalidStateError)
@@ -40,7 +40,7 @@ abstract class ActivityAdvt(
     protected abstract fun isReady2(): Boolean
 
     // Subclasses must implement this (called by performLoad() once the activity is valid)
-    protected abstract fun showWith(params: AdvtParams)
+    protected abstract fun showWith(params: AdvtParams?)
 
     // Subclasses must implement this (called by show() after validation passes)
     protected abstract fun doShow()

@@ -105,7 +105,7 @@ public class AdManager extends AdvtListener {
         final Advertisement advt = getCurrentAdvt(type);
         if (advt.isActive()) {
             advt.setListener(this);
-            advt.loadAd(callback);
+            advt.load(callback);
         } else if (!advt.isPaused()) {
             advtsByType.get(type).moveToNext();
             load(type, source, callback);
@@ -183,13 +183,13 @@ public class AdManager extends AdvtListener {
         // cap check.
         updateConfig();
 
-        // onAdStart is sent even when the show then fails below.
-        dispatcher.onAdStart(getCurrentAdvt(type));
-
         if (!loaderReady){
             onAdFailedToShow(getCurrentAdvt(type), AdvtError.SdkNotInitializedError.INSTANCE);
             return;
         }
+
+        // onAdStart is sent even when the show then fails below.
+        dispatcher.onAdStart(getCurrentAdvt(type));
 
         if (!isLoadable(type)){
             onAdFailedToShow(getCurrentAdvt(type), AdvtError.AdvtInactiveError.INSTANCE);
@@ -411,7 +411,7 @@ public class AdManager extends AdvtListener {
             case REWARDED_VIDEO:
                 // Rewarded video skips requestOrShow, so an inactive ad does not advance the
                 // rotation.
-                getCurrentAdvt(type).load2();
+                getCurrentAdvt(type).load();
                 break;
         }
     }
@@ -421,7 +421,7 @@ public class AdManager extends AdvtListener {
      * @param type advt type you want to load
      */
     public void loadWithReason(AdvtType type, String reason, AdvtParams callback) {
-        load(type, new LoadingSource.DefinedSource(reason), callback);
+        load(type, new LoadingSource.Defined(reason), callback);
     }
 
     public void unregisterListener(AdvtListener listener) {
@@ -438,7 +438,7 @@ public class AdManager extends AdvtListener {
     }
 
     public void showAdWithActivity(AdvtType type, Activity activity, String reason) {
-        showWithSource(type, activity, new LoadingSource.DefinedSource(reason));
+        showWithSource(type, activity, new LoadingSource.Defined(reason));
     }
 
     protected void notifyBannerSize(ViewAdvertisement advt, SizeListener listener) {
@@ -467,7 +467,7 @@ public class AdManager extends AdvtListener {
         super.onAdClosed(advt);
         final AdvtType type = advt.getType();
         // An ActivityAdvt with autoShow reloads as soon as it is closed.
-        if (advt instanceof ActivityAdvt && ((ActivityAdvt) advt).autoShow) {
+        if (advt instanceof ActivityAdvt && ((ActivityAdvt) advt).getAutoShow()) {
             loadWithReason(type, "reload_on_close", getCallback(type));
         }
         dispatcher.onAdClosed(advt);

@@ -36,7 +36,7 @@ abstract class Advertisement(
     val activity: Activity?
         get() = activityRef.get()
 
-    abstract val unitName: String
+    abstract val unitName: String?
 
     protected abstract fun applyAdvtId(advtId: String)
 

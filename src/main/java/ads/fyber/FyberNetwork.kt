@@ -16,11 +16,11 @@ class FyberNetwork(
      * Sent as mediated network configuration under this placement; the map is never empty, so it
      * is always sent.
      */
-    override val extras: Map<String, String>
-        get() = mapOf("appID" to fyberAppId)
+    override fun getExtras(): Map<String, String> =
+        mapOf("appID" to fyberAppId)
 
     override fun setAdEnabled(enabled: Boolean) {
         super.setAdEnabled(enabled)
-        FyberAdapterConfiguration.e()
+        FyberAdapterConfiguration.updateGdprConsentStatusFromMopub()
     }
 }

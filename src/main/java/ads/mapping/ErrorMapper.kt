@@ -18,7 +18,7 @@ fun MoPubErrorCode.mapToAdvtError(): AdvtError {
         MoPubErrorCode.NO_FILL -> AdvtError.NoAdsFoundError
         MoPubErrorCode.UNSPECIFIED -> AdvtError.UnknownError
         else ->
-            AdvtError.CustomError(
+            AdvtError.Custom(
                 message = this.toString(),
             )
     }

@@ -7,6 +7,7 @@ import com.mopub.common.MoPub
 import com.mopub.common.SdkConfiguration
 import com.mopub.common.SdkInitializationListener
 import com.mopub.common.logging.MoPubLog
+import com.mopub.common.logging.MoPubLog.SdkLogEvent.CUSTOM
 import com.mopub.common.privacy.ConsentDialogListener
 import com.mopub.common.privacy.ConsentStatusChangeListener
 import com.mopub.common.privacy.PersonalInfoManager
@@ -63,7 +64,7 @@ open class MoPubInitializer(context: Context) {
     fun initialize(adConfig: AdConfig, onInitialized: (() -> Unit)?) {
         // A second call runs onInitialized at once and does not reinitialize.
         if (isSdkInitialized()) {
-            MoPubLog.w("No need to initialize MopubSdk twice")
+            MoPubLog.log(CUSTOM, "No need to initialize MopubSdk twice")
             onInitialized?.invoke()
             return
         }
@@ -78,7 +79,7 @@ open class MoPubInitializer(context: Context) {
         // Every network is registered by placement; extras are attached only when non-empty.
         networks.forEach {
             builder.withAdditionalNetwork(it.placement)
-            val extras = it.extras
+            val extras = it.getExtras()
             if (extras.isNotEmpty()) {
                 builder.withMediatedNetworkConfiguration(
                     it.placement,
@@ -102,8 +103,8 @@ open class MoPubInitializer(context: Context) {
                 return adConfig.getAdUnitId(it)
             }
         }
-        if (adConfig.nativeBannerConfig.adUnitId.isNotEmpty()) {
-            return adConfig.nativeBannerConfig.adUnitId
+        if (adConfig.nativeBannerConfig.id.isNotEmpty()) {
+            return adConfig.nativeBannerConfig.id
         }
         return adConfig.appId
     }
@@ -127,14 +128,14 @@ open class MoPubInitializer(context: Context) {
      */
     fun showConsentDialogIfNeeded(listener: ConsentResultListener? = null) {
         if (!isSdkInitialized()) {
-            MoPubLog.w("Cannot show consent dialog, Mopub Sdk hasn't been inited yet")
+            MoPubLog.log(CUSTOM, "Cannot show consent dialog, Mopub Sdk hasn't been inited yet")
             listener?.onConsentResult(ConsentResult.MOPUB_NOT_INITED)
             return
         }
         val manager = MoPub.getPersonalInformationManager()
 
         manager ?: run {
-            MoPubLog.w("Cannot show consent dialog, PersonalInfoManager is null")
+            MoPubLog.log(CUSTOM, "Cannot show consent dialog, PersonalInfoManager is null")
             listener?.onConsentResult(ConsentResult.PERSONAL_MANAGER_IS_NULL)
             return
         }
@@ -191,7 +192,7 @@ open class MoPubInitializer(context: Context) {
 
         override fun onConsentDialogLoadFailed(moPubErrorCode: MoPubErrorCode) {
             listener?.onConsentResult(ConsentResult.LOADING_ERROR)
-            MoPubLog.w("Consent dialog failed to load with error code = $moPubErrorCode")
+            MoPubLog.log(CUSTOM, "Consent dialog failed to load with error code = $moPubErrorCode")
         }
     }
 
@@ -208,7 +209,7 @@ open class MoPubInitializer(context: Context) {
      */
     private fun CreateConsentListener(): ConsentStatusChangeListener =
         ConsentStatusChangeListener { _, newConsentStatus, canCollectPersonalInformation ->
-            MoPubLog.d("Consent: ${newConsentStatus.name}")
+            MoPubLog.log(CUSTOM, "Consent: ${newConsentStatus.name}")
             networks.forEach { it.setAdEnabled(canCollectPersonalInformation) }
         }
 }

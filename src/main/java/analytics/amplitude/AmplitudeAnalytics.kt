@@ -4,8 +4,9 @@ import android.app.Application
 import android.util.Log
 import app.core.analytics.BaseAnalyst
 import app.core.analytics.EventFilter
-import g.b.b.d
-import g.b.b.m
+import com.amplitude.api.Amplitude
+import com.amplitude.api.AmplitudeClient
+import com.amplitude.api.TrackingOptions
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -29,26 +30,26 @@ internal class AmplitudeAnalytics(
     init {
         setDeviceTrackingEnabled(loggingEnabled)
 
-        amplitude.E(application, apiKey)
-        amplitude.u(application)
-        amplitude.A0(isDeviceIdTrackingEnabled)
+        amplitude.initialize(application, apiKey)
+        amplitude.enableForegroundTracking(application)
+        amplitude.enableNewDeviceIdPerInstall(isDeviceIdTrackingEnabled)
     }
 
     /**
      * Computed getter with no backing field, so init can use it even though it is declared later.
      */
-    private val amplitude: d
-        get() = g.b.b.b.a()
+    private val amplitude: AmplitudeClient
+        get() = Amplitude.getInstance()
 
     override fun logEvent(eventName: String, eventParams: Map<String, String>) {
-        sendEvent(eventName, eventParams, false)
+        logEvent(eventName, eventParams, false)
     }
 
-    override fun logEventName(eventName: String) {
+    override fun logEvent(eventName: String) {
         logEventWithoutParams(eventName, false)
     }
 
-    override fun sendEvent(
+    override fun logEvent(
         eventName: String,
         eventParams: Map<String, String>,
         sendImmediately: Boolean
@@ -69,25 +70,25 @@ internal class AmplitudeAnalytics(
             }
         }
         // Sent even if conversion failed, carrying whatever params were put before the error.
-        amplitude.M(eventName, jsonEventParams)
+        amplitude.logEvent(eventName, jsonEventParams)
     }
 
     override fun setLoggingEnabled(enabled: Boolean) {
         loggingEnabled = enabled
-        amplitude.v(enabled)
+        amplitude.enableLogging(enabled)
     }
 
     override fun setDeviceTrackingEnabled(isEnabled: Boolean) {
-        val options = m().apply {
-            // Disabled tracking passes options with b, c and d applied; enabled passes fresh
+        val options = TrackingOptions().apply {
+            // Disabled tracking turns off advertising id, IP and location; enabled passes fresh
             // default options.
             if (!isEnabled) {
-                b()
-                c()
-                d()
+                disableAdid()
+                disableIpAddress()
+                disableLatLng()
             }
         }
-        amplitude.u0(options)
+        amplitude.setTrackingOptions(options)
     }
 
     fun logEventWithoutParams(eventName: String, sendImmediately: Boolean) {

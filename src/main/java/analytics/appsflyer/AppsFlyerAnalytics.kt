@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
  * Sends only whitelisted events to AppsFlyer; it is its own EventFilter, and additionalEventFilter
  * can admit more.
  */
-internal class AppsFlyerAnalytics(
+class AppsFlyerAnalytics(
     application: Application,
     id: String,
     conversionListener: AppsFlyerConversionListener = DefaultConversionListener(),
@@ -52,10 +52,10 @@ internal class AppsFlyerAnalytics(
     }
 
     override fun logEvent(eventName: String, eventParams: Map<String, String>) {
-        sendEvent(eventName, eventParams, false)
+        logEvent(eventName, eventParams, false)
     }
 
-    override fun logEventName(eventName: String) {
+    override fun logEvent(eventName: String) {
         logEventWithoutParams(eventName, false)
     }
 
@@ -65,7 +65,7 @@ internal class AppsFlyerAnalytics(
                 AnalyticsEventName.isTrialEvent(eventName)
     }
 
-    override fun sendEvent(
+    override fun logEvent(
         eventName: String,
         eventParams: Map<String, String>,
         sendImmediately: Boolean
@@ -117,7 +117,7 @@ internal class AppsFlyerAnalytics(
         // Only release (non-debuggable) builds report the build number
         if ((application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
             // The value is an Int below API 28 and a Long from it on.
-            appsFlyer.setAdditionalData(hashMapOf(appsflyerCustomKeyName to versionCode))
+            appsFlyer.setAdditionalData(hashMapOf<String, Any>(appsflyerCustomKeyName to versionCode))
         }
     }
 

@@ -15,7 +15,7 @@ internal class AppsFlyerInstallEventHandler(
 
     override val filter: (AnalyticsEvent) -> Boolean = { it: AnalyticsEvent -> it is InstallEvent }
 
-    override fun handleEvent(event: InstallEvent) {
+    override fun process(event: InstallEvent) {
         if (isEventHandled(event.eventName)) {
             return
         }

@@ -6,6 +6,6 @@ import analytics.boarding.AnalyticsEvent
  * Marker event routed to InstallReferrerEventHandler; its name is also the prefs key.
  */
 internal class AsoInstallEvent : AnalyticsEvent {
-    override val eventName: String
+    val eventName: String
         get() = "bi_install_aso"
 }

@@ -6,6 +6,6 @@ import analytics.boarding.AnalyticsEvent
  * Marker event routed to AppsFlyerInstallEventHandler; its name is also the prefs key.
  */
 internal class InstallEvent : AnalyticsEvent {
-    override val eventName: String
+    val eventName: String
         get() = "bi_install"
 }

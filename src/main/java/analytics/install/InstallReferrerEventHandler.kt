@@ -17,17 +17,17 @@ import org.json.JSONObject
  */
 internal class InstallReferrerEventHandler(private val context: Context, private val logger: EventLogger) : InstallPrefsEventHandler<AsoInstallEvent>(context) {
     /**
-     * Only AsoInstallEvent reaches handleEvent through this filter.
+     * Only AsoInstallEvent reaches process through this filter.
      */
     override val filter: (AnalyticsEvent) -> Boolean = { it: AnalyticsEvent -> it is AsoInstallEvent }
 
 
-    override fun handleEvent(event: AsoInstallEvent) {
+    override fun process(event: AsoInstallEvent) {
         if (isEventHandled(event.eventName)) {
             return
         }
 
-        // The result arrives in a callback, so handleEvent returns before anything is logged.
+        // The result arrives in a callback, so process returns before anything is logged.
         val referrerClient: InstallReferrerClient = InstallReferrerClient.newBuilder(context).build()
         try {
             referrerClient.startConnection(object : InstallReferrerStateListener {
@@ -62,7 +62,7 @@ internal class InstallReferrerEventHandler(private val context: Context, private
      * Timestamps are in seconds; the referrer fields travel as one JSON string under
      * store_ad_json.
      */
-    private fun buildReferrerParams(response: ReferrerDetails): Map<String, String?> {
+    private fun buildReferrerParams(response: ReferrerDetails): Map<String, String> {
         val storeAdJson = JSONObject()
         storeAdJson.put("referrer_url", response.installReferrer)
         storeAdJson.put("referrer_click_time", response.referrerClickTimestampSeconds)

@@ -49,7 +49,7 @@ internal class YandexMetricaAnalytics(application: Application, id: String) :
             }
 
             override fun onActivityDestroyed(activity: Activity) {}
-            override fun onActivitySaveInstanceState(activity: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivitySaveInstanceState(activity: Activity, savedInstanceState: Bundle) {}
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
         })
     }

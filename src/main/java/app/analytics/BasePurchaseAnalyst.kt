@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.Analyst
+import app.core.analytics.Analyst
 
 abstract class BasePurchaseAnalyst : Analyst {
 
@@ -51,7 +51,7 @@ abstract class BasePurchaseAnalyst : Analyst {
         loggingEnabled = enabled
     }
 
-    private companion object {
+    companion object {
         /**
          * An absent or non-"true" trial value counts as no trial.
          */

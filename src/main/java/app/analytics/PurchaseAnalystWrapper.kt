@@ -2,7 +2,7 @@ package app.analytics
 
 import android.content.Context
 import android.os.Build
-import app.Analyst
+import app.core.analytics.Analyst
 import java.util.Locale
 
 /**
@@ -170,5 +170,13 @@ open class PurchaseAnalystWrapper(context: Context, private val wrappedAnalyst: 
 
     override fun setDebugEnabled(enabled: Boolean) {
         wrappedAnalyst.setDebugEnabled(enabled)
+    }
+
+    override fun setDeviceTrackingEnabled(enabled: Boolean) {
+        wrappedAnalyst.setDeviceTrackingEnabled(enabled)
+    }
+
+    override fun setPersonalizedAds(allowed: Boolean) {
+        wrappedAnalyst.setPersonalizedAds(allowed)
     }
 }

@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.Analyst
+import app.core.analytics.Analyst
 
 /**
  * Extends Analyst so one object takes both generic events and typed purchase events.

@@ -59,18 +59,18 @@ class AnalyticsPlugin : BaseFlutterPlugin("analytics"), FlutterPlugin {
         val myEventSink = provideAnalytics().storage
 
         val handler = CompositeEventHandler().apply {
-            registerHandler(DefaultBoardingPassTracker(applicationContext = appContext, analytics = myEventSink))
-            registerHandler(PageViewTracker(analyst = myEventSink))
+            registerHandler(DefaultBoardingPassTracker(context = appContext, logger = myEventSink))
+            registerHandler(PageViewTracker(logger = myEventSink))
             registerHandler(
                 SessionMilestoneHandler(
-                    analytics = myEventSink,
-                    applicationContext = appContext,
-                    migrationSessionNumber = sessionNumberKey ?: 0
+                    logger = myEventSink,
+                    context = appContext,
+                    sessionNumber = sessionNumberKey ?: 0
                 )
             )
-            registerHandler(SessionDayHandler(applicationContext = appContext, analyst = myEventSink))
-            registerHandler(AppsFlyerInstallEventHandler(applicationContext = appContext, analyst = myEventSink))
-            registerHandler(InstallReferrerEventHandler(applicationContext = appContext, analyst = myEventSink))
+            registerHandler(SessionDayHandler(context = appContext, logger = myEventSink))
+            registerHandler(AppsFlyerInstallEventHandler(context = appContext, logger = myEventSink))
+            registerHandler(InstallReferrerEventHandler(context = appContext, logger = myEventSink))
             // These go through the same call that dispatchEvent uses, after all handlers are
             // registered. Repeating "init" sends these four events again.
             isInstallEvent(SessionStartEvent())
@@ -116,7 +116,7 @@ class AnalyticsPlugin : BaseFlutterPlugin("analytics"), FlutterPlugin {
 
                     else -> Result.Failure(
                         errorCode = AnalyticsError.UnspecifiedError,
-                        message = "Undefined app event type: $eventName"
+                        errorMessage = "Undefined app event type: $eventName"
                     )
                 }
             }
@@ -149,7 +149,7 @@ class AnalyticsPlugin : BaseFlutterPlugin("analytics"), FlutterPlugin {
         // Consent goes straight to eventSink rather than through commonEventHandler, so it does
         // not depend on "init".
         call.obtainArgument<Boolean>("consentGranted")
-            .apply { onSuccess { consentGranted -> provideAnalytics().eventSink.setConsent(consentGranted = consentGranted) } }
+            .apply { onSuccess { consentGranted -> provideAnalytics().eventSink.setPersonalizedAds(allowed = consentGranted) } }
             .let { consentGivenResult -> replyWithResult(formResult = consentGivenResult, channelResult = channelResult) }
     }
 
@@ -158,8 +158,8 @@ class AnalyticsPlugin : BaseFlutterPlugin("analytics"), FlutterPlugin {
      * IllegalStateException when neither implements AnalyticsProvider.
      */
     private fun provideAnalytics(): AnalyticsProvider {
-        return (activityHardRef() as? AnalyticsProvider)
-            ?: (applicationHardRef() as? AnalyticsProvider)
+        return (activity as? AnalyticsProvider)
+            ?: (application as? AnalyticsProvider)
             ?: error("You must implement ${AnalyticsProvider::class.qualifiedName} in your Activity or Application!")
     }
 

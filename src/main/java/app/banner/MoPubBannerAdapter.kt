@@ -4,9 +4,9 @@ import android.app.Activity
 import android.util.Log
 import ads.core.BannerSize
 import ads.core.ViewAdvertisement
-import ads.core.AdvtParams
-import ads.mapping.AdNetworkMapper
-import app.ads.mopub.mapping.mapToAdvtError
+import ads.core.Advertisement.AdvtParams
+import ads.mapping.currentAdNetwork
+import ads.mapping.mapToAdvtError
 import com.mopub.mobileads.MoPubErrorCode
 import com.mopub.mobileads.MoPubView
 import com.mopub.mobileads.adController
@@ -18,7 +18,7 @@ class MoPubBannerAdapter(activity: Activity, advtSize: BannerSize) : ViewAdverti
      * Returns null once the activity is gone. The adapter itself becomes the listener, so
      * MoPubBannerView also forwards shown events to it.
      */
-    override fun createView() = activity?.let { activity ->
+    override fun obtainView() = activity?.let { activity ->
         MoPubBannerView(activity).apply { bannerAdListener = this@MoPubBannerAdapter }
     }
 
@@ -32,7 +32,7 @@ class MoPubBannerAdapter(activity: Activity, advtSize: BannerSize) : ViewAdverti
         view?.destroy()
     }
 
-    override fun getAdvtId() = view?.adController?.let { AdNetworkMapper.currentAdNetwork(it) }
+    override val unitName get() = view?.adController?.let { it.currentAdNetwork() }
 
     /**
      * Does nothing until createView has produced a view with a controller.
@@ -68,7 +68,7 @@ class MoPubBannerAdapter(activity: Activity, advtSize: BannerSize) : ViewAdverti
      * params are ignored; the view always loads with its current ad unit id.
      */
     override fun performLoad(params: AdvtParams?) {
-        if (isShown) Log.d("Ads", "${MoPubBannerAdapter::class.java.simpleName} load(params) is not implemented. Loading without params... load(null)")
+        if (isShown()) Log.d("Ads", "${MoPubBannerAdapter::class.java.simpleName} load(params) is not implemented. Loading without params... load(null)")
         view?.loadAd()
     }
 

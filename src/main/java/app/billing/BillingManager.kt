@@ -87,7 +87,7 @@ internal class BillingManager(
             // Otherwise a product is built from the SKU.
             if (currentProduct != null) {
                 product = currentProduct!!.apply {
-                    acknowledged = true
+                    isAcknowledged = true
                     orderId = p.orderId
                     purchaseToken = p.purchaseToken
                 }
@@ -182,7 +182,7 @@ internal class BillingManager(
      */
     private fun buildProduct(purchase: com.android.billingclient.api.Purchase, aknowledged: Boolean): com.dradario.inapplibrary.Product =
         (productStorage.findProduct(purchase.sku) ?: com.dradario.inapplibrary.Product(purchase.sku)).apply {
-            acknowledged = aknowledged
+            isAcknowledged = aknowledged
             orderId = purchase.orderId
             purchaseToken = purchase.purchaseToken
         }
@@ -359,26 +359,28 @@ internal class BillingManager(
         val consumeParams = ConsumeParams.newBuilder()
         consumeParams.setPurchaseToken(purchase.purchaseToken)
 
-        // A failed consume is only logged, and the listener hears only of successful ones.
+        // A failed consume is logged, and the listener hears of every result.
         playStoreBillingClient.consumeAsync(consumeParams.build()) { billingResult, purchaseToken ->
             if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
                 logger.logWarning(TAG, billingResult.debugMessage, null)
-            } else {
-                onConsumeResponseListener.onConsumeResponse(billingResult, purchaseToken)
             }
+            onConsumeResponseListener.onConsumeResponse(billingResult, purchaseToken)
         }
     }
 
     /**
-     * The listener fires once, when the count of results reaches purchases.size. Results are in
-     * completion order, not the order of purchases.
+     * The listener fires once, when the count of results reaches purchases.size (at once for no
+     * purchases). Purchases are passed in the order their results came, so each pairs by index.
      */
     fun consumePurchases(purchases: List<com.android.billingclient.api.Purchase>, listener: PurchasesCallback) {
         val results = mutableListOf<BillingResult>()
+        val consumed = mutableListOf<com.android.billingclient.api.Purchase>()
+        if (purchases.isEmpty()) listener.onResult(purchases, results)
         purchases.forEach { purchase ->
             consumePurchase(purchase, com.android.billingclient.api.ConsumeResponseListener { result, _ ->
                 results.add(result)
-                if (results.size == purchases.size) listener.onResult(purchases, results)
+                consumed.add(purchase)
+                if (results.size == purchases.size) listener.onResult(consumed, results)
             })
         }
     }
@@ -400,6 +402,7 @@ internal class BillingManager(
             } else {
                 val exception = com.dradario.inapplibrary.LibraryRuntimeException("Couldn't find SkuDetails for ${product.sku}")
                 notifyPurchaseFailed(product, exception)
+                clearCurrentProduct()
             }
         }
 
@@ -407,6 +410,7 @@ internal class BillingManager(
             val message = "Billing response code : ${it.responseCode}. ${it.debugMessage}"
             val exception = com.dradario.inapplibrary.LibraryRuntimeException(message)
             notifyPurchaseFailed(product, exception)
+            clearCurrentProduct()
         }
 
         querySkuDetailsAsync(
@@ -419,6 +423,7 @@ internal class BillingManager(
 
     private fun clearCurrentProduct() {
         currentProduct = null
+        purchaseCallback = null
     }
 
     /**

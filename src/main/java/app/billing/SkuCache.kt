@@ -56,24 +56,24 @@ class SkuCache {
      */
     fun getPurchases(): List<Purchase> = purchaseMap.values.toList()
 
-    fun getSkuPrice(sku: String): String? = skuDetailsMap[sku]?.e()
+    fun getSkuPrice(sku: String): String? = skuDetailsMap[sku]?.price
 
-    fun getPurchaseJson(sku: String): String? = purchaseMap[sku]?.a()
+    fun getPurchaseOrderId(sku: String): String? = purchaseMap[sku]?.orderId
 
-    fun getSkuDescription(sku: String): String? = skuDetailsMap[sku]?.c()
+    fun getSkuSubscriptionPeriod(sku: String): String? = skuDetailsMap[sku]?.subscriptionPeriod
 
-    fun getSkuPriceAmount(sku: String): Long? = skuDetailsMap[sku]?.d()
+    fun getSkuPriceAmount(sku: String): Long? = skuDetailsMap[sku]?.priceAmountMicros
 
     fun getPurchase(sku: String): Purchase? = purchaseMap[sku]
 
-    fun getPurchaseSignature(sku: String): String? = purchaseMap[sku]?.d()
+    fun getPurchaseToken(sku: String): String? = purchaseMap[sku]?.purchaseToken
 
-    fun getSkuType(sku: String): String? =
-        skuDetailsMap[sku]?.g()
+    fun getSkuCurrency(sku: String): String? =
+        skuDetailsMap[sku]?.priceCurrencyCode
 
     // The period string is converted to a number of days, then to milliseconds
     fun getFreeTrialMillis(sku: String): Long = skuDetailsMap[sku]
-        ?.a()
+        ?.freeTrialPeriod
         ?.let { TimeUnit.DAYS.toMillis(it.toPeriodDays()) }
         ?: 0L
 

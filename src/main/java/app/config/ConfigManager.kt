@@ -18,8 +18,8 @@ import app.events.PromoModule
 import app.events.retry.LeveledLogger
 import app.events.retry.RetryPredicate
 import app.feature.FeatureToggle
-import app.lifecycle.ActivityObservable
-import app.lifecycle.ActivityState
+import app.lifecycle.ActivityEvent
+import app.lifecycle.ActivityLifecycleObservable
 import app.logging.DefaultLogger
 import app.logging.Logger
 import app.modules.pipe.ModuleStage
@@ -39,6 +39,8 @@ import com.dradario.custompromos.loader.ConfigResponse
 import com.dradario.custompromos.loader.etag.ETagStore
 import com.dradario.custompromos.loader.network.OkHttpConfigLoader
 import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import kotlinx.serialization.json.Json
 
@@ -57,7 +59,7 @@ class ConfigManager(
     deviceType: DeviceType? = null, promoOrientation: Orientation = Orientation.SENSOR,
     errorHandler: (BaseConfigLoader, Int) -> ConfigResponse? = defaultErrorHandler,
     timeoutMillis: Long = 5,
-    lifecycleProvider: ((Application) -> Observable<ActivityState>) = defaultLifecycleProvider,
+    lifecycleProvider: ((Application) -> Observable<ActivityEvent>) = defaultLifecycleProvider,
     userPropertiesProvider: ParamsProvider = EmptyParamsProvider()
 ) : ConfigCallback {
 
@@ -69,7 +71,7 @@ class ConfigManager(
 
     private val analyticsTracker: ConfigAnalytics
     /**
-     * Cleared on the first onConfigLoaded, so parsing-start analytics is tracked once per
+     * Cleared on the first onSuccess, so parsing-start analytics is tracked once per
      * instance, not on every reload.
      */
     private var initialConfigPending = true
@@ -81,18 +83,18 @@ class ConfigManager(
 
     companion object {
 
-        private val defaultLifecycleProvider: ((Application) -> Observable<ActivityState>) =
+        private val defaultLifecycleProvider: ((Application) -> Observable<ActivityEvent>) =
             { app ->
-                ActivityObservable.create(app)
+                ActivityLifecycleObservable.create(app)
             }
         // Status 1 falls back to the loader's cached config; every other status falls back to its
         // default config.
         private val defaultErrorHandler: (BaseConfigLoader, Int) -> ConfigResponse? =
             { current, status ->
                 if (status == 1)
-                    current.cachedConfig
+                    current.getCachedConfig()
                 else
-                    current.defaultConfig
+                    current.getDefaultConfig()
             }
     }
 
@@ -105,12 +107,12 @@ class ConfigManager(
         this.features = featuresToParse
         this.logger = logger
         // BehaviorSubject replays the latest activity state to late subscribers.
-        val subject = BehaviorSubject.create<ActivityState>()
+        val subject = BehaviorSubject.create<ActivityEvent>()
         // Any provider failure aborts construction, wrapped as IllegalStateException with the
         // original cause kept.
         try {
             lifecycleProvider(context)
-                .d(subject)
+                .subscribe(subject)
         } catch (e: Exception) {
             throw IllegalStateException("Exception occurred in lifecycle provider e: $e", e)
         }
@@ -119,13 +121,13 @@ class ConfigManager(
 
         this.promoContext = AppDependenciesImpl(
             deviceType = deviceType,
-            lifecycleObservable = subject,
-            appContext = context,
+            activityStateProvider = subject,
+            context = context,
             analyticsSender = analyticsSender,
             logger = LeveledLogger(logLevel, logger),
-            orientation = promoOrientation,
+            promoOrientation = promoOrientation,
             billingController = billingController,
-            userProperties = userPropertiesProvider,
+            userPropertiesProvider = userPropertiesProvider,
             crossPromo = crossPromo
         )
 
@@ -140,29 +142,29 @@ class ConfigManager(
         timeout: Long
     ): BaseConfigLoader {
         val factory = ConfigRequestFactory(
-            deviceInfoProvider = promoContext.deviceInfo,
-            promoStorage = promoContext.promoStorage,
-            promoConfig = promoContext.promoConfig,
-            userProperties = promoContext.userProperties,
-            json = json
+            userInfoResolver = promoContext.deviceInfo,
+            appInfoResolver = promoContext.promoStorage,
+            deviceInfoResolver = promoContext.promoConfig,
+            userPropertiesProvider = promoContext.userProperties,
+            jsonParser = json
         )
         return OkHttpConfigLoader(
-            context = context,
-            json = json,
-            promoConfig = promoContext.promoConfig,
-            assetsPath = defaultConfigAssetFilePath,
-            timeoutMillis = timeout,
-            rewardsHolder = promoContext.rewards,
-            eTagStorage = etagStorage,
-            logger = logger,
-            configUrl = url,
-            requestFactory = factory,
-            analyticsTracker = analyticsTracker
+            context,
+            json,
+            promoContext.promoConfig,
+            defaultConfigAssetFilePath,
+            timeout,
+            promoContext.rewards,
+            etagStorage,
+            logger,
+            url,
+            factory,
+            analyticsTracker
         )
             .apply {
-                // Reads clientId from promoContext storage, so promoContext must already be
+                // Reads the version from promoContext storage, so promoContext must already be
                 // assigned.
-                setIdentity(context.packageName, promoContext.promoStorage.clientId)
+                setIdentity(context.packageName, promoContext.promoStorage.versionName)
             }
 
     }
@@ -175,7 +177,7 @@ class ConfigManager(
             RetryPredicate(
                 this,
                 this.loader,
-                errorHandler,
+                errorHandler?.let { BiFunction<BaseConfigLoader, Int, ConfigResponse?>(it) },
                 maxAttempts
             )
 
@@ -189,19 +191,19 @@ class ConfigManager(
                 json, configMapper, promoManagerMapper, promoMapper
             )
         )
-            .add(
+            .then(
                 FeaturesModule()
             )
-            .add(InAppListParser(json, campaignMapper))
+            .then(InAppListParser(json, campaignMapper))
             .build()
             .run {
                 setResolvingStrategy(retryPredicate)
                 setAppProvider { promoContext }
                 outputs()
-                    .q { moduleData -> !moduleData.hasError() }
-                    .D(h.a.z.a.b())
-                    .H { moduleData ->
-                        val config = moduleData.response
+                    .filter { moduleData -> !moduleData.hasError() }
+                    .observeOn(Schedulers.io())
+                    .subscribe { moduleData ->
+                        val config = moduleData.config
                         val source = config.source
                         logger.info("ConfigManager", "Config received and parsed. Source: $source")
                         // Only network responses are cached, passed along with the asset path;
@@ -211,7 +213,7 @@ class ConfigManager(
                                 "ConfigManager",
                                 "Caching remote config. Json: ${moduleData.json}"
                             )
-                            promoContext.rewards.cacheConfig(defaultConfigAssetFilePath, moduleData.response)
+                            promoContext.rewards.write(defaultConfigAssetFilePath, moduleData.config)
                         }
                     }
 
@@ -221,13 +223,13 @@ class ConfigManager(
             }
     }
 
-    override fun onConfigUpdateFailed() {
+    override fun onFailure() {
         promoContext.logger.run {
-            warning("ConfigManager", "onConfigUpdateFailed")
+            warning("ConfigManager", "onFailure")
         }
         // A failed update still produces a pipe emission, as a CACHE-sourced error, so subscribers
         // of outputs see it.
-        modulesPipe.process(
+        modulesPipe.accept(
             ConfigResponse.failure(
                 ConfigResponse.Source.CACHE,
                 IllegalStateException("Can't get valid response")
@@ -235,8 +237,8 @@ class ConfigManager(
         )
     }
 
-    override fun onConfigLoaded(response: ConfigResponse) {
-        modulesPipe.process(
+    override fun onSuccess(response: ConfigResponse) {
+        modulesPipe.accept(
             response
         )
 
@@ -257,12 +259,12 @@ class ConfigManager(
     *   Run logic for getting remote config and start the whole parse logic
      */
     fun loadConfig(): Observable<ConfigLoadResult> {
-        // The loader reports back through onConfigLoaded or onConfigUpdateFailed on this instance.
+        // The loader reports back through onSuccess or onFailure on this instance.
         this.loader.load(this)
         return modulesPipe.outputs()
-            .j { moduleData ->
+            .doOnNext { moduleData ->
                 if (!moduleData.hasError()) {
-                    moduleData.response.run {
+                    moduleData.config.run {
 
                         /*
                         *   Make sure we handle ETag right after successful config loading
@@ -270,24 +272,24 @@ class ConfigManager(
 
                         if (source ===
                             ConfigResponse.Source.NETWORK) {
-                            // etag is null when the header is absent; it is saved against the
-                            // current configId.
+                            // etag is null when the header is absent; it is saved under the key
+                            // the loader reads it with.
                             val etag: String? = headers["Etag"] as String?
                                 promoContext.logger.verbose("ConfigManager", "handling ETag : $etag")
-                                etagStorage.saveETag(etag, promoContext.promoConfig.configId)
+                                etagStorage.saveETag(etag, promoContext.promoConfig.language2)
                             }
 
                     }
                 }
             }
-            .C { moduleData ->
+            .map { moduleData ->
                 val success = !moduleData.hasError()
                 // Exactly one of source and errorMessage is set: source on success, errorMessage
                 // on failure.
                 var source: ConfigResponse.Source? = null
                 var errorMessage: String? = null
                 if (success) {
-                    source = moduleData.response.source
+                    source = moduleData.config.source
                 } else {
                     // Falls back to "undefined" when the error is missing or has no message.
                     errorMessage = moduleData.error?.message ?: "undefined"
@@ -295,12 +297,12 @@ class ConfigManager(
                 analyticsTracker.trackParsingCompleted(source, errorMessage)
                 // The result carries the response source even on failure, e.g. CACHE for the
                 // response built in onConfigUpdateFailed.
-                return@C ConfigLoadResult(
+                return@map ConfigLoadResult(
                     success,
-                    moduleData.response.source
+                    moduleData.config?.source ?: ConfigResponse.Source.CACHE
                 )
             }
-            .j {
+            .doOnNext {
                 promoContext.logger.verbose("ConfigManager", "load onNext : $it")
             }
     }

@@ -1,6 +1,6 @@
 package app.consent
 
-import com.app.analytics.Analyst
+import app.core.analytics.Analyst
 import com.dradario.gdpr.base.a
 import com.dradario.gdpr.base.b
 import com.dradario.gdpr.base.g_2

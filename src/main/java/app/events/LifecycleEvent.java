@@ -25,6 +25,6 @@ public enum LifecycleEvent {
      * own name string.
      */
     public PromoTag getHandler() {
-        return PromoTag.of(eventName);
+        return PromoTag.create(eventName);
     }
 }

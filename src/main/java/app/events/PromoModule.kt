@@ -32,7 +32,7 @@ import kotlinx.serialization.modules.SerializersModule
 import kotlinx.serialization.modules.polymorphic
 import kotlinx.serialization.modules.subclass
 
-object PromoModule {
+internal object PromoModule {
 
     @JvmStatic
     fun createPromoManager(logger: Logger): CampaignMapper {
@@ -104,8 +104,8 @@ object PromoModule {
         // The module only takes effect once it is assigned as serializersModule. Without it the
         // polymorphic fields above cannot be decoded.
         return Json {
-            c(true)
-            b(true)
+            ignoreUnknownKeys = true
+            isLenient = true
             serializersModule = configModule
         }
     }

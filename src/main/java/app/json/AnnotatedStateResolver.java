@@ -1,6 +1,6 @@
 package app.json;
 
-import com.google.gson.w.k;
+import com.google.gson.internal.Primitives;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
@@ -334,7 +334,7 @@ public class AnnotatedStateResolver extends StateResolver {
     }
 
     /**
-     * True only for RequiredField fields of a simple type whose class, after k.c for primitives,
+     * True only for RequiredField fields of a simple type whose class, after Primitives.wrap for primitives,
      * is a Number subclass.
      */
     private static boolean isNumericField(Field field) {
@@ -345,7 +345,7 @@ public class AnnotatedStateResolver extends StateResolver {
             return false;
         }
         if (type.isPrimitive()) {
-            type = k.c(type);
+            type = Primitives.wrap(type);
         }
         return Number.class.isAssignableFrom(type);
     }

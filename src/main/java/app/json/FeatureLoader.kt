@@ -85,7 +85,7 @@ internal class FeatureLoader(private val featuresBS: BehaviorSubject<ServiceLoca
                 Log.d("Threading", "parsing thread id = ${Thread.currentThread().id}")
                 // If resolve returns null, just throws; defer turns that into an error that
                 // ErrorLogger reports.
-                Observable.just(provider.resolve(name, clazz))
+                Observable.just(provider.resolve(name, clazz) as T)
             }.subscribeOn(Schedulers.io())
         }
     }

@@ -1,7 +1,7 @@
 package app.json;
 
 import com.dradario.custompromos.annotations.model.EnumNameChecker;
-import com.google.gson.w.k;
+import com.google.gson.internal.Primitives;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ public abstract class StateResolver {
      * String always qualifies.
      */
     public static boolean isSimpleType(Class type) {
-        return k.a(type) || k.b(type) || type == String.class;
+        return Primitives.isPrimitive(type) || Primitives.isWrapperType(type) || type == String.class;
     }
 
     public abstract Map<String, Object> parseObject(JSONObject json, ObjectReader reader);

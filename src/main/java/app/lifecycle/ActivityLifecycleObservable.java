@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import h.a.Observable;
-import h.a.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.MainThreadDisposable;
 
 /**
  * Emits created, resumed, paused and destroyed events for every activity of the application.
@@ -13,7 +14,7 @@ import h.a.Observer;
  */
 public class ActivityLifecycleObservable extends Observable<ActivityEvent> {
 
-    private final class LifecycleCallbacks extends h.a.s.a implements Application.ActivityLifecycleCallbacks {
+    private final class LifecycleCallbacks extends MainThreadDisposable implements Application.ActivityLifecycleCallbacks {
         private Observer<? super ActivityEvent> observer;
 
         public LifecycleCallbacks(Observer<? super ActivityEvent> observer) {
@@ -21,7 +22,7 @@ public class ActivityLifecycleObservable extends Observable<ActivityEvent> {
         }
 
         @Override
-        protected void a() {
+        protected void onDispose() {
             application.unregisterActivityLifecycleCallbacks(this);
         }
 
@@ -86,10 +87,10 @@ public class ActivityLifecycleObservable extends Observable<ActivityEvent> {
         application.registerActivityLifecycleCallbacks(callbacks);
 
         // The object passed here unregisters the application callbacks when its a() runs.
-        observer.onSubscribe(new h.a.s.a() {
+        observer.onSubscribe(new MainThreadDisposable() {
 
             @Override
-            protected void a() {
+            protected void onDispose() {
                 application.unregisterActivityLifecycleCallbacks(callbacks);
             }
         });

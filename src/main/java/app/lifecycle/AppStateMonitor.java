@@ -12,10 +12,11 @@ import android.content.res.Configuration;
 import app.events.AppState;
 import app.logging.Logger;
 
-import h.a.Emitter;
-import h.a.Observable;
-import h.a.ObservableEmitter;
-import h.a.ObservableOnSubscribe;
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.MainThreadDisposable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -44,9 +45,9 @@ public class AppStateMonitor implements ObservableOnSubscribe<AppState> {
 
         // Unregisters all three sources first, then drops the emitter so that late callbacks emit
         // nothing.
-        emitter.setDisposable(new h.a.s.a() {
+        emitter.setDisposable(new MainThreadDisposable() {
             @Override
-            protected void a() {
+            protected void onDispose() {
                 tracker.unregister();
                 tracker.setObserver(null);
             }
@@ -165,7 +166,7 @@ public class AppStateMonitor implements ObservableOnSubscribe<AppState> {
             }
         }
 
-        private class ActivityCallbacks extends app.callbacks.ActivityCallbacks {
+        private class ActivityCallbacks extends app.events.retry.ActivityCallbacks {
             @Override
             public void onActivityStarted(Activity activity) {
                 logger.verbose("AppStateMonitor", "onActivityStarted");

@@ -9,7 +9,7 @@ interface Logger {
 
     fun debug(tag: String, message: String)
 
-    fun error(tag: String, throwable: Throwable)
+    fun error(tag: String, throwable: Throwable?)
 
     fun warning(tag: String, message: String)
 

@@ -2,20 +2,20 @@ package app.onesignal
 
 import app.push.PushEventLogger
 import app.push.model.NotificationData
-import com.onesignal.a1
-import com.onesignal.g1
-import com.onesignal.g2
+import com.onesignal.OSNotification
+import com.onesignal.OSNotificationOpenedResult
+import com.onesignal.OneSignal
 
-open class NotificationOpenedHandler(private val logger: PushEventLogger) : g2.c0 {
+open class NotificationOpenedHandler(private val logger: PushEventLogger) : OneSignal.OSNotificationOpenedHandler {
 
-    override fun a(result: g1) {
-        val notification: a1 = result.d()
+    override fun notificationOpened(result: OSNotificationOpenedResult) {
+        val notification: OSNotification = result.notification
 
         // Text joins the two fields with a space; a null picture or id is sent as an empty string.
         logger.logPushOpen(NotificationData(
-                "${notification.i()} ${notification.c()}",
-                notification.f() ?: "",
-                notification.e() ?: "",
+                "${notification.title} ${notification.body}",
+                notification.bigPicture ?: "",
+                notification.notificationId ?: "",
                 NotificationData.NotificationType.SERVER,
                 "remote_push"
         ))

@@ -2,7 +2,7 @@ package app.push
 
 import android.content.Context
 import androidx.core.app.NotificationManagerCompat
-import app.Analyst
+import app.core.analytics.Analyst
 import app.push.model.NotificationData
 
 /**

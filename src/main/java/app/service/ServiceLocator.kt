@@ -9,5 +9,7 @@ interface ServiceLocator {
         val nullLocator: ServiceLocator = object : ServiceLocator {
             override fun <F> resolve(name: String, clazz: Class<F>): F? = null
         }
+
+        fun empty(): ServiceLocator = nullLocator
     }
 }

@@ -7,10 +7,10 @@ abstract class AppStateStore {
     val appVersion: ValueAccessor<Int>
         get() = getIntPreference("app_version")
 
-    val initialAppVersionName: ValueAccessor<String>
+    val initialAppVersionName: ValueAccessor<String?>
         get() = getStringPreference("initial_app_version_name")
 
-    val userUuid: ValueAccessor<String>
+    val userUuid: ValueAccessor<String?>
         get() = getStringPreference("user_uuid")
 
     /**
@@ -30,11 +30,11 @@ abstract class AppStateStore {
         getIntPreference("limit_counter_$limitId")
 
     /**
-     * Counts by the PromoTag that obtain() returns, so events mapping to the same tag key share
+     * Counts by the PromoTag that handler returns, so events mapping to the same tag key share
      * one counter.
      */
     fun getEventCounter(event: LifecycleEvent): ValueAccessor<Int> =
-        getEventKeyCounter(event.obtain())
+        getEventKeyCounter(event.handler)
 
     fun getEventKeyCounter(event: PromoTag): ValueAccessor<Int> =
         getIntPreference("limit_counter_${event.key}")
@@ -45,5 +45,5 @@ abstract class AppStateStore {
     abstract fun getLongPreference(key: String): ValueAccessor<Long>
     abstract fun getNullableLongPreference(key: String): ValueAccessor<Long?>
     abstract fun getIntPreference(key: String): ValueAccessor<Int>
-    abstract fun getStringPreference(key: String): ValueAccessor<String>
+    abstract fun getStringPreference(key: String): ValueAccessor<String?>
 }

@@ -3,6 +3,6 @@ package app.util
 /**
  * Null becomes the literal "undefined"; an empty string is returned unchanged.
  */
-fun orUndefined(value: String?): String {
-    return value ?: "undefined"
+fun String?.orUndefined(): String {
+    return this ?: "undefined"
 }

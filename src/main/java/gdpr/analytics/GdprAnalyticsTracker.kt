@@ -1,6 +1,6 @@
 package gdpr.analytics
 
-import ads.analytics.Analyst
+import app.core.analytics.Analyst
 import com.dradario.gdpr.base.events.EventTracker
 
 /**

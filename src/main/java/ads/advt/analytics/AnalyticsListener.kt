@@ -44,7 +44,7 @@ class AnalyticsListener(
     }
 
     private fun logPlacement(advt: Advertisement) {
-        val placement = advt.advtId
+        val placement = advt.id
         when (advt.type) {
             BANNER -> UnifiedAdEvent.BannerShowEvent(placement)
             INTERSTITIAL -> UnifiedAdEvent.InterstitialShowEvent(placement)
@@ -55,7 +55,7 @@ class AnalyticsListener(
     private fun logRequest(advt: Advertisement) = emit(UnifiedAdEvent.AdRequestEvent(advt))
 
     private fun logStart(advt: Advertisement) {
-        val placement = advt.advtId
+        val placement = advt.id
         when (advt.type) {
             // Banners have no start event, so this returns before anything is emitted.
             BANNER -> return
@@ -94,7 +94,7 @@ class AnalyticsListener(
         logEvent(advt, FAILED_TO_LOAD, error)
 
         // Log failure with reason based on ad type
-        if (error is AdvtFailure<*>) logFailure(advt, error)
+        if (error is AdvtFailure) logFailure(advt, error)
     }
 
     override fun onAdFailedToShow(

@@ -31,7 +31,7 @@ class ImpressionMilestoneListener(
         // Banners and other non-full-screen types never produce milestone events.
         if (advt.type.isFullScreen) {
             // Read when the ad opens, so the milestone reflects the reader's count at that moment.
-            val count = fullScreenAdImpressionCountProvider.fullScreenImpressions
+            val count = fullScreenAdImpressionCountProvider.getFullScreenImpressions()
             if (count in thresholds) logMilestone(UnifiedAdEvent.ImpressionEvent(advt, count))
         }
     }

@@ -1,8 +1,8 @@
 package ads.advt.analytics
 
 import ads.core.Advertisement
-import ads.storage.util.orUndefined
-import common.analytics.AnalyticsEventName
+import app.util.orUndefined
+import app.core.analytics.common.events.AnalyticsEventName
 
 /**
  * Narrows params to non-null, so every unified event carries at least one parameter.
@@ -62,7 +62,7 @@ sealed class UnifiedAdEvent(
             AnalyticsEventName.adImpressionEventName(impressionsCount),
             mapOf(
                 "ad_network" to advt.unitName.orUndefined(),
-                "ad_unit_id" to advt.advtId,
+                "ad_unit_id" to advt.id,
                 "source" to advt.currentSource.name,
             ),
         )

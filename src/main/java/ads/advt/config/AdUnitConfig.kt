@@ -2,10 +2,10 @@ package ads.advt.config
 
 open class AdUnitConfig(
     val id: String,
-    _isEnabled: Boolean,
+    enabled: Boolean,
 ) {
     /**
      * Set once from the constructor argument and never changes afterwards.
      */
-    val isEnabled = _isEnabled
+    val isEnabled = enabled
 }

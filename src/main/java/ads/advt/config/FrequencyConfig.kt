@@ -2,6 +2,6 @@ package ads.advt.config
 
 class FrequencyConfig(
     id: String,
-    _isEnabled: Boolean,
+    enabled: Boolean,
     val frequencyCap: Int,
-) : AdUnitConfig(id, _isEnabled)
+) : AdUnitConfig(id, enabled)

@@ -11,5 +11,5 @@ internal object AppLovinNetworkInfo : AdExtrasProvider {
      */
     private val className = AppLovinRewardedVideo::class.java.name
 
-    override fun getPlacement(): String = className
+    override val placement: String get() = className
 }

@@ -4,7 +4,7 @@ import ads.adapter.AdExtrasProvider
 import com.mopub.mobileads.PangleAdapterConfiguration
 
 class PangleConfiguration(private val id: String) : AdExtrasProvider {
-    override val adapterClassName: String = PangleAdapterConfiguration::class.java.name
+    override val placement: String = PangleAdapterConfiguration::class.java.name
 
     override fun setAdEnabled(value: Boolean) {
         super.setAdEnabled(value)

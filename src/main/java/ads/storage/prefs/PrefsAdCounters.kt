@@ -19,15 +19,15 @@ internal class PrefsAdCounters(context: Context) : AdCounters {
     /**
      * Each access goes straight to preferences, so values are never held in memory.
      */
-    private var sessionNumber by PrefIntDelegate(preferences, KEY_SESSION_NUMBER, 0)
+    @set:JvmName("putSessionNumber") private var sessionNumber by PrefIntDelegate(preferences, KEY_SESSION_NUMBER, 0)
 
-    private var interstitialImpressionsCountInSession by PrefIntDelegate(
+    @set:JvmName("putInterstitialImpressionsCountInSession") private var interstitialImpressionsCountInSession by PrefIntDelegate(
         preferences,
         KEY_INTERSTITIAL_IMPRESSIONS_COUNT_IN_SESSION,
         0
     )
 
-    private var fullScreenAdImpressionsCount by PrefIntDelegate(
+    @set:JvmName("putFullScreenAdImpressionsCount") private var fullScreenAdImpressionsCount by PrefIntDelegate(
         preferences,
         KEY_FULL_SCREEN_AD_IMPRESSIONS_COUNT,
         0

@@ -5,7 +5,7 @@ import ads.storage.prefs.AdCounters
 /**
  * Reads the stored count of full-screen ad impressions.
  */
-internal class ImpressionReader(private val counters: AdCounters) {
+class ImpressionReader(private val counters: AdCounters) {
 
     /**
      * Nothing is cached here. Each call asks counters again.

@@ -88,7 +88,7 @@ open class BoardingPassTracker(
 
             is NamedBoardingPassEvent -> onNamedEvent(event)
 
-            else -> event.logSkippedEvent()
+            else -> logSkippedEvent(event)
         }
     }
 }

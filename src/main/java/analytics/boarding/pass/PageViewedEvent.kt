@@ -1,6 +1,6 @@
 package analytics.boarding.pass
 
-import com.app.core.common.names.AnalyticsEventName
+import app.core.analytics.common.events.AnalyticsEventName
 
 /**
  * Indicates that user viewed [pageNumber] in boarding pass.

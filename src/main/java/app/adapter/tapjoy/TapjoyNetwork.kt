@@ -10,5 +10,5 @@ object TapjoyNetwork : AdExtrasProvider {
      */
     private val simpleName = TapjoyRewardedVideo::class.java.simpleName
 
-    override fun getPlacement(): String = simpleName
+    override val placement: String get() = simpleName
 }

@@ -10,5 +10,5 @@ object UnityNetwork : AdExtrasProvider {
      */
     private val name = UnityRewardedVideo::class.java.name
 
-    override fun getPlacement(): String = name
+    override val placement: String get() = name
 }

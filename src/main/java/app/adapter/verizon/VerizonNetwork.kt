@@ -10,5 +10,5 @@ object VerizonNetwork : AdExtrasProvider {
      */
     private val name = VerizonRewardedVideo::class.java.name
 
-    override fun getPlacement(): String = name
+    override val placement: String get() = name
 }

@@ -2,9 +2,9 @@ package app.analytics.amplitude
 
 import android.app.Application
 import android.util.Log
-import app.tracking.analytics.Analyst
-import app.tracking.analytics.amplitude.sdk.Amplitude
-import app.tracking.analytics.amplitude.sdk.AmplitudeClient
+import app.core.analytics.Analyst
+import com.amplitude.api.Amplitude
+import com.amplitude.api.AmplitudeClient
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -21,32 +21,32 @@ class AmplitudeAnalyst(
     private var initialized: Boolean = false
 
     init {
-        // The client is a shared instance, so each new AmplitudeAnalyst reconfigures the same
-        // client.
+        // The client is a shared named instance, apart from the Amplitude module's default one,
+        // so each new AmplitudeAnalyst reconfigures the same client.
         val instance = getAmplitude()
 
-        instance.setTrackingEnabled(true)
+        instance.setOptOut(false)
         instance.initialize(application, apiKey)
         instance.setServerUrl(environment.url)
-        instance.setToken("cHJveHktdXNlcjozQyk9Q3YncTd5L0A4Pjcp")
+        instance.setBearerToken("cHJveHktdXNlcjozQyk9Q3YncTd5L0A4Pjcp")
         instance.setHeaders(defaultHeaders)
-        instance.attachToApplication(application)
+        instance.enableForegroundTracking(application)
     }
 
-    private fun getAmplitude(): AmplitudeClient = Amplitude.getInstance()
+    private fun getAmplitude(): AmplitudeClient = Amplitude.getInstance("inhouse")
 
     /**
-     * Passes enabled as false; logEventWithParams never reads it.
+     * Passes enabled as false; the three-argument logEvent never reads it.
      */
     override fun logEvent(event: String, params: Map<String, String>) {
-        logEventWithParams(event, params, false)
+        logEvent(event, params, false)
     }
 
-    override fun logEventName(event: String) {
+    override fun logEvent(event: String) {
         logEventWithoutParams(event, false)
     }
 
-    override fun logEventWithParams(event: String, params: Map<String, String>, enabled: Boolean) {
+    override fun logEvent(event: String, params: Map<String, String>, enabled: Boolean) {
         val eventProperties = JSONObject()
 
         // A JSON failure ends the loop, yet the event is still sent with the properties added

@@ -1,7 +1,7 @@
 package app.analytics.facebook
 
 import android.app.Application
-import app.tracking.analytics.BaseAnalyst
+import app.core.analytics.BaseAnalyst
 import com.facebook.FacebookSdk
 import com.facebook.LoggingBehavior
 import com.facebook.appevents.AppEventsLogger
@@ -11,11 +11,11 @@ class FacebookAnalyst(context: Application, enabled: Boolean) : BaseAnalyst(enab
     private val logger: AppEventsLogger
 
     init {
-        // These setup calls run only when FacebookSdk.v() returns false; newLogger runs either
+        // These setup calls run only when the SDK is not yet initialized; newLogger runs either
         // way.
-        if (!FacebookSdk.v()) {
-            FacebookSdk.B(context)
-            AppEventsLogger.a(context)
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.sdkInitialize(context)
+            AppEventsLogger.activateApp(context)
         }
         logger = AppEventsLogger.newLogger(context)
         // The constructor flag also sets personalised-ads consent.
@@ -26,28 +26,28 @@ class FacebookAnalyst(context: Application, enabled: Boolean) : BaseAnalyst(enab
         logger.logEvent(event, params.toBundle())
     }
 
-    override fun logEventName(event: String) {
+    override fun logEvent(event: String) {
         logger.logEvent(event)
     }
 
     /**
      * The enabled argument is ignored; this sends the same as logEvent.
      */
-    override fun logEventWithParams(event: String, params: Map<String, String>, enabled: Boolean) {
+    override fun logEvent(event: String, params: Map<String, String>, enabled: Boolean) {
         logger.logEvent(event, params.toBundle())
     }
 
     override fun setLoggingEnabled(enabled: Boolean) {
         if (enabled) {
-            FacebookSdk.G(true)
-            FacebookSdk.c(LoggingBehavior.APP_EVENTS)
+            FacebookSdk.setIsDebugEnabled(true)
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
         } else {
-            FacebookSdk.G(false)
+            FacebookSdk.setIsDebugEnabled(false)
         }
     }
 
     override fun setPersonalizedAds(allowed: Boolean) {
-        FacebookSdk.D(allowed)
+        FacebookSdk.setAdvertiserIDCollectionEnabled(allowed)
         if (allowed) {
             // Both branches set options, so each call replaces the earlier choice.
             FacebookSdk.setDataProcessingOptions(arrayOf())

@@ -1,7 +1,8 @@
 package app.analytics.firebase
 
 import android.app.Application
-import app.tracking.analytics.BaseAnalyst
+import app.core.analytics.BaseAnalyst
+import app.analytics.facebook.toBundle
 import com.google.firebase.analytics.FirebaseAnalytics
 
 class FirebaseAnalyst(app: Application, enabled: Boolean) : BaseAnalyst(enabled) {
@@ -18,12 +19,12 @@ class FirebaseAnalyst(app: Application, enabled: Boolean) : BaseAnalyst(enabled)
         analytics.logEvent(event, params.toBundle())
     }
 
-    override fun logEventName(event: String) {
+    override fun logEvent(event: String) {
         // Sends null rather than an empty Bundle for name-only events.
         analytics.logEvent(event, null)
     }
 
-    override fun logEventWithParams(event: String, params: Map<String, String>, enabled: Boolean) {
+    override fun logEvent(event: String, params: Map<String, String>, enabled: Boolean) {
         analytics.logEvent(event, params.toBundle())
     }
 

@@ -1,6 +1,6 @@
 package app.analytics.logger
 
-import app.tracking.analytics.Analyst
+import app.core.analytics.Analyst
 
 /**
  * Forwards name and params to the Analyst without changing them.

@@ -24,7 +24,7 @@ fun Product.mapToPurchaseAnalystProduct(): PurchaseProduct = PurchaseProduct(
     price = priceAmount,
     currency = currency,
     orderId = orderId,
-    token = purchaseToken,
-    legality = toAnalystState(legalityState),
+    purchaseToken = purchaseToken,
+    legalityState = toAnalystState(legalityState),
     quantity = 1
 )

@@ -29,9 +29,9 @@ class PurchaseAnalyticsPlugin : BaseFlutterPlugin("analytics_purchase"), Flutter
                 createScreenEvent(map = arguments)
                     .map { basePurchaseArguments ->
                         provideAnalytics().logSubsShown(
-                            prices = productIds,
-                            screenName = basePurchaseArguments.screenName,
-                            screenParams = basePurchaseArguments.extraParams
+                            skusList = productIds,
+                            source = basePurchaseArguments.screenName,
+                            params = basePurchaseArguments.extraParams
                         )
                     }
             }
@@ -49,10 +49,10 @@ class PurchaseAnalyticsPlugin : BaseFlutterPlugin("analytics_purchase"), Flutter
      * IllegalStateException when neither implements PurchaseAnalyticsProvider.
      */
     private fun provideAnalytics(): PurchaseEventLogger {
-        return ((activityHardRef() as? PurchaseAnalyticsProvider)
-            ?: (applicationHardRef() as? PurchaseAnalyticsProvider)
+        return ((activity as? PurchaseAnalyticsProvider)
+            ?: (application as? PurchaseAnalyticsProvider)
             ?: error("You must implement ${PurchaseAnalyticsProvider::class.qualifiedName} in your Activity or Application!"))
-            .purchaseEventLogger
+            .purchaseAnalytics
     }
 
     /**

@@ -6,5 +6,5 @@ import app.analytics.PurchaseEventLogger
  * PurchaseAnalyticsPlugin looks this up on the Activity first, then on the Application.
  */
 interface PurchaseAnalyticsProvider {
-    val purchaseEventLogger: PurchaseEventLogger
+    val purchaseAnalytics: PurchaseEventLogger
 }

@@ -263,7 +263,7 @@ internal class CampaignMapper(
         // Two messages appear for one missing template: the lookup failure from mapPromoTemplate
         // and this one naming the campaign.
         val promoTemplate = mapPromoTemplate(entity.promoTemplateLink, templates)
-            ?: null.apply { logMessage("Can't parse promo template with id '${entity.promoTemplateLink}' for campaign with id '${entity.id}'") }
+            ?: null.apply { logMessage("Can't parse promo template with id '${entity.promoTemplateLink.id}' for campaign with id '${entity.id}'") }
         return promoTemplate?.let(mapping)
     }
 
@@ -271,6 +271,6 @@ internal class CampaignMapper(
      * All mapper messages go out at debug level, so skipped campaigns and links leave no trace
      * when debug output is off.
      */
-    private fun logMessage(message: String) = logger.debug(classTag = "CampaignMapper", message = message)
+    private fun logMessage(message: String) = logger.debug(tag = "CampaignMapper", message = message)
 
 }

@@ -49,7 +49,7 @@ class CreativeMapper {
 
     private fun bannerCreative(data: CreativeData, entity: BannerCreativeEntity): BannerCreative =
         BannerCreative(
-            correspondsTo = data,
+            data = data,
             bannerImageUrl = entity.bannerImageUrl
         )
 
@@ -75,7 +75,7 @@ class CreativeMapper {
 
     private fun htmlCreative(data: CreativeData, entity: HtmlCreativeEntity): HtmlCreative =
         HtmlCreative(
-            correspondsTo = data,
+            data = data,
             htmlUrl = entity.htmlUrl
         )
 
@@ -84,7 +84,7 @@ class CreativeMapper {
         entity: NotificationCreativeEntity
     ): NotificationCreative =
         NotificationCreative(
-            correspondsTo = data,
+            data = data,
             titleText = entity.titleText,
             bodyText = entity.bodyText,
             closeButtonText = entity.closeButtonText
@@ -95,7 +95,7 @@ class CreativeMapper {
         entity: SystemAlertCreativeEntity
     ): SystemAlertCreative =
         SystemAlertCreative(
-            correspondsTo = data,
+            data = data,
             titleText = entity.titleText,
             bodyText = entity.bodyText,
             actionButtonText = entity.actionButtonText,

@@ -17,13 +17,13 @@ class PromoTemplateMapper(
     }
 
     /**
-     * A template whose creatives are null gets an empty linkedCreatives list instead of null.
+     * A template whose creatives are null gets an empty creatives list instead of null.
      */
     fun map(dataEntity: PromoTemplateEntity): PromoTemplate = PromoTemplate(
         id = dataEntity.id,
         name = dataEntity.name,
         slug = dataEntity.slug,
         type = promoTemplateType(dataEntity.type),
-        linkedCreatives = creativeMapper.mapAll(dataEntity.creatives ?: listOf())
+        creatives = creativeMapper.mapAll(dataEntity.creatives ?: listOf())
     )
 }

@@ -1,6 +1,6 @@
 package app.consent.status
 
-import app.flutter.error.ValueErrorCode
+import app.flutter.error.ErrorCode.ValueErrorCode
 
 /**
  * Codes run from 666 to 671 in declaration order; keep them unique when adding a case.

@@ -9,13 +9,16 @@ import app.flutter.outcome.Result
 import com.dradario.inapplibrary.ActivityProvider
 import com.dradario.inapplibrary.AndroidStoreResolver
 import com.dradario.inapplibrary.ConfiguredPurchaser
-import com.dradario.inapplibrary.IaProduct
+import com.dradario.inapplibrary.Product
 import com.dradario.inapplibrary.PurchaserInitListener
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.PluginRegistry
+import unnamed.obtainArgument
+import unnamed.sendSimpleError
+import unnamed.simpleError
 
 /**
  * Flutter bridge for the "in_app_purchase" channel. It also listens for activity results so that
@@ -36,7 +39,7 @@ class InAppPurchasePlugin : BaseFlutterPlugin("in_app_purchase"), FlutterPlugin,
      * A missing or non-Boolean "hasPremium" is answered as an error and leaves premium unchanged.
      */
     private fun updatePremium(call: MethodCall, result: MethodChannel.Result) {
-        call.extract<Boolean>("hasPremium").run {
+        call.obtainArgument<Boolean>("hasPremium").run {
             onSuccess {
                 premium = it
                 result.success(null)
@@ -50,19 +53,19 @@ class InAppPurchasePlugin : BaseFlutterPlugin("in_app_purchase"), FlutterPlugin,
      * one-shot reply that makePurchase sends.
      */
     inner class PurchaseCallbackListener(private val onSuccess: (() -> Unit)? = null) : PurchaseListenerAdapter() {
-        override fun onPurchaseSuccess(product: IaProduct) {
+        override fun onPurchaseSucceeded(product: Product) {
             onSuccess?.invoke()
             methodChannel?.invokeMethod("onPurchaseSuccess", null)
         }
     }
 
-    private fun findProduct(productId: String): IaProduct? =
+    private fun findProduct(productId: String): Product? =
         inAppBilling?.findProduct(productId)
 
     // The host Activity or Application has to provide the configuration.
     private fun consentSource(): ConsentSource =
         activity as? ConsentSource
-            ?: applicationContext as? ConsentSource
+            ?: application as? ConsentSource
             ?: throw IllegalStateException(
                 "You must implement ${ConsentSource::class.simpleName} in your Activity or Application!"
             )
@@ -85,14 +88,14 @@ class InAppPurchasePlugin : BaseFlutterPlugin("in_app_purchase"), FlutterPlugin,
         // The method call is answered only once.
         var sent = true
 
-        call.extract<String>("secretKey").flatMap { secretKey ->
-            call.extract<List<Map<String, Any>>>("products").flatMap { productMaps ->
+        call.obtainArgument<String>("secretKey").flatMap { secretKey ->
+            call.obtainArgument<List<Map<String, Any>>>("products").flatMap { productMaps ->
 
-                call.extract<Boolean>("hasPremium").flatMap { hasPremium ->
+                call.obtainArgument<Boolean>("hasPremium").flatMap { hasPremium ->
                     premium = hasPremium
 
-                    // Throws when the plugin has no applicationContext.
-                    val application = applicationContext!!
+                    // Throws when the plugin has no application.
+                    val application = application!!
                     val products = productMaps.map { productFromMap(it) }
                     // This must be assigned before ConfiguredPurchaser is built, because both the
                     // `!!` below and findProduct read it.
@@ -101,7 +104,7 @@ class InAppPurchasePlugin : BaseFlutterPlugin("in_app_purchase"), FlutterPlugin,
                     // A MethodChannel.Result may be answered only once. The flag stays true until
                     // the first of finish or error replies, and later callbacks are dropped.
                     val inAppBillingInitializeCallback = object : PurchaserInitListener {
-                        override fun onInitFinished() {
+                        override fun onInitialized() {
                             if (sent) {
                                 result.success(toProductMaps(products))
                                 sent = false
@@ -121,7 +124,7 @@ class InAppPurchasePlugin : BaseFlutterPlugin("in_app_purchase"), FlutterPlugin,
                         inAppBilling!!,
                         products,
                         inAppBillingInitializeCallback,
-                        consentSource().billingInfo,
+                        consentSource().billingInfo!!,
                         PurchaseCallbackListener()
                     )
                     // This only means the arguments parsed. The real reply comes later from the
@@ -136,7 +139,7 @@ class InAppPurchasePlugin : BaseFlutterPlugin("in_app_purchase"), FlutterPlugin,
      * Products the store cannot resolve are dropped, so the reply can be shorter than the
      * requested list.
      */
-    private fun toProductMaps(products: List<IaProduct>): List<Map<String, Any?>> = products.asSequence()
+    private fun toProductMaps(products: List<Product>): List<Map<String, Any?>> = products.asSequence()
         .mapNotNull { findProduct(it.sku) }
         .map(::iaProductToProductMap)
         .toList()
@@ -149,35 +152,35 @@ class InAppPurchasePlugin : BaseFlutterPlugin("in_app_purchase"), FlutterPlugin,
         var callSent = true
 
         purchaseManager?.let { pm ->
-            call.extract<String>("id").flatMap { id ->
+            call.obtainArgument<String>("id").flatMap { id ->
                 findProduct(id)?.let { product ->
-                    call.extract<String>("source").flatMap { source ->
+                    call.obtainArgument<String>("source").flatMap { source ->
                         val extraParams: Map<String, Any>? = call.argument("extraParams")
                         pm.purchase(
                             product,
                             object : PurchaseListenerAdapter() {
-                                override fun onError(product: IaProduct, throwable: Throwable) {
+                                override fun onPurchaseFailed(product: Product, throwable: Throwable) {
                                     if (callSent) {
                                         sendSimpleError(result, ConsentError.CancelledError, throwable.message)
                                         callSent = false
                                     }
                                 }
 
-                                override fun onParseError(product: IaProduct) {
+                                override fun onPurchaseUnverified(product: Product) {
                                     if (callSent) {
                                         sendSimpleError(result, ConsentError.ParseError)
                                         callSent = false
                                     }
                                 }
 
-                                override fun onServerError(product: IaProduct) {
+                                override fun onPurchaseCancelled(product: Product) {
                                     if (callSent) {
                                         sendSimpleError(result, ConsentError.ServerError)
                                         callSent = false
                                     }
                                 }
 
-                                override fun onPurchaseSuccess(product: IaProduct) {
+                                override fun onPurchaseSucceeded(product: Product) {
                                     if (callSent) {
                                         result.success(null)
                                         callSent = false
@@ -185,7 +188,7 @@ class InAppPurchasePlugin : BaseFlutterPlugin("in_app_purchase"), FlutterPlugin,
                                 }
                             },
                             source,
-                            extraParams
+                            extraParams?.mapValues { it.value.toString() }
                         )
                         Result.success()
                     }

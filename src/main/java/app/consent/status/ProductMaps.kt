@@ -1,12 +1,12 @@
 package app.consent.status
 
-import com.dradario.inapplibrary.IaProduct
-import com.dradario.inapplibrary.IaProduct.ProductType
+import com.dradario.inapplibrary.Product
+import com.dradario.inapplibrary.Product.ProductType
 
 /**
  * A subscription counts as "renewableWithTrial" whenever a subscription period is set.
  */
-private fun IaProduct.purchaseTypeName() = when (productType) {
+private fun Product.purchaseTypeName() = when (productType) {
     ProductType.NON_CONSUMABLE -> "nonConsumable"
     ProductType.CONSUMABLE -> "consumable"
     ProductType.SUBSCRIPTION -> when {
@@ -29,7 +29,7 @@ private fun String.parsePurchaseType() = when (this) {
 /**
  * "productType" is always an empty string.
  */
-fun iaProductToProductMap(iaProduct: IaProduct) = mapOf<String, Any?>(
+fun iaProductToProductMap(iaProduct: Product) = mapOf<String, Any?>(
     "id" to iaProduct.sku,
     "productType" to "",
     "purchaseType" to iaProduct.purchaseTypeName(),
@@ -43,7 +43,7 @@ fun iaProductToProductMap(iaProduct: IaProduct) = mapOf<String, Any?>(
  * Throws unless "id" and "purchaseType" are present Strings.
  */
 fun productFromMap(productMap: Map<String, Any?>) =
-    IaProduct(
+    Product(
         productMap["id"] as String,
         (productMap["purchaseType"] as String).parsePurchaseType()
     )

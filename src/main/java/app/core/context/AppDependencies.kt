@@ -13,7 +13,7 @@ import g.h.g.t.config.ParamsProvider
 import app.platform.PlatformHandler
 import app.promo.enums.Orientation
 import app.state.AppStateStore
-import h.a.h_2
+import io.reactivex.Observable
 
 /**
  * Holds all dependencies required for the SDK.
@@ -24,7 +24,7 @@ interface AppDependencies {
      * UserIdProvider and promoConfig is a DeviceInfo.
      */
     val orientation: Orientation
-    val activityState: h_2<ActivityEvent>
+    val activityState: Observable<ActivityEvent>
     val analytics: AnalyticsSender
     val logger: Logger
     val context: Context

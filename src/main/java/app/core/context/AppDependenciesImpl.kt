@@ -18,7 +18,7 @@ import app.platform.PlatformHandler
 import app.promo.enums.DeviceType
 import app.promo.enums.Orientation
 import app.state.AppStateStore
-import h.a.h_2
+import io.reactivex.Observable
 import prefs.holder.PrefsHolderFactory
 
 /**
@@ -26,8 +26,8 @@ import prefs.holder.PrefsHolderFactory
  * promoStorage, which read it. Moved below them, it would still be null when they run.
  */
 internal class AppDependenciesImpl(
-    deviceType: DeviceType,
-    activityStateProvider: h_2<ActivityEvent>,
+    deviceType: DeviceType?,
+    activityStateProvider: Observable<ActivityEvent>,
     override val context: Context,
     analyticsSender: AnalyticsSender,
     override val logger: Logger,
@@ -37,7 +37,7 @@ internal class AppDependenciesImpl(
     crossPromo: PlatformHandler,
 ) : AppDependencies {
 
-    override val activityState: h_2<ActivityEvent> = activityStateProvider
+    override val activityState: Observable<ActivityEvent> = activityStateProvider
 
     override val analytics: AnalyticsSender = analyticsSender
 
@@ -60,14 +60,14 @@ internal class AppDependenciesImpl(
     override val promoStorage: AppVersionTracker =
         AppVersionTrackerImpl(
             context = context,
-            initialAppVersion = platformInfo.initialAppVersionName,
-            lastAppReset = platformInfo.lastAppResetTime
+            initialAppVersionNameHolder = platformInfo.initialAppVersionName,
+            appResetTimeMillisHolder = platformInfo.lastAppResetTime
         )
 
     override val promoConfig: DeviceInfo =
         DeviceInfoImpl(
             context = context,
-            deviceType = deviceType
+            deviceTypeOverride = deviceType
         )
 
     override val orientation = promoOrientation

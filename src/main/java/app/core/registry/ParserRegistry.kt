@@ -6,6 +6,6 @@ import app.json.reader.JsonValueReader
 /**
  * Readers keyed by Class. Lookups for a class not present as a key return null.
  */
-internal interface ParserRegistry : DependencyProvider {
+interface ParserRegistry : DependencyProvider {
     val parsers: Map<Class<*>, JsonValueReader<*>>
 }

@@ -25,7 +25,7 @@ abstract class AbstractEventHandler<T : AnalyticsEvent>: EventHandler {
 
     protected fun logSkippedEvent(boardingPassEvent: BaseBoardingPassEvent) {
         println("${BoardingPassTracker::class.java} skips ${boardingPassEvent::class.java}")
-        println("${boardingPassEvent::class.java} should be handled by another" +
+        println("${boardingPassEvent::class.java} should be handled by another " +
                 "${EventHandler::class.java}")
     }
 

@@ -1,23 +1,26 @@
 package app.events.retry;
 
 import app.config.ConfigManager;
+import com.dradario.custompromos.loader.BaseConfigLoader;
 import com.dradario.custompromos.loader.ConfigResponse;
+
+import io.reactivex.functions.BiFunction;
 
 /**
  * Called for each failed attempt; a TRUE result means the config was reloaded and handed to the
  * manager.
  */
-public class RetryPredicate implements h.a.v.c<Integer, Throwable, Boolean> {
+public class RetryPredicate implements BiFunction<Integer, Throwable, Boolean> {
 
-    private h.a.v.c<com.dradario.custompromos.loader.b, Integer, ConfigResponse> loadFunction;
+    private BiFunction<BaseConfigLoader, Integer, ConfigResponse> loadFunction;
     private int maxAttempts;
     private ConfigManager configHandler;
-    private com.dradario.custompromos.loader.b configLoader;
+    private BaseConfigLoader configLoader;
 
     public RetryPredicate(
             ConfigManager configHandler,
-            com.dradario.custompromos.loader.b configLoader,
-            h.a.v.c<com.dradario.custompromos.loader.b, Integer, ConfigResponse> loadFunction,
+            BaseConfigLoader configLoader,
+            BiFunction<BaseConfigLoader, Integer, ConfigResponse> loadFunction,
             int maxAttempts) {
         this.loadFunction = loadFunction;
         this.maxAttempts = maxAttempts;
@@ -33,7 +36,7 @@ public class RetryPredicate implements h.a.v.c<Integer, Throwable, Boolean> {
         }
         // An exception from the load or the handler leaves apply instead of returning FALSE.
         ConfigResponse remoteConfig = loadFunction.apply(configLoader, attempt);
-        this.configHandler.handleResponse(remoteConfig);
+        this.configHandler.onSuccess(remoteConfig);
         return Boolean.TRUE;
     }
 }

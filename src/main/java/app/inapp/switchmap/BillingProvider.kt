@@ -85,12 +85,12 @@ class BillingProvider(
     private fun queryProducts(callback: InitCallback) {
         // CONSUMABLE and NON_CONSUMABLE share the INAPP query and SUBSCRIPTION uses SUBS. Other
         // types are never queried.
-        val consumables = getProducts()
+        val consumables = products
             .filter {
                 it.productType == Product.ProductType.CONSUMABLE ||
                     it.productType == Product.ProductType.NON_CONSUMABLE
             }
-        val subscriptions = getProducts().filter {
+        val subscriptions = products.filter {
             it.productType == Product.ProductType.SUBSCRIPTION
         }
         val hasConsumables = consumables.isNotEmpty()
@@ -109,7 +109,7 @@ class BillingProvider(
                 skuType = BillingClient.SkuType.INAPP,
                 skuList = skus,
                 onSuccess = { onSkuDetailsLoaded(callback, it, BillingClient.SkuType.INAPP) },
-                onError = { notifyBillingError(callback, it) }
+                onFailure = { notifyBillingError(callback, it) }
             )
         }
 
@@ -119,7 +119,7 @@ class BillingProvider(
                 skuType = BillingClient.SkuType.SUBS,
                 skuList = skus,
                 onSuccess = { onSkuDetailsLoaded(callback, it, BillingClient.SkuType.SUBS) },
-                onError = { notifyBillingError(callback, it) }
+                onFailure = { notifyBillingError(callback, it) }
             )
         }
 
@@ -159,30 +159,30 @@ class BillingProvider(
      * Public methods
      */
 
-    override fun getSkuTitle(sku: String) = skuCache.getSkuType(sku) ?: ""
+    override fun fetchCurrency(sku: String) = skuCache.getSkuCurrency(sku) ?: ""
 
-    override fun getSkuDescription(sku: String) = skuCache.getSkuDescription(sku) ?: ""
+    override fun fetchSubscriptionPeriod(sku: String) = skuCache.getSkuSubscriptionPeriod(sku) ?: ""
 
-    override fun getSkuPrice(sku: String) = skuCache.getSkuPrice(sku) ?: ""
+    override fun fetchLocalizedPrice(sku: String) = skuCache.getSkuPrice(sku) ?: ""
 
     /**
      * -1f marks a SKU whose price is not cached.
      */
-    override fun getSkuPriceAmount(sku: String) = skuCache.getSkuPriceAmount(sku)?.toFloat() ?: -1f
+    override fun fetchPriceMicros(sku: String) = skuCache.getSkuPriceAmount(sku)?.toFloat() ?: -1f
 
-    override fun getSkuPurchaseTime(sku: String) = skuCache.getFreeTrialMillis(sku)
+    override fun fetchSubscriptionPeriodMillis(sku: String) = skuCache.getFreeTrialMillis(sku)
 
-    override fun getSkuOrderNumber(sku: String) = skuCache.getPurchaseJson(sku) ?: ""
+    override fun fetchOrderId(sku: String) = skuCache.getPurchaseOrderId(sku) ?: ""
 
-    override fun getSkuSignature(sku: String) = skuCache.getPurchaseSignature(sku) ?: ""
+    override fun fetchPurchaseToken(sku: String) = skuCache.getPurchaseToken(sku) ?: ""
 
     /**
      * @param product The product to check
      * @return whether a cached purchase exists for the product
      * */
-    override fun isOwned(product: Product) = skuCache.getPurchase(product.sku) != null
+    override fun fetchAcknowledged(product: Product) = skuCache.getPurchase(product.sku) != null
 
-    override fun init(
+    override fun initStore(
         productsList: List<Product>,
         purchaseNotificationCallback: PurchaseCallback,
         onInited: () -> Unit,
@@ -194,28 +194,28 @@ class BillingProvider(
             throw IllegalArgumentException("sku list is empty")
         }
         // This appends, so a second init keeps the earlier products alongside the new ones.
-        getProducts() += productsList
+        products += productsList
         billingManager = BillingManager(
-            context = application,
-            base64PublicKey = key,
-            consumeEnabled = consumeEnabled,
-            skuCache = skuCache,
+            appContext = application,
+            key = key,
+            debugMode = consumeEnabled,
+            inventory = skuCache,
             storeInitListener = object : StoreInitListener {
                 // Product loading waits until the billing connection reports it is ready.
                 override fun onInitialized() = initBilling(onInited, onError)
-                override fun onError(error: Throwable) = onError.invoke(error)
+                override fun onInitFailed(error: Throwable) = onError.invoke(error)
             },
-            playStore = this,
-            globalPurchaseCallback = ProductCallbackWrapper(purchaseNotificationCallback))
+            productStorage = this,
+            purchaseNotificationCallback = ProductCallbackWrapper(purchaseNotificationCallback))
         billingManager.startConnections()
     }
 
-    override fun consume(
+    override fun clearPurchase(
         product: Product,
         onConsumed: ((product: Product) -> Unit)?,
         onError: ((product: Product, error: Throwable) -> Unit)?
     ) {
-        // Without a cached purchase nothing is consumed and neither callback runs.
+        // Without a cached purchase there is nothing to consume, and the product counts as cleared.
         skuCache.getPurchase(product.sku)?.let {
             billingManager.consumePurchase(it, ConsumeResponseListener { billingResult, _ ->
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
@@ -227,21 +227,21 @@ class BillingProvider(
                     onError?.invoke(product, LibraryRuntimeException("Consume response code: $billingResult"))
                 }
             })
-        }
+        } ?: onConsumed?.invoke(product)
     }
 
     /**
      * Consumes every cached purchase, whatever its product type.
      */
-    override fun queryPurchases(listener: PurchaseClearCallback) {
+    override fun clearPurchases(listener: PurchaseClearCallback) {
         billingManager.consumePurchases(
             purchases = skuCache.getPurchases(),
-            callback = ConsumeListenerAdapter(listener)
+            listener = ConsumeListenerAdapter(listener)
         )
     }
 
-    override fun clearConsumables(onCleared: () -> Unit, onError: (Throwable) -> Unit) {
-        val products = getProducts()
+    override fun whenStoreReady(onCleared: () -> Unit, onError: (Throwable) -> Unit) {
+        val products = this.products
             .filter {
                 // Only acknowledged consumables that have a cached purchase are cleared.
                 it.productType == Product.ProductType.CONSUMABLE &&
@@ -254,7 +254,7 @@ class BillingProvider(
         } else {
             billingManager.consumePurchases(
                 purchases = purchases,
-                callback = ConsumeCallbackAdapter(onError, onCleared))
+                listener = ConsumeCallbackAdapter(onError, onCleared))
         }
     }
 
@@ -266,7 +266,7 @@ class BillingProvider(
     ) {
         // A blank SKU throws IllegalArgumentException instead of going through purchaseCallback.
         require(product.sku.isNotBlank())
-        val activity = getActivity()
+        val activity = this.activity
         // The purchase flow needs an activity. Without one, the failure goes through the callback
         // and no flow starts.
         if (activity == null) {
@@ -276,8 +276,8 @@ class BillingProvider(
         billingManager.launchPurchaseFlow(
             activity = activity,
             product = product,
-            skuType = product.productType.toSkuType(),
-            callback = ProductCallbackWrapper(purchaseCallback))
+            billingType = product.productType.toSkuType(),
+            purchaseCallback = ProductCallbackWrapper(purchaseCallback))
     }
 
     /***********************************************************************************
@@ -324,10 +324,10 @@ class BillingProvider(
     class ConsumeListenerAdapter(private val listener: PurchaseClearCallback) : BillingManager.PurchasesCallback {
 
         override fun onResult(purchases: List<Purchase>, billingResults: List<BillingResult>) {
-            val failedCodes = billingResults.map { it.responseCode }.filterNot { it == BillingClient.BillingResponseCode.OK }
-            failedCodes.forEachIndexed { index, resultCode ->
-                val sku = purchases[index].sku
-                listener.onError(
+            val failedCodes = billingResults.mapIndexed { index, result -> purchases[index].sku to result.responseCode }
+                .filterNot { it.second == BillingClient.BillingResponseCode.OK }
+            failedCodes.forEach { (sku, resultCode) ->
+                listener.onClearError(
                     LibraryRuntimeException("Sku $sku resultCode: $resultCode"))
             }
             if (failedCodes.isEmpty()) {
@@ -346,9 +346,9 @@ class BillingProvider(
     ) : BillingManager.PurchasesCallback {
 
         override fun onResult(purchases: List<Purchase>, billingResults: List<BillingResult>) {
-            val failedCodes = billingResults.map { it.responseCode }.filterNot { it == BillingClient.BillingResponseCode.OK }
-            failedCodes.forEachIndexed { index, resultCode ->
-                val sku = purchases[index].sku
+            val failedCodes = billingResults.mapIndexed { index, result -> purchases[index].sku to result.responseCode }
+                .filterNot { it.second == BillingClient.BillingResponseCode.OK }
+            failedCodes.forEach { (sku, resultCode) ->
                 onError(LibraryRuntimeException("Sku $sku resultCode: $resultCode"))
             }
             if (failedCodes.isEmpty()) {

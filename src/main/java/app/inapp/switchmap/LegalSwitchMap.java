@@ -1,12 +1,12 @@
 package app.inapp.switchmap;
 
-import com.dradario.inapplibrary.m;
+import com.dradario.inapplibrary.Product;
 
 public final class LegalSwitchMap {
-    public static final int[] $SwitchMap$com$dradario$inapplibrary$m$b = new int[m.b.values().length];
+    public static final int[] $SwitchMap$com$dradario$inapplibrary$m$b = new int[Product.LegalityState.values().length];
 
     static {
-        // Only LEGAL gets a case number; every other m.b constant reads 0.
-        $SwitchMap$com$dradario$inapplibrary$m$b[m.b.LEGAL.ordinal()] = 1;
+        // Only LEGAL gets a case number; every other LegalityState constant reads 0.
+        $SwitchMap$com$dradario$inapplibrary$m$b[Product.LegalityState.LEGAL.ordinal()] = 1;
     }
 }

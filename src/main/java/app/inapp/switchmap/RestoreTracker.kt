@@ -3,7 +3,7 @@ package app.inapp.switchmap
 import app.billing.BillingManager
 import com.android.billingclient.api.BillingClient
 
-class RestoreTracker(private val billingManager: BillingManager) {
+internal class RestoreTracker(private val billingManager: BillingManager) {
 
     private var inAppDone = false
     private var subsDone = false

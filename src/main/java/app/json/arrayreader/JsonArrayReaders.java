@@ -1,6 +1,6 @@
 package app.json.arrayreader;
 
-import com.google.gson.w.k;
+import com.google.gson.internal.Primitives;
 
 import app.json.reader.JsonObjectReader;
 
@@ -34,7 +34,7 @@ public class JsonArrayReaders {
    * does any other unlisted type.
    */
   public static <T> JsonArrayItemReader<T> readerFor(Class<T> clazz) {
-    Class<?> c = clazz.isPrimitive() ? k.c(clazz) : clazz;
+    Class<?> c = clazz.isPrimitive() ? Primitives.wrap(clazz) : clazz;
 
     if        (c == Boolean.class) {
       return (JsonArrayItemReader<T>) JsonArrayItemReader.BOOLEAN;

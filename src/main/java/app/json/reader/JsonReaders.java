@@ -1,6 +1,6 @@
 package app.json.reader;
 
-import com.google.gson.w.k;
+import com.google.gson.internal.Primitives;
 
 import app.json.AnnotatedStateResolver;
 import app.json.StateResolver;
@@ -127,7 +127,7 @@ public class JsonReaders {
    * boxed forms.
    */
   public static <T> JsonValueReader<T> readerFor(Class<T> clazz) {
-    Class<?> c = clazz.isPrimitive() ? k.c(clazz) : clazz;
+    Class<?> c = clazz.isPrimitive() ? Primitives.wrap(clazz) : clazz;
 
     if        (c == Boolean.class) {
       return (JsonValueReader<T>) JsonValueReader.BOOLEAN;

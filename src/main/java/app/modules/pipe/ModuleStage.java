@@ -4,10 +4,11 @@ import app.core.context.AppDependencies;
 import app.core.context.DependencyProvider;
 import app.logging.Logger;
 
-import h.a.h_2;
-import h.a.v.c;
-import h.a.v.g_2;
-import h.a.z.a;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Callable;
 
@@ -17,7 +18,7 @@ import org.json.JSONObject;
  * One step of a ModulesPipe. It builds its own dependencies, then turns the config JSON into an
  * output of type OutputT.
  */
-public abstract class ModuleStage<InputT, OutputT, DependenciesT extends DependencyProvider> implements c<DependenciesT, ModuleData<InputT>, ModuleData<OutputT>> {
+public abstract class ModuleStage<InputT, OutputT, DependenciesT extends DependencyProvider> implements BiFunction<DependenciesT, ModuleData<InputT>, ModuleData<OutputT>> {
 
     protected abstract Callable<DependenciesT> createDependencies(Callable<AppDependencies> appDependencies);
 
@@ -32,13 +33,13 @@ public abstract class ModuleStage<InputT, OutputT, DependenciesT extends Depende
      * createDependencies returns a Callable. Callable::call is applied to it inside the chain, and
      * its result is the provider passed to runModule.
      */
-    private h_2 runWithDependencies(Callable<AppDependencies> appProvider, final ModuleData input) throws Exception {
+    private Observable runWithDependencies(Callable<AppDependencies> appProvider, final ModuleData input) throws Exception {
 
-        return h_2.B(createDependencies(appProvider))
-        .D(h.a.s.c.a.a())
-        .C(Callable::call)
-        .D(a.b())
-        .C(dependenciesT -> runModule(input, dependenciesT))
+        return Observable.just(createDependencies(appProvider))
+        .observeOn(AndroidSchedulers.mainThread())
+        .map(Callable::call)
+        .observeOn(Schedulers.io())
+        .map(dependenciesT -> runModule(input, dependenciesT))
         ;
     }
 
@@ -61,7 +62,7 @@ public abstract class ModuleStage<InputT, OutputT, DependenciesT extends Depende
     /**
      * A new chain, and so a new set of dependencies, is built for every input item.
      */
-    public g_2<ModuleData<InputT>, h_2<ModuleData<OutputT>>> asFunction(Callable<AppDependencies> appDependencies) {
+    public Function<ModuleData<InputT>, Observable<ModuleData<OutputT>>> asFunction(Callable<AppDependencies> appDependencies) {
         return (input) -> runWithDependencies(appDependencies, input);
     }
 }

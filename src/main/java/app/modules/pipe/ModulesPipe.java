@@ -4,25 +4,29 @@ import android.util.Log;
 
 import app.core.context.AppDependencies;
 import app.errors.ModuleNotFoundException;
-import app.errors.ModuleOutputNotValidatedException;
+import app.errors.ModuleLoadException;
 import app.logging.Logger;
 import app.utils.ValueResults;
 
 import com.dradario.custompromos.loader.ConfigResponse;
 import com.dradario.custompromos.loader.ConfigUtils;
 
-import h.a.a0.a;
-import h.a.h_2;
-import h.a.l;
-import h.a.v.c;
-import h.a.v.f_2;
-import h.a.v.g_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.BiPredicate;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-public class ModulesPipe<O> implements f_2<ConfigResponse> {
+public class ModulesPipe<O> implements Consumer<ConfigResponse> {
 
     /**
      * Keyed by the stage's runtime class. It holds payloads only, filled by memoizeResults.
@@ -30,17 +34,17 @@ public class ModulesPipe<O> implements f_2<ConfigResponse> {
     private Map<Class, Object> moduleOutputs = new HashMap<>();
     private final ValueResults.ResolvingStrategy<Integer, Throwable, Boolean> resolvingStrategy;
     private final ValueResults.AppProvider<AppDependencies> appProvider;
-    private final l<ModuleData<? extends Map<String, String>>> configObservable;
-    private final a<ModuleData<O>> subject;
+    private final Observer<ModuleData<Map<String, String>>> configObservable;
+    private final BehaviorSubject<ModuleData<O>> subject;
 
     private ModulesPipe(
-            l<ModuleData<? extends Map<String, String>>> configurationProvider,
-            h_2<ModuleData<O>> stream,
+            Observer<ModuleData<Map<String, String>>> configurationProvider,
+            Observable<ModuleData<O>> stream,
             ValueResults.AppProvider<AppDependencies> appProvider,
             ValueResults.MemoizationMap<Class, ModuleData> moduleOutputs,
             ValueResults.ResolvingStrategy<Integer, Throwable, Boolean> resolvingStrategy) {
 
-        subject = a.Q();
+        subject = BehaviorSubject.create();
 
         ConfigUtils.init();
 
@@ -50,15 +54,15 @@ public class ModulesPipe<O> implements f_2<ConfigResponse> {
         configObservable = configurationProvider;
 
         stream
-                .F(new h.a.v.d<Integer, Throwable>() {
+                .retry(new BiPredicate<Integer, Throwable>() {
                     @Override
-                    public boolean a(Integer i, Throwable throwable) {
-                        // Only a RuntimeException whose cause is ModuleOutputNotValidatedException
+                    public boolean test(Integer i, Throwable throwable) {
+                        // Only a RuntimeException whose cause is ModuleLoadException
                         // is handled here. A NEED_TO_RETRY status returns true, and any other
                         // status rethrows the original exception.
-                        if (throwable instanceof RuntimeException && throwable.getCause() instanceof ModuleOutputNotValidatedException) {
+                        if (throwable instanceof RuntimeException && throwable.getCause() instanceof ModuleLoadException) {
                             logger().verbose("ModulesPipe", "process ModuleOutputNotValidated");
-                            RetryStatus module = ((ModuleOutputNotValidatedException) throwable.getCause()).getModule();
+                            RetryStatus module = ((ModuleLoadException) throwable.getCause()).getModule();
                             switch (module) {
                                 case NEED_TO_RETRY:
                                     return true;
@@ -72,7 +76,7 @@ public class ModulesPipe<O> implements f_2<ConfigResponse> {
                         return false;
                     }
                 })
-                .F((i, throwable) -> {
+                .retry((i, throwable) -> {
                     try {
                         logger().verbose("ModulesPipe", "error occurred " + throwable.getClass() + " trying to handle error");
                         logger().verbose("ModulesPipe", "stackTrace:\n" + Log.getStackTraceString(throwable));
@@ -84,19 +88,19 @@ public class ModulesPipe<O> implements f_2<ConfigResponse> {
                         return false;
                     }
                 })
-                .D(h.a.s.c.a.a())
-                .d(new h.a.x.b<ModuleData<O>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<ModuleData<O>>() {
                     @Override
-                    public void a(Throwable t) {
+                    public void onError(Throwable t) {
                         logger().warning("ModulesPipe", "can't handle error " + t.getClass() + " stackTrace:\n" + Log.getStackTraceString(t));
                         // An unhandled error is wrapped in a ModuleData and passed to the subject
                         // like a normal value, so consumers of outputs() must check hasError().
-                        subject.c(new ModuleData<>(t));
+                        subject.onNext(new ModuleData<>(t));
                     }
 
                     @Override
-                    public void c(ModuleData<O> moduleData) {
-                        subject.c(moduleData);
+                    public void onNext(ModuleData<O> moduleData) {
+                        subject.onNext(moduleData);
                     }
 
                     @Override
@@ -116,9 +120,9 @@ public class ModulesPipe<O> implements f_2<ConfigResponse> {
      * stage of the same class overwrites the earlier entry.
      */
     private <O> void memoizeResults(ValueResults.MemoizationMap<Class, ModuleData> memoization) {
-        memoization.add(new h.a.v.b<Class, ModuleData>() {
+        memoization.add(new BiConsumer<Class, ModuleData>() {
             @Override
-            public void a(Class aClass, ModuleData o) {
+            public void accept(Class aClass, ModuleData o) {
                 logger().verbose("ModulesPipe", "memoization class : " + aClass + " , " + o);
                 moduleOutputs.put(aClass, o.payload);
             }
@@ -126,28 +130,28 @@ public class ModulesPipe<O> implements f_2<ConfigResponse> {
     }
 
     @Override
-    public void c(ConfigResponse config) {
+    public void accept(ConfigResponse config) {
         Logger logger = appProvider.call().getLogger();
         logger.verbose("ModulesPipe", "onConfigReceived input : " + config);
-        // Both a null config and one carrying an error are sent to configObservable as errors
-        // rather than values.
+        // Both a null config and one carrying an error are sent to configObservable as error data,
+        // which the first stage turns into an error for the resolving strategy.
         if (config == null || config.hasError()) {
             if (config == null) {
                 logger.warning("ModulesPipe", "received null as config");
-                configObservable.a(new IllegalStateException("config is null"));
+                configObservable.onNext(new ModuleData<>(new IllegalStateException("config is null")));
             } else {
                 logger.warning("ModulesPipe", "received config with error : " + config.getError());
-                configObservable.a(config.getError());
+                configObservable.onNext(new ModuleData<>(config.getError()));
             }
         } else {
             logger.verbose("ModulesPipe", "received valid config");
             // A valid config becomes the first stage's input, with its values as the payload.
-            configObservable.c(new ModuleData<>(config.getValues(), config));
+            configObservable.onNext(new ModuleData<>(config.getValues(), config));
         }
     }
 
-    public h_2<ModuleData<O>> outputs() {
-        return subject.A();
+    public Observable<ModuleData<O>> outputs() {
+        return subject.hide();
     }
 
     /**
@@ -170,7 +174,7 @@ public class ModulesPipe<O> implements f_2<ConfigResponse> {
         this.appProvider.set(appProvider);
     }
 
-    public void setResolvingStrategy(c<Integer, Throwable, Boolean> resolvingStrategy) {
+    public void setResolvingStrategy(BiFunction<Integer, Throwable, Boolean> resolvingStrategy) {
         this.resolvingStrategy.set(resolvingStrategy);
     }
 
@@ -184,11 +188,11 @@ public class ModulesPipe<O> implements f_2<ConfigResponse> {
      * the whole chain through configSubject.
      */
     public static class Builder<O> {
-        private h_2<ModuleData<O>> stream;
+        private Observable<ModuleData<O>> stream;
         private ValueResults.ResolvingStrategy<Integer, Throwable, Boolean> resolvingStrategy;
         private ValueResults.MemoizationMap<Class, ModuleData> memoizationMap;
         private ValueResults.AppProvider<AppDependencies> appProvider;
-        private a<ModuleData<Map<String, String>>> configSubject;
+        private BehaviorSubject<ModuleData<Map<String, String>>> configSubject;
 
         private Builder(final ModuleStage<Map<String, String>, O, ?> first) {
             // The strategy is built with false; until setResolvingStrategy is called, its answer
@@ -196,16 +200,16 @@ public class ModulesPipe<O> implements f_2<ConfigResponse> {
             resolvingStrategy = new ValueResults.ResolvingStrategy<>(false);
             memoizationMap = new ValueResults.MemoizationMap<>();
             appProvider = ValueResults.AppProvider.create();
-            configSubject = a.Q();
+            configSubject = BehaviorSubject.create();
             stream = configSubject
-                    .j(new f_2<ModuleData<Map<String, String>>>() {
+                    .doOnNext(new Consumer<ModuleData<Map<String, String>>>() {
                         @Override
-                        public void c(ModuleData<Map<String, String>> mapModuleData) {
+                        public void accept(ModuleData<Map<String, String>> mapModuleData) {
                             appProvider.call().getLogger().verbose("ModulesPipe", "ModulePipe onNext value : " + mapModuleData);
                         }
                     })
-                    .u(first.asFunction(appProvider))
-                    .j(ValueResults.memoize(memoizationMap, first.getClass()));
+                    .flatMap(first.asFunction(appProvider))
+                    .doOnNext(ValueResults.memoize(memoizationMap, first.getClass()));
 
         }
 
@@ -214,9 +218,9 @@ public class ModulesPipe<O> implements f_2<ConfigResponse> {
             this.memoizationMap = previous.memoizationMap;
             this.resolvingStrategy = previous.resolvingStrategy;
             this.configSubject = previous.configSubject;
-            g_2<ModuleData<I>, h_2<ModuleData<O>>> function = stage.asFunction(appProvider);
-            this.stream = previous.stream.u(function)
-                    .j(ValueResults.memoize(memoizationMap, stage.getClass()));
+            Function<ModuleData<I>, Observable<ModuleData<O>>> function = stage.asFunction(appProvider);
+            this.stream = previous.stream.flatMap(function)
+                    .doOnNext(ValueResults.memoize(memoizationMap, stage.getClass()));
         }
 
         /**

@@ -20,9 +20,10 @@ import com.dradario.custompromos.config.entities.data.placement.PlacementEntity
 import com.dradario.custompromos.config.entities.data.promotemplate.PromoTemplateEntity
 import com.dradario.custompromos.config.entities.data.segment.SegmentEntity
 import com.dradario.custompromos.promos.activities.PromoActivity
-import h.a.v.f_2
-import h.a.v.g_2
-import h.a.v.h_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
 import java.util.concurrent.Callable
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
@@ -135,8 +136,8 @@ class CampaignModule(
     /**
      * Ignores null activities. Any other activity receives this module's dependencies.
      */
-    class PromoActivityDismisser(private val dependencies: ComponentDependencies) : f_2<PromoActivity?> {
-        override fun c(activity: PromoActivity?) {
+    class PromoActivityDismisser(private val dependencies: ComponentDependencies) : Consumer<PromoActivity?> {
+        override fun accept(activity: PromoActivity?) {
             activity?.let {
                 it.setDependencies(dependencies)
             }
@@ -158,9 +159,9 @@ class CampaignModule(
      * Passes only CREATED events whose activity is a PromoActivity. A null referent fails the
      * is-check.
      */
-    object PromoActivityFilter: h_2<ActivityEvent> {
+    object PromoActivityFilter: Predicate<ActivityEvent> {
         override fun test(activityVisibility: ActivityEvent): Boolean {
-            return activityVisibility.activity.get() is PromoActivity
+            return activityVisibility.activityRef.get() is PromoActivity
                     && activityVisibility.type == ActivityEventType.CREATED
         }
     }
@@ -168,18 +169,18 @@ class CampaignModule(
      * Unchecked cast. It holds only for events that already passed PromoActivityFilter; any other
      * event throws ClassCastException.
      */
-    object PromoActivityCast : g_2<ActivityEvent, PromoActivity> {
+    object PromoActivityCast : Function<ActivityEvent, PromoActivity> {
         override fun apply(activityVisibility: ActivityEvent): PromoActivity {
-            return activityVisibility.activity.get() as PromoActivity
+            return activityVisibility.activityRef.get() as PromoActivity
         }
     }
 
     // Hands the dependencies to every newly created promo activity, on the main thread.
     private fun observeActivities(dependencies: ComponentDependencies) {
         dependencies.parent.activityState
-            .q(PromoActivityFilter)
-            .C(PromoActivityCast)
-            .D(h.a.s.c.a.a())
-            .H(PromoActivityDismisser(dependencies))
+            .filter(PromoActivityFilter)
+            .map(PromoActivityCast)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(PromoActivityDismisser(dependencies))
     }
 }

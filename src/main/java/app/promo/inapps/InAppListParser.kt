@@ -7,7 +7,7 @@ import app.modules.pipe.ModuleStage
 import app.service.ServiceLocator
 import com.dradario.custompromos.config.entities.data.inapp.InAppEntity
 import java.util.concurrent.Callable
-import kotlinx.serialization.json.a
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.serializer
 import org.json.JSONObject
 
@@ -16,7 +16,7 @@ import org.json.JSONObject
  * entity through inAppMapper.
  */
 class InAppListParser constructor(
-    private val jsonParser: a,
+    private val jsonParser: Json,
     private val inAppMapper: InAppMapper
 ) : ModuleStage<ServiceLocator, InAppsData, ParentWrapper>() {
 
@@ -27,11 +27,11 @@ class InAppListParser constructor(
         return ProviderCallable(provider)
     }
 
-    override fun parseInApps(json: JSONObject, dependencies: ParentWrapper): InAppsData {
+    override fun execute(json: JSONObject, dependencies: ParentWrapper): InAppsData {
         // getJSONArray throws JSONException if "inapps" is missing or not an array. The array is
         // turned back into text for jsonParser.
         val inAppsJson = json.getJSONArray("inapps").toString()
-        val inAppEntities = jsonParser.b(jsonParser.a().serializer<List<InAppEntity>>(), inAppsJson)
+        val inAppEntities = jsonParser.decodeFromString(jsonParser.serializersModule.serializer<List<InAppEntity>>(), inAppsJson)
         // Keeps the source order, one product per entry. An empty array gives an empty list.
         return InAppsData(inApps = inAppEntities.map(inAppMapper::map))
     }

@@ -22,7 +22,7 @@ internal class SessionNumberStore(
      * resolveSessionNumber runs on every construction, but its result applies only while
      * KEY_SESSION_NUMBER is unset.
      */
-    private val prefsSessionNumber by IntPreference(
+    private var prefsSessionNumber by IntPreference(
         prefs,
         key = "KEY_SESSION_NUMBER",
         default = resolveSessionNumber(sessionNumberMigrationStrategy)
@@ -38,5 +38,9 @@ internal class SessionNumberStore(
 
     override fun getSessionNumber(): Int {
         return prefsSessionNumber
+    }
+
+    fun startSession() {
+        prefsSessionNumber += 1
     }
 }

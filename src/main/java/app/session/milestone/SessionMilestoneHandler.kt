@@ -1,7 +1,7 @@
 package app.session.milestone
 
 import android.content.Context
-import app.tracking.analytics.common.names.AnalyticsEventName
+import app.core.analytics.common.events.AnalyticsEventName
 import app.event.handler.AbstractEventHandler
 import app.analytics.logger.EventLogger
 import analytics.boarding.AnalyticsEvent

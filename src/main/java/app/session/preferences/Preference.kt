@@ -18,4 +18,8 @@ internal abstract class Preference<ValueT> (
     operator fun getValue(thisRef: Any?, property: KProperty<*>): ValueT {
         return getValue.invoke(preferences, key, default)
     }
+
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: ValueT) {
+        setValue.invoke(preferences.edit(), key, value).apply()
+    }
 }

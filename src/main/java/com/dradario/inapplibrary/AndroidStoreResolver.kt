@@ -10,11 +10,11 @@ abstract class AndroidStoreResolver(private val activityProvider: ActivityProvid
     /**
      * Resolved on every access, so it follows whatever activity the provider currently returns.
      */
-    val activity: Activity get() = activityProvider.getActivity()
+    val activity: Activity? get() = activityProvider.getActivity()
 
     protected val products = mutableListOf<Product>()
 
-    override fun findProduct(sku: String): Product? = products.find { it.getSku() == sku }
+    override fun findProduct(sku: String): Product? = products.find { it.sku == sku }
 
     /**
      * All fields are filled from the fetch calls before onProductRefreshed sees the product.
@@ -23,20 +23,18 @@ abstract class AndroidStoreResolver(private val activityProvider: ActivityProvid
         products.forEach { product ->
 
             product.apply {
-                val sku = getSku()
-
-                setLocalizedPrice(fetchLocalizedPrice(sku))
+                localizedPrice = fetchLocalizedPrice(sku)
                 // Converts micros to units: 4_990_000 becomes 4.99f.
-                setPriceAmount(fetchPriceMicros(sku) / 1_000_000f)
-                setCurrency(fetchCurrency(sku))
-                setAcknowledged(fetchAcknowledged(product))
-                setSubscriptionPeriodMillis(fetchSubscriptionPeriodMillis(sku))
-                setOrderId(fetchOrderId(sku))
-                setPurchaseToken(fetchPurchaseToken(sku))
+                priceAmount = fetchPriceMicros(sku) / 1_000_000f
+                currency = fetchCurrency(sku)
+                isAcknowledged = fetchAcknowledged(product)
+                subscriptionPeriodMillis = fetchSubscriptionPeriodMillis(sku)
+                orderId = fetchOrderId(sku)
+                purchaseToken = fetchPurchaseToken(sku)
                 setSubscriptionPeriod(fetchSubscriptionPeriod(sku))
             }
 
-            onProductRefreshed(product)
+            verifyProduct(product)
         }
     }
 

@@ -5,85 +5,33 @@ package com.dradario.inapplibrary
  * place.
  */
 class Product @Suppress("MemberVisibilityCanBePrivate") constructor(
-    private val sku: String,
-    private var acknowledged: Boolean = false,
-    private var productType: ProductType = ProductType.NON_CONSUMABLE,
-    private var orderId: String = "",
-    private var purchaseToken: String = "",
-    private var priceAmount: Float = 0f,
-    private var price: String = "",
-    name: String = "",
-    private var currency: String = "",
-    private var subscriptionPeriodMillis: Long = 0,
-    private var legalityState: LegalityState = LegalityState.NOT_DETECTED,
-    subscriptionPeriod: String = ""
-) {
-
-    fun getCurrency(): String = currency
-
-    fun getLegalityState(): LegalityState = legalityState
-
-    fun getOrderId(): String = orderId
-
+    val sku: String,
+    var isAcknowledged: Boolean = false,
+    var productType: ProductType = ProductType.NON_CONSUMABLE,
+    var orderId: String = "",
+    var purchaseToken: String = "",
+    var priceAmount: Float = 0f,
     /**
      * Localized display text, kept separate from the numeric priceAmount.
      */
-    fun getLocalizedPrice(): String = price
+    var localizedPrice: String = "",
+    name: String = "",
+    var currency: String = "",
+    var subscriptionPeriodMillis: Long = 0,
+    var legalityState: LegalityState = LegalityState.NOT_DETECTED,
+    subscriptionPeriod: String = ""
+) {
 
-    fun getPriceAmount(): Float = priceAmount
-
-    fun getProductType(): ProductType = productType
-
-    fun getPurchaseToken(): String = purchaseToken
-
-    fun getSku(): String = sku
-
-    fun getSubscriptionPeriodMillis() = subscriptionPeriodMillis
-
-    fun isAcknowledged(): Boolean = acknowledged
-
-    fun isConsumable(): Boolean = productType == ProductType.CONSUMABLE
+    val isConsumable: Boolean get() = productType == ProductType.CONSUMABLE
 
     /**
      * Zero or negative means no known period, and Purchaser then logs the subscription event at
      * once.
      */
-    fun isSubscriptionPeriodSet() = subscriptionPeriodMillis > 0
-
-    fun setAcknowledged(acknowledged: Boolean) {
-        this.acknowledged = acknowledged
-    }
-
-    fun setCurrency(currency: String) {
-        this.currency = currency
-    }
-
-    fun setLegalityState(legalityState: LegalityState) {
-        this.legalityState = legalityState
-    }
-
-    fun setOrderId(orderId: String) {
-        this.orderId = orderId
-    }
-
-    fun setLocalizedPrice(localizedPrice: String) {
-        this.price = localizedPrice
-    }
-
-    fun setPriceAmount(priceAmount: Float) {
-        this.priceAmount = priceAmount
-    }
-
-    fun setPurchaseToken(purchaseToken: String) {
-        this.purchaseToken = purchaseToken
-    }
+    val isSubscriptionPeriodSet get() = subscriptionPeriodMillis > 0
 
     fun setSubscriptionPeriod(subscriptionPeriod: String) {
         //do nothing
-    }
-
-    fun setSubscriptionPeriodMillis(subscriptionPeriodMillis: Long) {
-        this.subscriptionPeriodMillis = subscriptionPeriodMillis
     }
 
     /**

@@ -51,6 +51,8 @@ open class Purchaser<out T : StoreResolver>(
                         purchaseClearListener::onCleared,
                         purchaseClearListener::onClearError
                     )
+                } else {
+                    purchaseClearListener.clearPurchaserState()
                 }
             }
         } else {
@@ -78,7 +80,7 @@ open class Purchaser<out T : StoreResolver>(
                 // then cleared whether or not the event was logged.
                 if (System.currentTimeMillis() >= subscriptionEndTime) {
                     if (storeResolver.fetchAcknowledged(it)) {
-                        logger.logSubscriptionEvent()
+                        logger.subsActivated()
                     }
                     activeSubscriptionStorage.clear()
                 }
@@ -100,8 +102,8 @@ open class Purchaser<out T : StoreResolver>(
         source: String,
         extraData: Map<String, String>?
     ) {
-        logger.logPurchaseStart(product, source, extraData)
-        storeResolver.purchase(product, PurchaseCallbackWrapper(purchaseCallback, source, extraData=extraData), source)
+        logger.purchaseStarted(product, source, extraData)
+        storeResolver.purchase(product, PurchaseCallbackWrapper(purchaseCallback, source, extraData=extraData), source, extraData)
     }
 
     /**
@@ -134,7 +136,7 @@ open class Purchaser<out T : StoreResolver>(
     }
 
     /**
-     * Logs each outcome under its source before passing it on to the caller's callback. onRestored
+     * Logs each outcome under its source before passing it on to the caller's callback. A cancel
      * is passed through without logging.
      */
     private inner class PurchaseCallbackWrapper(
@@ -143,46 +145,46 @@ open class Purchaser<out T : StoreResolver>(
         private val extraData: Map<String, String>? = null
     ) : PurchaseCallback {
 
-        override fun onError(product: Product, error: Throwable) {
+        override fun onPurchaseFailed(product: Product, error: Throwable) {
             // A null error message is logged as an empty string.
-            logger.logError(product, source, error.message ?: "", extraData)
-            purchaseCallback.onError(product, error)
+            logger.purchaseFailed(product, source, error.message ?: "", extraData)
+            purchaseCallback.onPurchaseFailed(product, error)
         }
 
-        override fun onPurchased(product: Product) {
+        override fun onPurchaseUnverified(product: Product) {
             // Refreshed first, so logging and the caller see updated product fields.
             storeResolver.refreshProducts()
-            logger.logSuccess(product, source, extraData)
-            purchaseCallback.onPurchased(product)
+            logger.fakePurchase(product, source, extraData)
+            purchaseCallback.onPurchaseUnverified(product)
         }
 
-        override fun onPending(product: Product) {
-            logger.logPending(product, source, extraData)
-            purchaseCallback.onPending(product)
+        override fun onPurchaseProcessing(product: Product) {
+            logger.purchaseAcknowledgeStarted(product, source, extraData)
+            purchaseCallback.onPurchaseProcessing(product)
         }
 
-        override fun onRestored(product: Product) {
-            purchaseCallback.onRestored(product)
+        override fun onPurchaseCancelled(product: Product) {
+            purchaseCallback.onPurchaseCancelled(product)
         }
 
-        override fun onCompleted(product: Product) {
+        override fun onPurchaseSucceeded(product: Product) {
             storeResolver.refreshProducts()
-            logger.logFinished(product, source, extraData)
+            logger.purchaseCompleted(product, source, extraData)
 
-            if (product.getProductType() == Product.ProductType.SUBSCRIPTION) {
+            if (product.productType == Product.ProductType.SUBSCRIPTION) {
 
                 // With a known period, the end time is saved and the event waits for
                 // restoreActiveSubscription. With no period, it is logged now.
-                if (product.isSubscriptionPeriodSet()) {
+                if (product.isSubscriptionPeriodSet) {
                     activeSubscriptionStorage.saveSubscription(
-                        product.getSku(),
-                        product.getSubscriptionPeriodMillis()
+                        product.sku,
+                        product.subscriptionPeriodMillis
                     )
                 } else {
-                    logger.logSubscriptionEvent()
+                    logger.subsActivated()
                 }
             }
-            purchaseCallback.onCompleted(product)
+            purchaseCallback.onPurchaseSucceeded(product)
         }
     }
 }

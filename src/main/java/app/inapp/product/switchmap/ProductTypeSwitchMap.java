@@ -1,16 +1,16 @@
 package app.inapp.product.switchmap;
 
-import com.dradario.inapplibrary.m;
+import com.dradario.inapplibrary.Product;
 
 public final class ProductTypeSwitchMap {
     /**
-     * Sized from values(), so an added m.a constant still fits in the array and reads 0.
+     * Sized from values(), so an added ProductType constant still fits in the array and reads 0.
      */
-    public static final int[] $SwitchMap$com$dradario$inapplibrary$m$a = new int[m.a.values().length];
+    public static final int[] $SwitchMap$com$dradario$inapplibrary$m$a = new int[Product.ProductType.values().length];
 
     static {
-        $SwitchMap$com$dradario$inapplibrary$m$a[m.a.NON_CONSUMABLE.ordinal()] = 1;
-        $SwitchMap$com$dradario$inapplibrary$m$a[m.a.CONSUMABLE.ordinal()] = 2;
-        $SwitchMap$com$dradario$inapplibrary$m$a[m.a.SUBSCRIPTION.ordinal()] = 3;
+        $SwitchMap$com$dradario$inapplibrary$m$a[Product.ProductType.NON_CONSUMABLE.ordinal()] = 1;
+        $SwitchMap$com$dradario$inapplibrary$m$a[Product.ProductType.CONSUMABLE.ordinal()] = 2;
+        $SwitchMap$com$dradario$inapplibrary$m$a[Product.ProductType.SUBSCRIPTION.ordinal()] = 3;
     }
 }

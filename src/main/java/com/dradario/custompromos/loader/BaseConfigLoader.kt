@@ -1,6 +1,6 @@
 package com.dradario.custompromos.loader
 
-internal abstract class BaseConfigLoader {
+abstract class BaseConfigLoader {
 
     /**
      * These stay null until setIdentity is called, so subclasses must cope with null.

@@ -7,6 +7,7 @@ import app.device.UserIdProvider
 import g.h.g.t.config.ParamsProvider
 import java.util.Locale
 import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
 
@@ -23,22 +24,22 @@ internal class ConfigRequestFactory(
      * ones.
      */
     fun createRequest(): ConfigRequestEntity {
-        val userId = userInfoResolver.getUserId()
-        val osVersion = deviceInfoResolver.getOsVersion()
-        val language2 = deviceInfoResolver.getLanguage2()
-        val country2 = deviceInfoResolver.getCountry2()
-        val deviceType = deviceInfoResolver.getDeviceType()
-        val model = deviceInfoResolver.getModel()
-        val version = appInfoResolver.getVersionName()
-        val installVersion = appInfoResolver.getSavedVersionName()
+        val userId = userInfoResolver.userId
+        val osVersion = deviceInfoResolver.osVersion
+        val language2 = deviceInfoResolver.language2
+        val country2 = deviceInfoResolver.country2
+        val deviceType = deviceInfoResolver.deviceType
+        val model = deviceInfoResolver.model
+        val version = appInfoResolver.versionName
+        val installVersion = appInfoResolver.savedVersionName
         // User parameters are encoded as a flat string-to-string JSON object, for example
         // {"tier":"pro"}.
         val segments = jsonParser.encodeToJsonElement(
             MapSerializer(
                 String.serializer(),
-                String.serializer(),
+                String.serializer().nullable,
             ),
-            userPropertiesProvider.getParameters()
+            userPropertiesProvider.parameters
         )
 
         // The device type name is lowercased with Locale.US so the device's language cannot change

@@ -15,10 +15,10 @@ import com.dradario.inapplibrary.analytics.PurchaseLogger
 import com.onesignal.OneSignal
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
-import io.flutter.app.FlutterApplication
+import android.app.Application
 import java.lang.ref.WeakReference
-import sdk.tools.ads.core.logging.EventLogger
-import sdk.tools.analytics.Analyst
+import ads.advt.analytics.EventLogger
+import app.core.analytics.Analyst
 import sdk.tools.analytics.AnalystBuilder
 import analytics.amplitude.AmplitudeAnalytics
 import analytics.appsflyer.AppsFlyerAnalytics
@@ -34,7 +34,7 @@ import app.analytics.purchase.PurchaseInappLogger
 import app.push.PushEventLogger
 import app.push.PushStatusTracker
 import analytics.yandex.YandexMetricaAnalytics
-import sdk.tools.analytics.yandex.isMainProcess
+import analytics.yandex.isMainProcess
 import sdk.tools.extensions.analytics.wrapAnalyst
 import gdpr.adid.AdvertisingIdProvider
 import app.analytics3.AnalyticsProvider
@@ -43,7 +43,7 @@ import app.consent.ConsentInitializer
 import app.consent.status.ConsentSource
 import app.analytics.purchase2.PurchaseAnalyticsProvider
 
-class BrainApplication : FlutterApplication(),
+class BrainApplication : Application(),
     AnalyticsProvider,
     PurchaseAnalyticsProvider,
     ConsentHost,
@@ -59,7 +59,7 @@ class BrainApplication : FlutterApplication(),
      */
     private var gdprManager: AdvertisingIdProvider? = null
     private val consentMode: ConsentLevel = ConsentLevel.STRICT
-    private val consentType: LegalLinks.DefaultLegalLinks = LegalLinks.DefaultLegalLinks.DEFAULT
+    private val consentType: LegalLinks.DefaultLegalLinks = LegalLinks.DefaultLegalLinks
 
     val eventTracker: AmplitudeEventFilter = AmplitudeEventFilter()
 
@@ -77,10 +77,10 @@ class BrainApplication : FlutterApplication(),
     private fun initOneSignal(
         pushLogger: PushEventLogger
     ) {
-        OneSignal.A0(this)
-        OneSignal.m1(getString(R.string.one_signal_id))
-        OneSignal.p1(NotificationOpenedHandler(pushLogger))
-        OneSignal.C1(true)
+        OneSignal.initWithContext(this)
+        OneSignal.setAppId(getString(R.string.one_signal_id))
+        OneSignal.setNotificationOpenedHandler(NotificationOpenedHandler(pushLogger))
+        OneSignal.unsubscribeWhenNotificationsAreDisabled(true)
     }
 
     private fun createAmplitudeModule(isConsentGiven: Boolean): AmplitudeAnalytics {
@@ -88,7 +88,7 @@ class BrainApplication : FlutterApplication(),
             this,
             getString(R.string.amplitude_api_key),
             eventFilter = eventTracker,
-            consent = isConsentGiven
+            loggingEnabled = isConsentGiven
         )
     }
 
@@ -96,7 +96,7 @@ class BrainApplication : FlutterApplication(),
         return AppsFlyerAnalytics(
             this,
             getString(R.string.apps_flyer_id),
-            consent = isConsentGiven
+            loggingEnabled = isConsentGiven
         )
     }
 
@@ -115,21 +115,21 @@ class BrainApplication : FlutterApplication(),
         val builder = AnalystBuilder()
         builder.add(createAmplitudeModule(isConsentGiven))
         // Unlike the other modules, the Yandex module is given no consent flag.
-        builder.add(YandexMetricaAnalytics(application = this, apiKey = getString(R.string.yandex_metrica_api_key)))
-        builder.add(FirebaseAnalyst(firebaseStateLogger = this, shouldSend = isConsentGiven))
-        builder.add(FacebookAnalyst(facebookStateLogger = this, shouldSend = isConsentGiven))
+        builder.add(YandexMetricaAnalytics(application = this, id = getString(R.string.yandex_metrica_api_key)))
+        builder.add(FirebaseAnalyst(app = this, enabled = isConsentGiven))
+        builder.add(FacebookAnalyst(context = this, enabled = isConsentGiven))
         builder.add(appsFlyer)
         // The adapter wraps the same AppsFlyer instance that is added above, so both refer to one
         // tracker.
-        builder.add(AnalystAdapter(appsFlyerAdapter = appsFlyer))
+        builder.add(AnalystAdapter(analyst = appsFlyer))
         builder.add(createInhouseModule())
         val mergedAnalyst: Analyst = builder.build()
-        mergedAnalyst.setLogEnabled(false)
+        mergedAnalyst.setLoggingEnabled(false)
 
         // Inside the lambda the merged analyst is the receiver, so the application must be named
         // explicitly as this@BrainApplication.
         return wrapAnalyst(mergedAnalyst) {
-            PurchaseAnalystWrapper(application = this@BrainApplication, analyst = this)
+            PurchaseAnalystWrapper(context = this@BrainApplication, wrappedAnalyst = this)
         }
     }
 
@@ -180,12 +180,12 @@ class BrainApplication : FlutterApplication(),
         // built, since purchaseAnalytics and eventSink dereference it with !!.
         val core: PurchaseEventLogger = createAnalyticsCore()
         stPluginManager = PurchaseAnalyticsTracker(core)
-        pluginBridge.attachAnalyst(core)
-        inAppManager = FirebaseTokenInappLogger(inAppLogger = PurchaseInappLogger(analytics = purchaseAnalytics))
+        pluginBridge.setAnalyst(core)
+        inAppManager = FirebaseTokenInappLogger(baseInappPurchaseLogger = PurchaseInappLogger(purchaseAnalyst = purchaseAnalytics))
 
-        adManager = AnalyticsEventLogger(tracker = eventSink)
+        adManager = AnalyticsEventLogger(analyst = eventSink)
 
-        val pushLogger: PushEventLogger = PushStatusTracker(context = this, storageEvents = eventSink)
+        val pushLogger: PushEventLogger = PushStatusTracker(context = this, analyst = eventSink)
         initOneSignal(pushLogger = pushLogger)
     }
 

@@ -13,7 +13,7 @@ import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugins.GeneratedPluginRegistrant
 import ads.core.Advertisement
 import ads.core.BannerSize
-import sdk.tools.ads.core.logging.EventLogger
+import ads.advt.analytics.EventLogger
 import ads.config.AdsPlugin
 import ads.config.AdvtSource
 import app.consent.status.InAppPurchasePlugin
@@ -58,7 +58,7 @@ class MainActivity: FlutterFragmentActivity(),
     override val adsLimitPolicy: FeatureToggle
         get() = activityProvider
 
-    private val pluginBridge: InterstitialProvider = InterstitialAdsAdapter(activity = this)
+    private val pluginBridge: InterstitialProvider = InterstitialAdsAdapter(adsPluginProvider = this)
     override val interstitialProvider: InterstitialProvider
         get() = pluginBridge
 
@@ -71,7 +71,7 @@ class MainActivity: FlutterFragmentActivity(),
 
     private fun createAdFormats(): Array<Advertisement> {
         return arrayOf(
-            MoPubBannerAdapter(activity = this, size = BannerSize.WIDE_BANNER),
+            MoPubBannerAdapter(activity = this, advtSize = BannerSize.WIDE_BANNER),
             MoPubInterstitialAd(activity = this),
             MoPubRewardedAd(activity = this)
         ).apply {
@@ -82,8 +82,8 @@ class MainActivity: FlutterFragmentActivity(),
     private fun createBannerSdk(): MoPubInitializer {
         val initializer: MoPubInitializer = AdNetworkSdkManager(
             activity = this,
-            config = config,
-            fyberAppToken = getString(R.string.fyber_app_id),
+            advtLogger = config,
+            fyberAppId = getString(R.string.fyber_app_id),
             pangleAppId = getString(R.string.pangle_app_id)
         )
         initializer.disableConsentRequirement()
@@ -95,7 +95,7 @@ class MainActivity: FlutterFragmentActivity(),
      * Every format starts out paused.
      */
     private fun enableAdFormat(format: Advertisement) {
-        format.setPaused(paused = true)
+        format.setPaused(value = true)
     }
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
@@ -126,7 +126,7 @@ class MainActivity: FlutterFragmentActivity(),
 
     override val eventTracker: SubscriptionToolsPlugin? get() = findFlutterEngine()?.plugins?.get(SubscriptionToolsPlugin::class.java) as? SubscriptionToolsPlugin
 
-    override val adsPlugin: AdsPlugin? get() = findFlutterEngine()?.plugins?.get(AdsPlugin::class.java) as? AdsPlugin
+    override fun getAdsPlugin(): AdsPlugin? = findFlutterEngine()?.plugins?.get(AdsPlugin::class.java) as? AdsPlugin
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

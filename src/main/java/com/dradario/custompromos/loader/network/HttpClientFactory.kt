@@ -1,3 +1,5 @@
+@file:JvmName("HttpClientFactory")
+
 package com.dradario.custompromos.loader.network
 
 import okhttp3.OkHttpClient

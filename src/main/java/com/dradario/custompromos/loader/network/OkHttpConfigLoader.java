@@ -2,6 +2,7 @@ package com.dradario.custompromos.loader.network;
 
 import android.content.Context;
 
+import com.dradario.custompromos.config.entities.data.ConfigRequestEntity;
 import com.dradario.custompromos.loader.BaseConfigLoader;
 import com.dradario.custompromos.loader.ConfigCallback;
 import com.dradario.custompromos.loader.ConfigRequestFactory;
@@ -19,7 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import kotlinx.serialization.json.a;
+import kotlinx.serialization.json.Json;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -27,7 +28,7 @@ import okhttp3.Request;
 public class OkHttpConfigLoader extends BaseConfigLoader {
 
     private final String TAG = "OkHttpConfigLoader";
-    private final a json;
+    private final Json json;
     private final Long timeoutMillis;
     private final Logger logger;
     private final ConfigRequestFactory requestParams;
@@ -40,7 +41,7 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
     private final String assetPath;
 
     public OkHttpConfigLoader(Context context,
-                              a json,
+                              Json json,
                               DeviceInfo clientIdProvider,
                               String assetPath,
                               Long timeoutMillis,
@@ -113,10 +114,10 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
         httpCall = HttpClientFactory.createHttpClient(userAgent(), getTimeoutMillis());
 
         ResponseObservable.create(requestBuilder.build(), httpCall)
-                .s()
-                .i(h.a.z.a.b())
-                .d(h.a.s.c.a.a())
-                .c(httpResponse -> {
+                .firstElement()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(httpResponse -> {
                     // Only 2xx codes become a ConfigResponse. Any other code, including 304 from
                     // an If-None-Match request, throws here, and the caller ends up with the
                     // cached or default config.
@@ -125,7 +126,7 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
                     }
                     throw new IllegalStateException("Failed to load remote config. Error code: " + httpResponse.statusCode);
                 })
-                .a(new h.a.x.a<ConfigResponse>() {
+                .subscribe(new io.reactivex.observers.DisposableMaybeObserver<ConfigResponse>() {
                     @Override
                     public void onSuccess(ConfigResponse value) {
                         // Counted as a completed download even if the parsed config has an error;
@@ -135,7 +136,7 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         logError(e);
                         // The tracked message is never null: it falls back to "undefined".
                         String errorMessage = e != null ? e.getMessage() : "undefined";
@@ -151,7 +152,7 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
     }
 
     private ConfigRequestBody createRequestBody() {
-        final Map<String, Object> requestParams = this.requestParams.createRequest();
+        final ConfigRequestEntity requestParams = this.requestParams.createRequest();
         return new ConfigRequestBody(json, requestParams);
     }
 

@@ -1,6 +1,6 @@
 package brain.games.tricky.brain.teasers.amplitude
 
-import com.sdk.analytics.EventFilter
+import app.core.analytics.EventFilter
 
 class AmplitudeEventFilter : EventFilter {
 
@@ -14,7 +14,7 @@ class AmplitudeEventFilter : EventFilter {
         eventWhiteList = events
     }
 
-    override fun shouldLogEvent(eventName: String, params: Map<String, String>): Boolean {
+    override fun shouldTrack(eventName: String, params: Map<String, String>): Boolean {
         // Without a white list every event is logged
         return if (eventWhiteList == null) {
             true

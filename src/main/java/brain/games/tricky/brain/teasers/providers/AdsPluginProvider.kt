@@ -6,5 +6,5 @@ interface AdsPluginProvider {
     /**
      * May return null; the interstitial adapter then shows nothing.
      */
-    fun getAdsPlugin(): AdsPlugin?
+    val adsPlugin: AdsPlugin?
 }

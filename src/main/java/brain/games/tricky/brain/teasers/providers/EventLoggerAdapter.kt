@@ -1,13 +1,13 @@
 package brain.games.tricky.brain.teasers.providers
 
-import com.sdk.analytics.Analyst
+import app.core.analytics.Analyst
 import app.analytics2.AnalyticsSender
 
 class EventLoggerAdapter : AnalyticsSender {
     private var analyst: Analyst? = null
 
     override fun sendEvent(eventName: String, eventParams: Map<String, String>) {
-        analyst?.sendEvent(eventName, eventParams)
+        analyst?.logEvent(eventName, eventParams)
     }
 
     fun setAnalyst(analyst: Analyst?) {

@@ -3,5 +3,5 @@ package brain.games.tricky.brain.teasers.providers
 import app.promo.SubscriptionToolsPlugin
 
 interface EventTrackerProvider {
-    fun getEventTracker(): SubscriptionToolsPlugin
+    val eventTracker: SubscriptionToolsPlugin?
 }

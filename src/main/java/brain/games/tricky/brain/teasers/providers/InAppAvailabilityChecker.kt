@@ -4,7 +4,7 @@ import app.feature.FeatureToggle
 
 class InAppAvailabilityChecker(private val inAppPluginProvider: InAppPluginProvider) : FeatureToggle {
     private val inApp
-        get() = inAppPluginProvider.getInAppPlugin()
+        get() = inAppPluginProvider.inAppPlugin
 
     /**
      * Reads false while no in-app plugin is available; checked on every access.

@@ -6,5 +6,5 @@ interface InAppPluginProvider {
     /**
      * Null here makes the availability checker report disabled.
      */
-    fun getInAppPlugin() : InAppPurchasePlugin?
+    val inAppPlugin: InAppPurchasePlugin?
 }

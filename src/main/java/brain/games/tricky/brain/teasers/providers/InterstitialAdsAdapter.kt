@@ -4,7 +4,7 @@ import app.promo.InterstitialProvider
 
 class InterstitialAdsAdapter(private val adsPluginProvider: AdsPluginProvider) : InterstitialProvider {
     private val ads
-        get() = adsPluginProvider.getAdsPlugin()
+        get() = adsPluginProvider.adsPlugin
 
     override fun showInterstitial(
         source: String,

@@ -14,34 +14,34 @@ class PurchaseAnalyticsTracker(private val purchaseAnalyst: PurchaseEventLogger)
      */
     private var trackerRef: WeakReference<EventTrackerProvider>? = null
     private val tracker: SubscriptionToolsPlugin?
-        get() = trackerRef?.get()?.getEventTracker()
+        get() = trackerRef?.get()?.eventTracker
 
-    override fun trackEvent(event: String, params: Map<String, String>) {
-        trackEventInternal(event, params, false)
+    override fun logEvent(event: String, params: Map<String, String>) {
+        logEvent(event, params, false)
     }
 
-    override fun trackEventName(event: String) {
+    override fun logEvent(event: String) {
         trackEventNoParams(event, false)
     }
 
-    override fun trackEventInternal(
+    override fun logEvent(
         event: String,
         params: Map<String, String>,
         offersLibEnabled: Boolean
     ) {
         // Every event goes to purchaseAnalyst first, then to the subscription tracker when one is
         // still reachable.
-        purchaseAnalyst.trackEventInternal(event, params, offersLibEnabled)
+        purchaseAnalyst.logEvent(event, params, offersLibEnabled)
         tracker?.trackEvent(event, params)
     }
 
     /**
-     * Sends the event with an empty map through trackEvent, which passes false for
+     * Sends the event with an empty map through logEvent, which passes false for
      * offersLibEnabled.
      */
     fun trackEventNoParams(event: String, offersLibEnabled: Boolean) {
         val params = emptyMap<String, String>()
-        this.trackEvent(event, params)
+        this.logEvent(event, params)
     }
 
     /**
@@ -55,7 +55,7 @@ class PurchaseAnalyticsTracker(private val purchaseAnalyst: PurchaseEventLogger)
     override fun logPurchaseAcknowledgeStarted(
         product: PurchaseProduct,
         source: String,
-        params: Map<String, String?>?
+        params: Map<String, String>?
     ) {
         purchaseAnalyst.logPurchaseAcknowledgeStarted(product, source, params)
     }
@@ -64,7 +64,7 @@ class PurchaseAnalyticsTracker(private val purchaseAnalyst: PurchaseEventLogger)
         product: PurchaseProduct,
         source: String,
         failReason: String,
-        params: Map<String, String?>?
+        params: Map<String, String>?
     ) {
         purchaseAnalyst.logPurchaseFailed(product, source, failReason, params)
     }
@@ -72,7 +72,7 @@ class PurchaseAnalyticsTracker(private val purchaseAnalyst: PurchaseEventLogger)
     override fun logPurchaseStarted(
         product: PurchaseProduct,
         source: String,
-        params: Map<String, String?>?
+        params: Map<String, String>?
     ) {
         purchaseAnalyst.logPurchaseStarted(product, source, params)
     }
@@ -80,7 +80,7 @@ class PurchaseAnalyticsTracker(private val purchaseAnalyst: PurchaseEventLogger)
     override fun logPurchaseCompleted(
         product: PurchaseProduct,
         source: String,
-        params: Map<String, String?>?
+        params: Map<String, String>?
     ) {
         purchaseAnalyst.logPurchaseCompleted(product, source, params)
     }
@@ -89,20 +89,28 @@ class PurchaseAnalyticsTracker(private val purchaseAnalyst: PurchaseEventLogger)
         purchaseAnalyst.logSubsShown(skusList, source, params)
     }
 
-    override fun setAnalyticsEnabled(enabled: Boolean) {
-        purchaseAnalyst.setAnalyticsEnabled(enabled)
+    override fun setLoggingEnabled(enabled: Boolean) {
+        purchaseAnalyst.setLoggingEnabled(enabled)
     }
 
     override fun logFakePurchase(
         product: PurchaseProduct,
         source: String,
-        params: Map<String, String?>?
+        params: Map<String, String>?
     ) {
         purchaseAnalyst.logFakePurchase(product, source, params)
     }
 
-    override fun setPremiumUser(isPremium: Boolean) {
-        purchaseAnalyst.setPremiumUser(isPremium)
+    override fun setDebugEnabled(enabled: Boolean) {
+        purchaseAnalyst.setDebugEnabled(enabled)
+    }
+
+    override fun setDeviceTrackingEnabled(enabled: Boolean) {
+        purchaseAnalyst.setDeviceTrackingEnabled(enabled)
+    }
+
+    override fun setPersonalizedAds(allowed: Boolean) {
+        purchaseAnalyst.setPersonalizedAds(allowed)
     }
 
     /**

@@ -6,9 +6,11 @@ import com.dradario.custompromos.loader.LoaderException;
 
 import app.utils.HeaderUtils;
 
-import h.a.i_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
 
-import j.r;
+import okio.Okio;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -24,12 +26,12 @@ import okhttp3.Response;
  * The AtomicBoolean state only marks whether execute() has run. Cancellation is tracked by the
  * Call itself.
  */
-public final class CallEmitter extends AtomicBoolean implements h.a.t.b {
+public final class CallEmitter extends AtomicBoolean implements Disposable {
 
     private final Call call;
-    private final i_2<? super HttpResponse> emitter;
+    private final ObservableEmitter<? super HttpResponse> emitter;
 
-    CallEmitter(Request request, OkHttpClient client, i_2<HttpResponse> emitter) {
+    CallEmitter(Request request, OkHttpClient client, ObservableEmitter<HttpResponse> emitter) {
         this.call = client.newCall(request);
         this.emitter = emitter;
     }
@@ -48,29 +50,29 @@ public final class CallEmitter extends AtomicBoolean implements h.a.t.b {
             // Error bodies are read into the LoaderException message, and the code is kept with
             // it.
             if (code >= 400) {
-                if (!emitter.d()) {
-                    emitter.a(buildError(response));
+                if (!emitter.isDisposed()) {
+                    emitter.onError(buildError(response));
                 }
                 return;
             }
 
             // Rejects 1xx and 3xx codes, except 304, which is emitted like a success.
             if (!response.isSuccessful() && code != HttpURLConnection.HTTP_NOT_MODIFIED) {
-                if (!emitter.d()) {
-                    emitter.a(buildError(response));
+                if (!emitter.isDisposed()) {
+                    emitter.onError(buildError(response));
                 }
                 return;
             }
 
-            if (!emitter.d()) {
+            if (!emitter.isDisposed()) {
                 // Only a 200 has its headers and body read. 304 and other 2xx codes are emitted
                 // with null headers and body.
                 if (code == 200) {
                     final Map<String, String> headers = HeaderUtils.toMap(response.headers());
                     final String body = response.body().string();
-                    emitter.c(new HttpResponse(code, headers, body));
+                    emitter.onNext(new HttpResponse(code, headers, body));
                 } else {
-                    emitter.c(new HttpResponse(code, null, null));
+                    emitter.onNext(new HttpResponse(code, null, null));
                 }
                 emitter.onComplete();
             }
@@ -80,10 +82,10 @@ public final class CallEmitter extends AtomicBoolean implements h.a.t.b {
             // Releases the body source, which no other path in this handler closes.
             closeSource(response);
 
-            h.a.u.b.b(e);
+            Exceptions.throwIfFatal(e);
             // After cancellation, nothing is emitted.
-            if (!emitter.d()) {
-                emitter.a(e);
+            if (!emitter.isDisposed()) {
+                emitter.onError(e);
             }
 
         }
@@ -102,7 +104,7 @@ public final class CallEmitter extends AtomicBoolean implements h.a.t.b {
     private Throwable buildError(Response response) {
         String message;
         try {
-            message = r.d(response.body().source()).r0();
+            message = Okio.buffer(response.body().source()).readUtf8();
         } catch (IOException e) {
             // Used when the body cannot be read. The code still goes into the exception.
             message = "Undefined error";
@@ -115,7 +117,7 @@ public final class CallEmitter extends AtomicBoolean implements h.a.t.b {
     }
 
     @Override
-    public boolean d() {
+    public boolean isDisposed() {
         return call.isCanceled();
     }
 

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * The constructor properties override the base ones, so the serializer encodes them.
  */
 @Serializable
-internal class SegmentEntity(
+class SegmentEntity(
     override val id: String,
     override val name: String,
     override val slug: String,

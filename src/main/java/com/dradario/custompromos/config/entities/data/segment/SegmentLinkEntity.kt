@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * This has the same three fields as SegmentEntity but is a separate serializable type.
  */
 @Serializable
-internal class SegmentLinkEntity(
+class SegmentLinkEntity(
     override val id: String,
     override val name: String,
     override val slug: String,

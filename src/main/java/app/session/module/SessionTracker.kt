@@ -1,0 +1,45 @@
+package app.session.module
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import app.session.core.SessionNumberStore
+
+/**
+ * Starts the next session when the first activity starts after the process starts, or after the
+ * app spent at least timeoutMillis with no started activity.
+ */
+internal class SessionTracker(
+    private val store: SessionNumberStore,
+    private val timeoutMillis: Long
+) : Application.ActivityLifecycleCallbacks {
+
+    private var startedActivities = 0
+    private var backgroundSince: Long? = null
+
+    override fun onActivityStarted(activity: Activity) {
+        if (startedActivities++ == 0) {
+            val since = backgroundSince
+            if (since == null || System.currentTimeMillis() - since >= timeoutMillis) {
+                store.startSession()
+            }
+        }
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        // An activity started before this tracker was registered is not counted.
+        if (startedActivities > 0 && --startedActivities == 0) {
+            backgroundSince = System.currentTimeMillis()
+        }
+    }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+
+    override fun onActivityResumed(activity: Activity) {}
+
+    override fun onActivityPaused(activity: Activity) {}
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+    override fun onActivityDestroyed(activity: Activity) {}
+}

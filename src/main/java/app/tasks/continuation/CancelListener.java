@@ -1,0 +1,6 @@
+package app.tasks.continuation;
+
+// Told when the task it listens to was canceled.
+interface CancelListener {
+    void onCanceled();
+}

@@ -1,0 +1,18 @@
+package com.dradario.custompromos.config.entities.data.creative.types
+
+import com.dradario.custompromos.config.entities.data.creative.CreativeEntity
+import com.dradario.custompromos.config.entities.data.creative.CreativeTypeEntity
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+@SerialName("INAPP_HTML")
+class HtmlCreativeEntity(
+    override val id: String,
+    override val name: String,
+    override val slug: String,
+    override val language: String,
+    val htmlUrl: String,
+) : CreativeEntity() {
+    override val type get() = CreativeTypeEntity.INAPP_HTML
+}

@@ -1,0 +1,20 @@
+package com.dradario.custompromos.config.entities.data.creative.types
+
+import com.dradario.custompromos.config.entities.data.creative.CreativeEntity
+import com.dradario.custompromos.config.entities.data.creative.CreativeTypeEntity
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+@SerialName("NOTIFICATION_ALERT")
+class NotificationCreativeEntity(
+    override val id: String,
+    override val name: String,
+    override val slug: String,
+    override val language: String,
+    val titleText: String,
+    val bodyText: String,
+    val closeButtonText: String,
+) : CreativeEntity() {
+    override val type get() = CreativeTypeEntity.NOTIFICATION_ALERT
+}

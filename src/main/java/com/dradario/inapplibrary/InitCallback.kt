@@ -1,0 +1,8 @@
+package com.dradario.inapplibrary
+
+interface InitCallback {
+
+    fun onSuccess()
+
+    fun onError(error: Throwable)
+}

@@ -1,0 +1,8 @@
+package com.dradario.inapplibrary
+
+interface PurchaseClearCallback {
+
+    fun onCleared()
+
+    fun onClearError(error: Throwable)
+}

@@ -1,0 +1,62 @@
+package console;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
+
+/**
+ * The start: runs the app under Robolectric (the application from the manifest, then MainActivity) with the
+ * Console as its Dart side, reading commands from standard input. Not a test (surefire runs only *Test).
+ * -Dconsole.application and -Dconsole.activity name another application or activity class.
+ */
+@RunWith(ConsoleLauncher.Runner.class)
+public class ConsoleLauncher {
+    /** Each argument holds "key=value" pairs (console.application, console.activity) separated by spaces. */
+    public static void main(String[] args) {
+        for (String arg : args) {
+            for (String pair : arg.trim().split("\\s+")) {
+                if (pair.contains("=")) System.setProperty(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
+        org.junit.runner.Result result = new JUnitCore().run(ConsoleLauncher.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("failed " + failure.getMessage());
+            failure.getException().printStackTrace(System.out);
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        new Console(RuntimeEnvironment.getApplication()).run(
+                System.getProperty("console.activity", "brain.games.tricky.brain.teasers.MainActivity"),
+                new BufferedReader(new InputStreamReader(System.in)));
+    }
+
+    /** The runner, with -Dconsole.application (when given) as the application instead of the manifest's. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass, defaultInjector().bind(GlobalConfigProvider.class, Runner::globalConfig).build());
+        }
+
+        @SuppressWarnings("unchecked")
+        private static Config globalConfig() {
+            Config.Builder config = Config.Builder.defaults();
+            String application = System.getProperty("console.application");
+            if (application == null) return config.build();
+            try {
+                return config.setApplication((Class) Class.forName(application, false, Runner.class.getClassLoader())).build();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+    }
+}

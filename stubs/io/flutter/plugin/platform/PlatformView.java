@@ -1,0 +1,11 @@
+// Stands in for the Flutter embedding's io.flutter.plugin.platform.PlatformView: an Android view shown inside
+// the Flutter UI.
+package io.flutter.plugin.platform;
+
+import android.view.View;
+
+public interface PlatformView {
+    View getView();
+
+    void dispose();
+}
