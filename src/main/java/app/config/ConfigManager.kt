@@ -177,7 +177,7 @@ class ConfigManager(
             RetryPredicate(
                 this,
                 this.loader,
-                errorHandler?.let { BiFunction<BaseConfigLoader, Int, ConfigResponse?>(it) },
+                errorHandler?.let { handler -> BiFunction<BaseConfigLoader, Int, ConfigResponse> { loader, attempt -> handler(loader, attempt)!! } },
                 maxAttempts
             )
 

@@ -1,9 +1,9 @@
 package app.consent
 
 import app.core.analytics.Analyst
-import com.dradario.gdpr.base.a
-import com.dradario.gdpr.base.b
-import com.dradario.gdpr.base.g_2
+import com.dradario.gdpr.base.ConsentLevel
+import com.dradario.gdpr.base.Labeled
+import com.dradario.gdpr.base.LegalLinks
 
 /**
  * The plugin checks the Activity first, then the Application, and throws if neither implements
@@ -12,8 +12,8 @@ import com.dradario.gdpr.base.g_2
 interface ConsentHost {
     val resourceId: Int
     val policyUrl: String
-    val listener: a
-    val logger: b
+    val listener: ConsentLevel
+    val logger: LegalLinks
     val eventSink: Analyst
-    val privacyParams: g_2
+    val privacyParams: Labeled
 }

@@ -2,23 +2,25 @@ package app.consent
 
 import gdpr.analytics.GdprAnalyticsTracker
 import app.flutter.plugin.BaseFlutterPlugin
-import com.app.plugins.common.result.ResultFailure
+import app.flutter.outcome.ResultFailure
 import app.consent.model.PrivacyParamsBuilder
-import com.dradario.gdpr.android.controller.b
-import com.dradario.gdpr.android.controller.c
-import com.dradario.gdpr.android.controller.f_2
-import com.dradario.gdpr.base.d
-import com.dradario.gdpr.base.j_2
+import com.dradario.gdpr.android.controller.ConsentController
+import com.dradario.gdpr.android.controller.ConsentStateListener
+import com.dradario.gdpr.android.controller.DialogParams
+import com.dradario.gdpr.base.Environment
+import com.dradario.gdpr.base.PrivacyParams
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import unnamed.obtainArgument
+import unnamed.simpleError
 
 /**
  * Channel "consent"; any method not matched in onMethodCall falls through to the base plugin.
  */
 class ConsentPlugin : BaseFlutterPlugin("consent"), FlutterPlugin {
 
-    private var listener: c? = null
+    private var listener: ConsentStateListener? = null
     private val eventStream = ConsentEventStream()
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
@@ -53,13 +55,13 @@ class ConsentPlugin : BaseFlutterPlugin("consent"), FlutterPlugin {
     }
 
     private fun initSdk(result: MethodChannel.Result) {
-        b.m.F(
+        ConsentController.startConsentCheck(
             GdprAnalyticsTracker(host.eventSink),
-            d.PROD,
+            Environment.PROD,
             host.privacyParams
         )
         // Adds the listener, leaving its second argument at the default
-        b.i(b.m, eventStream, false, 2, null)
+        ConsentController.addStateListener(eventStream)
         result.success(null)
     }
 
@@ -67,18 +69,18 @@ class ConsentPlugin : BaseFlutterPlugin("consent"), FlutterPlugin {
      * Removes eventStream and the last dialog listener stored; the listener field is not cleared.
      */
     private fun dispose(result: MethodChannel.Result) {
-        b.m.A(eventStream)
-        listener?.also(b.m::A)
+        ConsentController.removeStateListener(eventStream)
+        listener?.also(ConsentController::removeStateListener)
         result.success(null)
     }
 
     private fun openPrivacySettings(result: MethodChannel.Result) {
-        b.m.v(host.resourceId)
+        ConsentController.showSettings(host.resourceId)
         result.success(null)
     }
 
     private fun isActionRequired(): Boolean {
-        return b.m.m().d()
+        return ConsentController.consentType.dialogRequired
     }
 
     /**
@@ -91,15 +93,15 @@ class ConsentPlugin : BaseFlutterPlugin("consent"), FlutterPlugin {
             ?: throw IllegalStateException("You must implement ${ConsentHost::class.simpleName} in your Activity or Application!")
 
     /**
-     * The listener is added before b.m.E runs, and only the latest one is kept for dispose.
+     * The listener is added before applyParams runs, and only the latest one is kept for dispose.
      */
-    private fun requestConsent(privacyParams: j_2, result: MethodChannel.Result) {
+    private fun requestConsent(privacyParams: PrivacyParams, result: MethodChannel.Result) {
         val dialogListener = ConsentDialogListener(result)
         // Adds the listener, leaving its second argument at the default
-        b.i(b.m, dialogListener, false, 2, null)
+        ConsentController.addStateListener(dialogListener)
         listener = dialogListener
-        b.m.E(
-            f_2(
+        ConsentController.applyParams(
+            DialogParams(
                 host.policyUrl,
                 host.listener,
                 host.logger,
@@ -113,8 +115,8 @@ class ConsentPlugin : BaseFlutterPlugin("consent"), FlutterPlugin {
      * Converts the Dart map with PrivacyParamsBuilder, which throws on missing keys or wrong
      * types.
      */
-    private object PrivacyParamsParser : (Map<String, Any>) -> j_2 {
-        override fun invoke(privacyParamsDetails: Map<String, Any>): j_2 {
+    private object PrivacyParamsParser : (Map<String, Any>) -> PrivacyParams {
+        override fun invoke(privacyParamsDetails: Map<String, Any>): PrivacyParams {
             return PrivacyParamsBuilder().parse(privacyParamsDetails)
         }
     }
@@ -138,10 +140,10 @@ class ConsentPlugin : BaseFlutterPlugin("consent"), FlutterPlugin {
          * Replies only when ready is true, then removes itself so result is answered once; with no
          * activity, nothing is posted.
          */
-        override fun d(ready: Boolean) {
+        override fun onReady(ready: Boolean) {
             if (ready) {
                 activity?.runOnUiThread(ReplySuccessRunnable())
-                b.m.A(this)
+                ConsentController.removeStateListener(this)
             }
         }
 

@@ -1,14 +1,14 @@
 package app.consent
 
-import com.dradario.gdpr.android.controller.c
+import com.dradario.gdpr.android.controller.ConsentStateListener
 
 /**
- * a, b and c do nothing; d is not implemented here, so subclasses must provide it.
+ * onAdsChanged, onAnalyticsChanged and onReset do nothing; onReady is not implemented here, so subclasses must provide it.
  */
-internal open class DefaultConsentListener : c {
-    override fun a(enabled: Boolean) = Unit
+internal abstract class DefaultConsentListener : ConsentStateListener {
+    override fun onAdsChanged(enabled: Boolean) = Unit
 
-    override fun b(enabled: Boolean) = Unit
+    override fun onAnalyticsChanged(enabled: Boolean) = Unit
 
-    override fun c() = Unit
+    override fun onReset() = Unit
 }

@@ -52,7 +52,7 @@ class AppVersionTrackerImpl(
     }
 
     override val versionName: String
-        get() = appPackageInfo.versionName
+        get() = appPackageInfo.versionName!!
 
     /**
      * Queries the package manager on every access with no extra flags.

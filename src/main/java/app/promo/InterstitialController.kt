@@ -1,13 +1,13 @@
 package app.promo
 
-import app.core.promos.logging.Logger
+import app.logging.DefaultLogger
 import promo.data.impl.InterstitialPromo
 import app.enums.promo.InterstitialInterceptor
 
 internal class InterstitialController(
     private val adsLimitUpdater: AdsLimitUpdater,
     private val interstitialProvider: InterstitialProvider
-) : InterstitialInterceptor(Logger()) {
+) : InterstitialInterceptor(DefaultLogger()) {
 
     private var adsLimited = false
 

@@ -7,7 +7,7 @@ import app.promo.FailureCode.InAppFailure
 import app.promo.FailureCode.SegmentFailure
 import app.events.PromoTag
 import app.config.ConfigManager
-import app.core.promos.logging.Logger
+import app.logging.DefaultLogger
 import app.lifecycle.switchmap.PromoManager
 import app.promo.enums.LogLevel
 import com.dradario.custompromos.promos.promo.PromoType
@@ -51,8 +51,8 @@ class SubscriptionToolsPlugin :
 
         // In defaulting mode, the defaulting URL and app id are used with silent logging.
         // Otherwise, staging is used with debug logging. For example, app id abc replaces %s in
-        // the chosen URL.
-        val configUrl = (if (isDefaulting) {
+        // the chosen URL. The system property promo.config.url, when set, replaces both URLs.
+        val configUrl = (System.getProperty("promo.config.url") ?: if (isDefaulting) {
             CONFIG_URL_DEFAULTING
         } else {
             CONFIG_URL_STAGING
@@ -72,11 +72,11 @@ class SubscriptionToolsPlugin :
             findConfigProvider().analytics,
             findConfigProvider().adsLimitPolicy ?: NoAdsLimit(),
             PromoPlacementListener(),
-            logger = Logger(),
-            useDefaultConfig = true,
-            defaultConfigPath = DEFAULT_CONFIG_PATH,
+            logger = DefaultLogger(),
+            enabled = true,
+            defaultConfigAssetFilePath = DEFAULT_CONFIG_PATH,
             logLevel = if (isDefaulting) LogLevel.SILENT else LogLevel.DEBUG,
-            orientation = findConfigProvider().orientation
+            promoOrientation = findConfigProvider().orientation
         )
 
         PromoManager(
@@ -103,8 +103,8 @@ class SubscriptionToolsPlugin :
                 interstitialProvider = provider
             )
             sdk.registerInterceptor(
-                type = PromoType.INTERSTITIAL,
-                promoInterceptor = interstitialController!!
+                PromoType.INTERSTITIAL,
+                interstitialController!!
             )
         }
     }
@@ -126,7 +126,7 @@ class SubscriptionToolsPlugin :
     }
 
     fun trackEvent(eventName: String, params: Map<String, String>?) {
-        sdk.sendTag(PromoTag.create(eventName, params))
+        sdk.onTagReceived(PromoTag.create(eventName, params))
     }
 
     private fun setIsAdsLimited(call: MethodCall, result: MethodChannel.Result) {
@@ -162,7 +162,7 @@ class SubscriptionToolsPlugin :
     @SuppressLint("CheckResult")
     private fun getSegmentSlugs(result: MethodChannel.Result) {
         // Only the segment slugs are returned, and an error without a message gets a fixed text.
-        sdk.promoController.userSegments.f(
+        sdk.getUserSegments().firstOrError().subscribe(
             { segments -> result.success(segments.map { segment -> segment.slug }) },
             {
                 result.sendSimpleError(
@@ -175,8 +175,8 @@ class SubscriptionToolsPlugin :
 
     @SuppressLint("CheckResult")
     private fun isConfigInitialized(result: MethodChannel.Result) {
-        sdk.configLoadedObservable().r(false)
-            .f({
+        sdk.configLoadedObservable.first(false)
+            .subscribe({
                 result.success(it)
             },{
                 // An error reaches the host as false rather than as a failure.
@@ -229,7 +229,7 @@ class SubscriptionToolsPlugin :
     @SuppressLint("CheckResult")
     private fun getInApps(result: MethodChannel.Result) {
         // Failures go back as InAppFailure with the error's localized message.
-        n.d(Callable { sdk.inApps })
+        n.d(Callable { sdk.inAppProducts })
             .h(h.a.z.a.b())
             .e(h.a.s.c.a.a())
             .f(

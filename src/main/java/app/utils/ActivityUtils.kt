@@ -67,7 +67,7 @@ fun Activity.openViewUri(uri: String) {
 
 // Reports every missing extra and returns true only if all keys are present.
 inline fun Intent?.hasAllParams(
-    paramKeys: Array<String>,
+    vararg paramKeys: String,
     onParamNotFound: (String) -> Unit
 ): Boolean {
     // The lookup sits left of "&& acc", so every key is checked and reported even after a miss.

@@ -19,7 +19,7 @@ internal class TimeLimitHandler(
     /**
      * The limit value is in seconds; for example, 3600 becomes 3,600,000 ms.
      */
-    private val limitDurationMillis = TimeUnit.SECONDS.toMillis(limit.value)
+    private val limitDurationMillis = TimeUnit.SECONDS.toMillis(limit.value.toLong())
 
     private fun logUpdate(operation: String) {
         logMessage("$operation last action time for promo action '$targetPromoActionType' for limit with id '${limit.id}' and name '${limit.name}'. Current value: ${lastTargetActionTimeHolder.value}")

@@ -6,6 +6,7 @@ import ads.advt.config.AdConfig
 import ads.advt.config.AdUnitConfig
 import ads.advt.config.FrequencyConfig
 import ads.config.AdEventStreamHandler
+import com.mopub.mobileads.MoPubInterstitial
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
@@ -107,6 +108,26 @@ class AdManagerRulesTest {
         assertEquals(2, names("advt_rewarded_opened").size)
         assertEquals(listOf("ad_impression_5" to mapOf("ad_network" to "mopub", "ad_unit_id" to "r", "source" to "hint")),
             logged.filter { it.first.startsWith("ad_impression_") })
+    }
+
+    @Test
+    fun promoInterstitialCallbacksRunOnFailedShowClickAndClose() {
+        val calls = mutableListOf<String>()
+        val ad = MoPubInterstitialAd(activity)
+        manager(ad)
+        manager.registerListener(AdEventStreamHandler().apply {
+            setOnClickedCallback { calls += "clicked" }
+            setOnClosedCallback { calls += "closed" }
+            setOnFailedToShowCallback { calls += "failed" }
+        })
+        manager.showAdWithActivity(AdvtType.INTERSTITIAL, activity, "promo")
+        manager.loadWithReason(AdvtType.INTERSTITIAL, "promo", null)
+        idle()
+        manager.showAdWithActivity(AdvtType.INTERSTITIAL, activity, "promo")
+        ad.onInterstitialClicked(MoPubInterstitial(activity, "i"))
+        idle()
+        // the closed and failed callbacks hold for one show; the click callback stays
+        assertEquals(listOf("failed", "closed", "clicked"), calls)
     }
 
     private class Sink(private val sent: MutableList<Any?>) : EventChannel.EventSink {

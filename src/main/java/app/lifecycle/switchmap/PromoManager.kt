@@ -58,7 +58,7 @@ class PromoManager(
     private val application = configManager.promoContext.context as Application
     private val logger: Logger = configManager.logger
     private val featureLoader: FeatureConsumer = FeatureLoader(featuresSubject)
-    private val analytics = SegmentAnalytics(configManager.promoContext.analyticsSender)
+    private val analytics = SegmentAnalytics(configManager.promoContext.analytics)
 
     private var configSubscription: CompositeDisposable? = null
     private var appStateSubscription: Disposable? = null
@@ -87,7 +87,7 @@ class PromoManager(
     }
 
     private fun subscribeConfigLifecycle(configManager: ConfigManager) {
-        configManager.promoContext.activityEvents.subscribe {
+        configManager.promoContext.activityState.subscribe {
             when (it.type) {
                 ActivityEvent.ActivityEventType.CREATED -> {
                     logger.verbose("ConfigHelper", "fromLibrary new subscription")
@@ -104,7 +104,7 @@ class PromoManager(
     }
 
     private fun dispatchOnLaunch() {
-        val storage = configManager.promoContext.launchStorage
+        val storage = configManager.promoContext.promoStorage
         // initResetTime must run before daysSinceReset is read below.
         storage.initResetTime()
         storage.saveVersionName()

@@ -6,5 +6,5 @@ interface CampaignWithSettings : CampaignHolder {
     /**
      * Declared as a function, so implementations may build the template on each call.
      */
-    fun promoTemplate(): PromoTemplate
+    val promoTemplate: PromoTemplate
 }

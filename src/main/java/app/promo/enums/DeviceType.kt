@@ -3,6 +3,6 @@ package app.promo.enums
 /**
  * Passed to DeviceInfoImpl when AppDependenciesImpl is built.
  */
-internal enum class DeviceType {
+enum class DeviceType {
     TABLET, PHONE
 }

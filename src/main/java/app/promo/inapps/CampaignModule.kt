@@ -35,7 +35,7 @@ import org.json.JSONObject
  * Pipeline stage that turns the config JSON into a PromoController. Any parsing or mapping failure
  * surfaces as IllegalArgumentException.
  */
-class CampaignModule(
+internal class CampaignModule(
     private val jsonParser: Json,
     private val segmentMapper: SegmentMapper,
     private val campaignMapper: CampaignMapper,

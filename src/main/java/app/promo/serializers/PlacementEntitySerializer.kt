@@ -7,23 +7,24 @@ import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.h_2
+import kotlinx.serialization.SerializationException
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.d
-import kotlinx.serialization.o.a1
+import kotlinx.serialization.json.JsonDecoder
 
 object PlacementEntitySerializer : KSerializer<PlacementEntity> {
 
-    override val descriptor: SerialDescriptor = a1("com.dradario.custompromos.config.entities.data.placement.PlacementEntity", null, 0)
+    override val descriptor: SerialDescriptor = buildClassSerialDescriptor("com.dradario.custompromos.config.entities.data.placement.PlacementEntity")
 
     /**
-     * Works only with a decoder of type d and an object element. Anything else throws h_2.
+     * Works only with a JsonDecoder and an object element. Anything else throws SerializationException.
      */
     override fun deserialize(decoder: Decoder): PlacementEntity {
-        val jsonDecoder = decoder as? d
-            ?: throw h_2("Expected decoder as JsonDecoder. Actual: ${decoder::class}")
-        val obj = jsonDecoder.g() as? JsonObject
-            ?: throw h_2("Expected JsonObject for ${jsonDecoder.g()::class}")
+        val jsonDecoder = decoder as? JsonDecoder
+            ?: throw SerializationException("Expected decoder as JsonDecoder. Actual: ${decoder::class}")
+        val element = jsonDecoder.decodeJsonElement()
+        val obj = element as? JsonObject
+            ?: throw SerializationException("Expected JsonObject for ${element::class}")
 
         val eventNumbers = obj["event_numbers"]
         val startingFrom = obj["starting_from"]
@@ -32,7 +33,7 @@ object PlacementEntitySerializer : KSerializer<PlacementEntity> {
         // Needs either "event_numbers" or both "starting_from" and "repeat_every". With only one
         // of the pair present, this throws.
         if (eventNumbers == null && (startingFrom == null || repeatEvery == null)) {
-            throw h_2(
+            throw SerializationException(
                 """
                 Couldn't parse class "${PlacementEntity::class.simpleName}". 
                 Expecting either "event_numbers" or both "starting_from" and "repeat_every".
@@ -49,13 +50,13 @@ object PlacementEntitySerializer : KSerializer<PlacementEntity> {
         }
 
         // The already-read object is decoded again with the chosen concrete serializer.
-        return jsonDecoder.d().d(
+        return jsonDecoder.json.decodeFromJsonElement(
             deserializationStrategy,
             obj
         )
     }
 
     override fun serialize(encoder: Encoder, value: PlacementEntity) {
-        encoder.b(descriptor).c(descriptor)
+        encoder.beginStructure(descriptor).endStructure(descriptor)
     }
 }

@@ -3,6 +3,7 @@ package app.session.module
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import android.os.SystemClock
 import app.session.core.SessionNumberStore
 
 /**
@@ -20,7 +21,7 @@ internal class SessionTracker(
     override fun onActivityStarted(activity: Activity) {
         if (startedActivities++ == 0) {
             val since = backgroundSince
-            if (since == null || System.currentTimeMillis() - since >= timeoutMillis) {
+            if (since == null || SystemClock.elapsedRealtime() - since >= timeoutMillis) {
                 store.startSession()
             }
         }
@@ -29,7 +30,7 @@ internal class SessionTracker(
     override fun onActivityStopped(activity: Activity) {
         // An activity started before this tracker was registered is not counted.
         if (startedActivities > 0 && --startedActivities == 0) {
-            backgroundSince = System.currentTimeMillis()
+            backgroundSince = SystemClock.elapsedRealtime()
         }
     }
 

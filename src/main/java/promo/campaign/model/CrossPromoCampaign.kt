@@ -9,7 +9,7 @@ import app.template.PromoTemplate
  * Shaped like ExternalCampaign, but equals never treats instances of the two as equal.
  */
 data class CrossPromoCampaign(
-    override val data: CampaignData,
+    override val campaignData: CampaignData,
     override val promoTemplate: PromoTemplate,
     override val loadTimeoutSeconds: Int,
     val preCacheStep: Int?,

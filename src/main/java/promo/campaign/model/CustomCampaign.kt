@@ -7,7 +7,7 @@ import app.promo.campaign.CampaignHolder
  * Equality and hashCode include customParams, so map contents affect both.
  */
 data class CustomCampaign(
-    override val data: CampaignData,
+    override val campaignData: CampaignData,
     val customType: String,
     val customParams: Map<String, Any>
 ) : CampaignHolder

@@ -9,7 +9,7 @@ import app.template.PromoTemplate
  * Fields mirror CrossPromoCampaign; equals still returns false across the two classes.
  */
 data class ExternalCampaign(
-    override val data: CampaignData,
+    override val campaignData: CampaignData,
     override val promoTemplate: PromoTemplate,
     override val loadTimeoutSeconds: Int,
     val preCacheStep: Int?,

@@ -7,7 +7,7 @@ import app.promo.campaign.TimeoutCampaign
  * Timeout only: no PromoTemplate, so not a CampaignWithSettings.
  */
 data class InterstitialCampaign(
-    override val data: CampaignData,
+    override val campaignData: CampaignData,
     override val loadTimeoutSeconds: Int,
     val preCacheStep: Int?,
 ) : TimeoutCampaign

@@ -9,7 +9,7 @@ import app.template.PromoTemplate
  * Template and timeout without a url; preCacheStep is nullable, unlike loadTimeoutSeconds.
  */
 data class NotificationCampaign(
-    override val data: CampaignData,
+    override val campaignData: CampaignData,
     override val promoTemplate: PromoTemplate,
     override val loadTimeoutSeconds: Int,
     val preCacheStep: Int?,

@@ -9,7 +9,7 @@ import app.template.PromoTemplate
  * Carries template, timeout and rateUrl; RateRequestNativeCampaign has none of these three.
  */
 data class RateRequestCustomCampaign(
-    override val data: CampaignData,
+    override val campaignData: CampaignData,
     override val promoTemplate: PromoTemplate,
     override val loadTimeoutSeconds: Int,
     val preCacheStep: Int?,

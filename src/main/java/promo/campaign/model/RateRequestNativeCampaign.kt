@@ -7,5 +7,5 @@ import app.promo.campaign.CampaignHolder
  * Only data is held, so equality depends on CampaignData alone.
  */
 data class RateRequestNativeCampaign(
-    override val data: CampaignData,
+    override val campaignData: CampaignData,
 ) : CampaignHolder

@@ -9,7 +9,7 @@ import app.template.PromoTemplate
  * Fields match NotificationCampaign; equals still returns false between the two classes.
  */
 data class SubscriptionCampaign(
-    override val data: CampaignData,
+    override val campaignData: CampaignData,
     override val promoTemplate: PromoTemplate,
     override val loadTimeoutSeconds: Int,
     val preCacheStep: Int?,

@@ -2,9 +2,9 @@ package com.dradario.gdpr.android
 
 import android.os.Bundle
 import androidx.annotation.StyleRes
-import com.dradario.gdpr.base.AppLegalInfo
 import com.dradario.gdpr.base.ConsentLevel
 import com.dradario.gdpr.base.DialogType
+import com.dradario.gdpr.base.LegalLinks
 
 class DialogArguments(
     val dialogType: DialogType,
@@ -12,7 +12,7 @@ class DialogArguments(
     val age: Int?,
     @StyleRes val themeResId: Int,
     val accessMode: ConsentLevel,
-    val appLegalInfo: AppLegalInfo
+    val appLegalInfo: LegalLinks
 ) {
 
     /**
@@ -45,7 +45,7 @@ class DialogArguments(
             age = bundle.getSerializable(ARG_AGE) as Int?,
             themeResId = bundle.getInt(ARG_THEME_RES_ID, R.style.ConsentDialogTheme),
             accessMode = ConsentLevel.values()[bundle.getInt(ARG_ACCESS_MODE)],
-            appLegalInfo = bundle.getSerializable(ARG_APP_LEGAL_INFO) as AppLegalInfo,
+            appLegalInfo = bundle.getSerializable(ARG_APP_LEGAL_INFO) as LegalLinks,
             dialogType = bundle.getSerializable(ARG_DIALOG_TYPE) as DialogType
         )
     }

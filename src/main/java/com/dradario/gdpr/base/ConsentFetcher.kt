@@ -34,7 +34,9 @@ class ConsentFetcher {
      * locale decides.
      */
     fun fetchInfo(consentEnvironment: Environment): ConsentDialogInfo {
-        val serializable: ConsentResultSerializable? = fetchRemote(consentEnvironment.url)
+        // -Dconsent.url=... points a run at another server (the stand-in on 127.0.0.1).
+        val serializable: ConsentResultSerializable? =
+            fetchRemote(System.getProperty("consent.url") ?: consentEnvironment.url)
         return if (serializable != null) {
             ConsentDialogInfo(
                 dialogType = DialogType.fromRemoteName(serializable.dialogType),

@@ -4,5 +4,5 @@ package com.dradario.gdpr.base
  * Implemented by anything that supplies a display label string.
  */
 interface Labeled {
-    fun getLabel(): String
+    val label: String
 }

@@ -101,7 +101,7 @@ class MainActivity: FlutterFragmentActivity(),
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         // The plugin receives the application's eventTracker, the same filter that is passed to
         // the Amplitude module.
-        flutterEngine.plugins.add(setOf(AmplitudePlugin(trickyEvents = brainApplication.eventTracker)))
+        flutterEngine.plugins.add(setOf(AmplitudePlugin(amplitudeEventFilter = brainApplication.eventTracker)))
         GeneratedPluginRegistrant.registerWith(flutterEngine)
     }
 

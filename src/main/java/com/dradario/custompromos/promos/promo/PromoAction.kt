@@ -4,7 +4,7 @@ package com.dradario.custompromos.promos.promo
  * Each value is raised by one PromoEventNotifier notify method, e.g. PROMO_IMPRESSION by
  * notifyImpression.
  */
-internal enum class PromoAction {
+enum class PromoAction {
     PROMO_IMPRESSION,
     PROMO_CLICKED,
     PROMO_CANCELED,

@@ -11,7 +11,7 @@ import com.dradario.gdpr.android.R
 import com.dradario.gdpr.android.controller.ScreenOrientation
 import com.dradario.gdpr.android.controller.putConsentScreenOrientation
 import com.dradario.gdpr.android.controller.setConsentScreenOrientation
-import com.dradario.gdpr.android.hideSystemUi
+import com.dradario.gdpr.android.hideUi
 
 internal abstract class BaseConfirmationActivity : AppCompatActivity() {
 
@@ -27,11 +27,11 @@ internal abstract class BaseConfirmationActivity : AppCompatActivity() {
         setConsentScreenOrientation()
         super.onCreate(savedInstanceState)
         setContentView(layoutId)
-        window?.hideSystemUi()
+        window?.hideUi()
         // System bars are hidden again each time their visibility changes, so revealing them does
         // not leave them shown.
         window?.decorView?.setOnSystemUiVisibilityChangeListener {
-            window?.hideSystemUi()
+            window?.hideUi()
         }
     }
 

@@ -126,8 +126,8 @@ internal open class PrivacySettingsActivity : BaseConfirmationActivity() {
 
     private fun createToggle(type: ConsentItemType): ConsentView? {
         val links: List<PrivacyLink> = when (type) {
-            ConsentItemType.ADVERTISING -> ConsentController.getParams().advertisingLinks
-            ConsentItemType.ANALYTICS -> ConsentController.getParams().analyticsLinks
+            ConsentItemType.ADVERTISING -> ConsentController.params.advtLinks
+            ConsentItemType.ANALYTICS -> ConsentController.params.analyticsLinks
         }
         val checked: Boolean = when (type) {
             ConsentItemType.ADVERTISING -> checkedStates[type] ?: settings.isAdvertisingCollectDataEnabled

@@ -71,7 +71,7 @@ class ConsentView : LinearLayout {
             spannableString.addClickableSpan(context, it.title) {
                 ConsentController.openLink(it.url)
             }
-            linksSB.appendln(spannableString)
+            linksSB.appendLine(spannableString)
         }
         findViewById<TextView>(R.id.tv_settings_item_links).apply {
             // Without LinkMovementMethod the spans would not receive taps.

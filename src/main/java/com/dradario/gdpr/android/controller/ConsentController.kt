@@ -3,6 +3,8 @@ package com.dradario.gdpr.android.controller
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.dradario.gdpr.android.R
 import com.dradario.gdpr.android.StringIds
@@ -29,6 +31,7 @@ import kotlin.concurrent.thread
 object ConsentController {
 
     internal val presenter by lazy { ConsentNavigator() }
+    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
     private val stateListeners: MutableSet<ConsentStateListener> = mutableSetOf()
     /**
      * Synchronized because resolveConsent iterates it on a worker thread while callers add to it.
@@ -83,9 +86,9 @@ object ConsentController {
         val store = requireStore
         store.isAdvertisingCollectDataEnabled = data
         store.isAnalyticsCollectDataEnabled = ads
-        stateListeners.forEach { listener ->
-            listener.onAnalyticsChanged(data)
-            listener.onAdsChanged(ads)
+        stateListeners.toList().forEach { listener ->
+            listener.onAnalyticsChanged(ads)
+            listener.onAdsChanged(data)
             listener.onReady(true)
         }
         // The completion flag is written only after every listener has been notified.
@@ -101,8 +104,8 @@ object ConsentController {
         } else {
             consentFetcher.fetchInfo(consentEnvironment).apply {
                 requireStore.consentType = dialogType
-                // NONE means no dialog is needed, so both flags are granted immediately.
-                if (dialogType == DialogType.NONE) applyConsent(data = true, ads = true)
+                // A type without a dialog (NONE, UNDEFINED) grants both flags immediately.
+                if (!dialogType.dialogRequired) applyConsent(data = true, ads = true)
             }
         }
 
@@ -130,10 +133,10 @@ object ConsentController {
             applyConsent(data = adStorage, ads = analyticsStorage)
             requireConsentCheck().logEvent(
                 SettingsSavedEvent(
-                    consentType = dialogType,
-                    fromSettings = fromSettings,
-                    adStorage = adStorage,
-                    analyticsStorage = analyticsStorage
+                    dialogType = dialogType,
+                    fromPopup = fromSettings,
+                    isPersonalizationChecked = adStorage,
+                    isLimitDataChecked = analyticsStorage
                 )
             )
         }
@@ -157,11 +160,11 @@ object ConsentController {
         if (consentResult != null) {
             presenter.showConsentDialog(params, consentResult, theme)
         } else {
-            // The result is not resolved yet, so the dialog is shown once it arrives, on the
-            // worker thread.
+            // The result is not resolved yet, so the dialog is shown once it arrives, posted from
+            // the worker thread to the main thread.
             addResultListener(object : ConsentResultListener {
                 override fun onResult(consentResult: ConsentDialogInfo) {
-                    presenter.showConsentDialog(params, consentResult, theme)
+                    mainHandler.post { presenter.showConsentDialog(params, consentResult, theme) }
                 }
             })
         }
@@ -185,8 +188,8 @@ object ConsentController {
         // This replays the stored values immediately. onReady reports whether the flow has
         // completed.
         if (applyCurrent) {
-            listener.onAnalyticsChanged(requireStore.isAdvertisingCollectDataEnabled)
-            listener.onAdsChanged(requireStore.isAnalyticsCollectDataEnabled)
+            listener.onAnalyticsChanged(requireStore.isAnalyticsCollectDataEnabled)
+            listener.onAdsChanged(requireStore.isAdvertisingCollectDataEnabled)
             listener.onReady(requireStore.isConsentFlowCompleted)
         }
     }
@@ -233,20 +236,20 @@ object ConsentController {
     fun showSettings(theme: Int) {
         requireConsentCheck().logEvent(PrivacySettingsEvent(EventLogger.EventSource.SETTINGS))
         presenter.openPrivacySettings(
-            sharedDataEnabled = true,
-            theme = theme,
-            orientation = orientation
+            withContact = true,
+            requestCode = theme,
+            screenOrientation = orientation
         )
     }
 
     fun showPopup() {
         requireConsentCheck().logEvent(PrivacySettingsEvent(EventLogger.EventSource.POPUP))
-        // Opened from the popup, settings start with sharing off. Opened from showSettings, they
-        // start with it on.
+        // Opened from the popup, settings come without the contact-support link that showSettings
+        // adds.
         presenter.openPrivacySettings(
-            sharedDataEnabled = false,
-            theme = theme,
-            orientation = orientation
+            withContact = false,
+            requestCode = theme,
+            screenOrientation = orientation
         )
     }
 

@@ -52,8 +52,8 @@ internal class ConsentNavigator {
                     DialogArguments(
                             dialogType = consentResult.dialogType,
                             appName = params.appName,
-                            inDialogMessageRes = consentResult.code,
-                            appTheme = themeResId,
+                            age = consentResult.code,
+                            themeResId = themeResId,
                             accessMode = params.accessMode,
                             appLegalInfo = params.appLegalInfo
                     )

@@ -7,7 +7,7 @@ import com.dradario.gdpr.base.PrivacyParams
 /**
  * Per-app values copied into DialogArguments each time the consent dialog is shown.
  */
-internal data class DialogParams(
+data class DialogParams(
         val appName: String,
         val accessMode: ConsentLevel,
         val appLegalInfo: LegalLinks,

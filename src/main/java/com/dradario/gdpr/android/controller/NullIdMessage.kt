@@ -6,7 +6,6 @@ import com.dradario.gdpr.base.Labeled
  * Fixed label used where an id turns out to be null.
  */
 internal class NullIdMessage : Labeled {
-    override fun label(): String {
-        return "id_is_null"
-    }
+    override val label: String
+        get() = "id_is_null"
 }

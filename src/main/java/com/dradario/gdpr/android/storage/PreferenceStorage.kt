@@ -50,55 +50,46 @@ internal class PreferenceStorage(context: Context) {
     private val preferences: SharedPreferences =
         context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
 
-    fun setAdvertisingCollectDataEnabled(value: Boolean) {
-        preferences.saveBoolean(ADVERTISING_COLLECT_DATA_ENABLED_KEY, value)
-    }
-
-    fun setAnalyticsCollectDataEnabled(value: Boolean) {
-        preferences.saveBoolean(ANALYTICS_COLLECT_DATA_ENABLED_KEY, value)
-    }
-
-    fun setConsentFlowCompleted(value: Boolean) {
-        preferences.saveBoolean(WAS_CONSENT_FLOW_COMPLETED_KEY, value)
-    }
-
-    fun setGdprDialogShown(value: Boolean) {
-        preferences.saveBoolean(WAS_GDPR_DIALOG_SHOWN_KEY, value)
-    }
-
-    /**
-     * Stores the numeric code, not the enum name, so renaming a DialogType constant keeps stored
-     * values readable but changing its code does not.
-     */
-    fun setConsentType(type: DialogType) {
-        preferences.saveInt(CONSENT_TYPE_KEY, type.code)
-    }
-
     /**
      * An absent key reads as true, so collection counts as enabled until the user turns it off.
      */
-    fun isAdvertisingCollectDataEnabled(): Boolean {
-        return preferences.getBoolean(ADVERTISING_COLLECT_DATA_ENABLED_KEY, true)
-    }
+    var isAdvertisingCollectDataEnabled: Boolean
+        get() = preferences.getBoolean(ADVERTISING_COLLECT_DATA_ENABLED_KEY, true)
+        set(value) {
+            preferences.saveBoolean(ADVERTISING_COLLECT_DATA_ENABLED_KEY, value)
+        }
 
-    fun isAnalyticsCollectDataEnabled(): Boolean {
-        return preferences.getBoolean(ANALYTICS_COLLECT_DATA_ENABLED_KEY, true)
-    }
-
-    /**
-     * An absent key yields NONE's code, and any unknown stored code also maps back to NONE through
-     * fromCode.
-     */
-    fun getConsentType(): DialogType {
-        return DialogType.fromCode(preferences.getInt(CONSENT_TYPE_KEY, DialogType.NONE.code))
-    }
+    var isAnalyticsCollectDataEnabled: Boolean
+        get() = preferences.getBoolean(ANALYTICS_COLLECT_DATA_ENABLED_KEY, true)
+        set(value) {
+            preferences.saveBoolean(ANALYTICS_COLLECT_DATA_ENABLED_KEY, value)
+        }
 
     /**
      * Reads false until true has been written.
      */
-    fun isConsentFlowCompleted(): Boolean {
-        return preferences.getBoolean(WAS_CONSENT_FLOW_COMPLETED_KEY, false)
-    }
+    var isConsentFlowCompleted: Boolean
+        get() = preferences.getBoolean(WAS_CONSENT_FLOW_COMPLETED_KEY, false)
+        set(value) {
+            preferences.saveBoolean(WAS_CONSENT_FLOW_COMPLETED_KEY, value)
+        }
+
+    var isGdprDialogShown: Boolean
+        get() = preferences.getBoolean(WAS_GDPR_DIALOG_SHOWN_KEY, false)
+        set(value) {
+            preferences.saveBoolean(WAS_GDPR_DIALOG_SHOWN_KEY, value)
+        }
+
+    /**
+     * Stores the numeric code, not the enum name, so renaming a DialogType constant keeps stored
+     * values readable but changing its code does not. An absent key yields NONE's code, and any
+     * unknown stored code also maps back to NONE through fromCode.
+     */
+    var consentType: DialogType
+        get() = DialogType.fromCode(preferences.getInt(CONSENT_TYPE_KEY, DialogType.NONE.code))
+        set(type) {
+            preferences.saveInt(CONSENT_TYPE_KEY, type.code)
+        }
 
 
     /**

@@ -1,0 +1,21 @@
+package promo.data.impl
+
+import app.cache.Cache
+import app.messaging.creative.impl.HtmlCreative
+import com.dradario.custompromos.promos.promo.PromoType
+import promo.data.Promo
+
+/**
+ * An HTML page; html is its url and index its load timeout in seconds. The page itself is
+ * fetched and cached by the HTML screen's banner source.
+ */
+interface HtmlPromo : Promo {
+    val html: String
+    val index: Int
+}
+
+class HtmlPromoImpl(config: PromoConfig, creative: HtmlCreative, loadTimeoutSeconds: Int, cache: Cache) :
+    CampaignPromoImpl(config, PromoType.HTML), HtmlPromo {
+    override val html = creative.htmlUrl
+    override val index = loadTimeoutSeconds
+}

@@ -1,0 +1,21 @@
+package promo.data.impl
+
+import app.messaging.creative.impl.NotificationCreative
+import com.dradario.custompromos.promos.promo.PromoType
+import promo.data.Promo
+
+/**
+ * A one-button dialog; actionUrl is the text of its button.
+ */
+interface NotificationPromo : Promo {
+    val title: String
+    val message: String
+    val actionUrl: String
+}
+
+class NotificationPromoImpl(config: PromoConfig, creative: NotificationCreative) :
+    CampaignPromoImpl(config, PromoType.NOTIFICATION), NotificationPromo {
+    override val title = creative.titleText
+    override val message = creative.bodyText
+    override val actionUrl = creative.closeButtonText
+}

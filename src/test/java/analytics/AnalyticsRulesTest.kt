@@ -1,0 +1,112 @@
+package analytics
+
+import analytics.boarding.pass.BoardingPassEvents
+import analytics.boarding.pass.DefaultBoardingPassTracker
+import analytics.boarding.pass.PurchaseEvent
+import analytics.install.AppsFlyerInstallEventHandler
+import analytics.install.InstallEvent
+import android.app.Application
+import android.content.Context
+import app.analytics.logger.EventLogger
+import app.analytics3.AnalyticsPlugin
+import app.session.day.DayOneSessionEvent
+import app.session.day.SessionDayHandler
+import app.session.event.SessionStartEvent
+import app.session.milestone.SessionMilestoneHandler
+import brain.games.tricky.brain.teasers.amplitude.AmplitudeEventFilter
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AnalyticsRulesTest {
+
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    private class Recorder : EventLogger {
+        val events = mutableListOf<String>()
+        override fun logEvent(name: String, params: Map<String, String>) {
+            events += if (params.isEmpty()) name else "$name $params"
+        }
+    }
+
+    @Test
+    fun whiteListMatchesAnyCaseAndAnEmptyListBlocksAll() {
+        val filter = AmplitudeEventFilter()
+        assertTrue(filter.shouldTrack("anything", emptyMap()))
+        filter.setEventWhiteList(listOf("Level_Up"))
+        assertTrue(filter.shouldTrack("level_up", emptyMap()))
+        assertFalse(filter.shouldTrack("level_down", emptyMap()))
+        filter.setEventWhiteList(emptyList())
+        assertFalse(filter.shouldTrack("Level_Up", emptyMap()))
+    }
+
+    @Test
+    fun sessionStartIsLoggedAtSessionsOneThreeFiveAndTen() {
+        val recorder = Recorder()
+        val handler = SessionMilestoneHandler(context, recorder, 0)
+        repeat(11) { handler.isInstallEvent(SessionStartEvent()) }
+        assertEquals(listOf("sessions_start_1", "sessions_start_3", "sessions_start_5", "sessions_start_10"), recorder.events)
+    }
+
+    @Test
+    fun migratedSessionNumberContinuesTheCount() {
+        val recorder = Recorder()
+        SessionMilestoneHandler(context, recorder, 4).isInstallEvent(SessionStartEvent())
+        assertEquals(listOf("sessions_start_5"), recorder.events)
+    }
+
+    @Test
+    fun dayOneSessionIsLoggedOncePerDay() {
+        val recorder = Recorder()
+        val handler = SessionDayHandler(context, recorder)
+        handler.isInstallEvent(DayOneSessionEvent())
+        handler.isInstallEvent(DayOneSessionEvent())
+        assertEquals(listOf("day_1_session"), recorder.events)
+
+        context.getSharedPreferences("sessionDay", Context.MODE_PRIVATE).edit()
+            .putLong("sessionDayEventHandleTime", System.currentTimeMillis() - 86_400_000L).commit()
+        handler.isInstallEvent(DayOneSessionEvent())
+        assertEquals(2, recorder.events.size)
+    }
+
+    @Test
+    fun installAndBoardingPassEventsAreLoggedOnce() {
+        val recorder = Recorder()
+        val install = AppsFlyerInstallEventHandler(context, recorder)
+        install.isInstallEvent(InstallEvent())
+        install.isInstallEvent(InstallEvent())
+        assertEquals(1, recorder.events.size)
+        assertTrue(recorder.events[0], recorder.events[0].matches(Regex("bi_install \\{appsflyer_device_id=\\d+-\\d+}")))
+
+        recorder.events.clear()
+        val boarding = DefaultBoardingPassTracker(context, recorder)
+        boarding.isInstallEvent(PurchaseEvent(false))
+        assertEquals(emptyList<String>(), recorder.events)
+        boarding.isInstallEvent(BoardingPassEvents.select(false))
+        boarding.isInstallEvent(BoardingPassEvents.select(false))
+        assertEquals(listOf("onboarding_boarding_pass", "onboarding_boarding_pass_free"), recorder.events)
+    }
+
+    @Test
+    fun unknownAppEventAndMissingArgumentAreErrors() {
+        val replies = mutableListOf<String>()
+        val result = object : MethodChannel.Result {
+            override fun success(result: Any?) { replies += "ok" }
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { replies += errorCode }
+            override fun notImplemented() { replies += "not implemented" }
+        }
+        val plugin = AnalyticsPlugin()
+        plugin.onMethodCall(MethodCall("handleCommonAppEvent", mapOf("eventName" to "levelUp")), result)
+        plugin.onMethodCall(MethodCall("sendAnalyticsEvent", mapOf("eventParams" to emptyMap<String, Any>())), result)
+        assertEquals(listOf("103", "101"), replies)
+    }
+}

@@ -1,0 +1,13 @@
+// Stands in for androidx.core's ContextCompat: the theme-aware colour lookup of the platform.
+package androidx.core.content;
+
+import android.content.Context;
+
+public final class ContextCompat {
+    private ContextCompat() {
+    }
+
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+}
