@@ -21,6 +21,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import java.io.BufferedReader;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -38,17 +39,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Plays the Dart side of the app under Robolectric: one line of input per action, every answer printed.
  * The commands are listed in the README ("The start").
  */
-final class Console implements DartExecutor.DartProgram {
+public final class Console implements DartExecutor.DartProgram {
     private static final String PREFIX = "plugins.studio.example/";
 
     private final Application app;
     private final List<Task> stack = new ArrayList<>();
     private final Set<String> listening = ConcurrentHashMap.newKeySet();
+    private int toasts;
 
     /** One activity of the task: its controller, the one that started it and for which request. */
     private static final class Task {
@@ -62,11 +66,18 @@ final class Console implements DartExecutor.DartProgram {
         }
     }
 
-    Console(Application app) {
+    public Console(Application app) {
         this.app = app;
+        // Logcat lines print as they come, but for the test harness's and the window manager's chatter.
+        ShadowLog.stream = new PrintStream(System.out, true) {
+            @Override
+            public void println(String line) {
+                if (!line.matches("./(LifecycleMonitor|WindowOnBackDispatcher|OverlayConfig): [\\s\\S]*")) Console.print(line);
+            }
+        };
     }
 
-    void run(String activityClass, BufferedReader in) throws Exception {
+    public void run(String activityClass, BufferedReader in) throws Exception {
         DartExecutor.setDartProgram(this);
         launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, activityClass), -1);
@@ -77,12 +88,12 @@ final class Console implements DartExecutor.DartProgram {
             print("> " + line);
             try {
                 if (!execute(line)) break;
+                settle();
             } catch (Throwable t) {
                 print("failed " + t);
                 StackTraceElement[] trace = t.getStackTrace();
                 for (int i = 0; i < Math.min(5, trace.length); i++) print("    at " + trace[i]);
             }
-            settle();
         }
     }
 
@@ -154,8 +165,7 @@ final class Console implements DartExecutor.DartProgram {
             }
             List<?> envelope = (List<?>) reply;
             if (envelope.size() == 1) print("ok " + toJson(envelope.get(0)));
-            else print("error " + envelope.get(0) + " " + envelope.get(1)
-                    + (envelope.get(2) == null ? "" : " " + toJson(envelope.get(2))));
+            else print("error " + envelope.get(0) + " " + envelope.get(1));
         });
     }
 
@@ -189,6 +199,10 @@ final class Console implements DartExecutor.DartProgram {
     private void settle() {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                print("toast " + ShadowToast.getTextOfLatestToast());
+            }
             boolean changed = false;
             if (!stack.isEmpty()) {
                 ShadowActivity.IntentForResult started = shadowOf(top().activity()).getNextStartedActivityForResult();
@@ -352,7 +366,8 @@ final class Console implements DartExecutor.DartProgram {
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID) return null;
+        int packageId = view.getId() >>> 24;
+        if (packageId != 0x01 && packageId != 0x7f) return null;
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {

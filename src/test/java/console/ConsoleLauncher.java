@@ -15,17 +15,12 @@ import org.robolectric.pluginapi.config.GlobalConfigProvider;
 /**
  * The start: runs the app under Robolectric (the application from the manifest, then MainActivity) with the
  * Console as its Dart side, reading commands from standard input. Not a test (surefire runs only *Test).
- * -Dconsole.application and -Dconsole.activity name another application or activity class.
+ * -Dconsole.application and -Dconsole.activity name another application or activity class, -Dconsole.qualifiers
+ * sets Robolectric's device qualifiers (e.g. de-rDE for a German locale).
  */
 @RunWith(ConsoleLauncher.Runner.class)
 public class ConsoleLauncher {
-    /** Each argument holds "key=value" pairs (console.application, console.activity) separated by spaces. */
     public static void main(String[] args) {
-        for (String arg : args) {
-            for (String pair : arg.trim().split("\\s+")) {
-                if (pair.contains("=")) System.setProperty(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-            }
-        }
         org.junit.runner.Result result = new JUnitCore().run(ConsoleLauncher.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("failed " + failure.getMessage());
@@ -41,7 +36,7 @@ public class ConsoleLauncher {
                 new BufferedReader(new InputStreamReader(System.in)));
     }
 
-    /** The runner, with -Dconsole.application (when given) as the application instead of the manifest's. */
+    /** The runner, with -Dconsole.application (when given) instead of the manifest's application. */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass, defaultInjector().bind(GlobalConfigProvider.class, Runner::globalConfig).build());
@@ -50,6 +45,8 @@ public class ConsoleLauncher {
         @SuppressWarnings("unchecked")
         private static Config globalConfig() {
             Config.Builder config = Config.Builder.defaults();
+            // -Dconsole.qualifiers=de-rDE runs with that locale (the consent country table reads it)
+            if (System.getProperty("console.qualifiers") != null) config.setQualifiers(System.getProperty("console.qualifiers"));
             String application = System.getProperty("console.application");
             if (application == null) return config.build();
             try {

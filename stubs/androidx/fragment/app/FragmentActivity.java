@@ -100,6 +100,9 @@ public class FragmentActivity extends Activity implements LifecycleOwner {
 
         @Override
         public void addObserver(LifecycleObserver observer) {
+            if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+                throw new IllegalStateException("Method addObserver must be called on the main thread");
+            }
             if (observers.containsKey(observer)) return;
             Entry entry = new Entry(Lifecycling.lifecycleEventObserver(observer),
                     state == State.DESTROYED ? State.DESTROYED : State.INITIALIZED);

@@ -1,6 +1,6 @@
 package app.promo
 
-import app.core.plugins.subscription.util.orUndefined
+import app.util.orUndefined
 import promo.data.impl.CustomPromo
 
 /**

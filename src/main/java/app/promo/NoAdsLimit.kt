@@ -6,5 +6,5 @@ import app.feature.FeatureToggle
  * Fallback policy used when the config provider supplies none, so ads are never limited.
  */
 internal class NoAdsLimit : FeatureToggle {
-    override fun isEnabled() = false
+    override val isEnabled = false
 }

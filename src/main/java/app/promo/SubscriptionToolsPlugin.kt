@@ -11,10 +11,12 @@ import app.logging.DefaultLogger
 import app.lifecycle.switchmap.PromoManager
 import app.promo.enums.LogLevel
 import com.dradario.custompromos.promos.promo.PromoType
-import extensions.obtainArgument
-import extensions.sendSimpleError
-import extensions.simpleError
-import h.a.n
+import unnamed.obtainArgument
+import unnamed.sendSimpleError
+import unnamed.simpleError
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.MethodCall
@@ -31,7 +33,7 @@ private const val DEFAULT_CONFIG_PATH = "data/default_config.json"
  */
 
 class SubscriptionToolsPlugin :
-    BaseFlutterPlugin(channel = "st"),
+    BaseFlutterPlugin("st"),
     FlutterPlugin,
     AdsLimitUpdater {
 
@@ -135,6 +137,7 @@ class SubscriptionToolsPlugin :
         val isAdsLimited = call.obtainArgument<Boolean>("isAdsLimited")
         isAdsLimited.onSuccess {
             interstitialController?.setAdsLimited(it)
+            result.success(null)
         }
         isAdsLimited.onFailure(result::simpleError)
     }
@@ -217,8 +220,8 @@ class SubscriptionToolsPlugin :
         // The feature value is requested as a Map, and a lookup error is sent as FeatureFailure.
         featureKeyArgument.onSuccess { featureKey ->
             sdk.getFeature(featureKey, Map::class.java)
-                .r(emptyMap<Any, Any>())
-                .f(
+                .first(emptyMap<Any, Any>())
+                .subscribe(
                     { result.success(it) },
                     { result.sendSimpleError(FeatureFailure, it.message ?: "Feature parsing failed") }
                 )
@@ -229,10 +232,10 @@ class SubscriptionToolsPlugin :
     @SuppressLint("CheckResult")
     private fun getInApps(result: MethodChannel.Result) {
         // Failures go back as InAppFailure with the error's localized message.
-        n.d(Callable { sdk.inAppProducts })
-            .h(h.a.z.a.b())
-            .e(h.a.s.c.a.a())
-            .f(
+        Single.fromCallable(Callable { sdk.inAppProducts })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { items -> result.success(items.map { it.toInAppMap() }) },
                 { error -> result.sendSimpleError(InAppFailure, error.localizedMessage) }
             )

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.net.Uri
 import android.os.Build
 import android.view.View
@@ -51,6 +52,15 @@ fun Context.mapOrientation(promoOrientation: Orientation): Int = when (promoOrie
     // Sensor variants allow either portrait or landscape direction.
     Orientation.PORTRAIT -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
     Orientation.LANDSCAPE -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+    else -> resources.configuration.orientation
+}
+
+/**
+ * The Configuration code the promo screens read: 1 portrait, 2 landscape.
+ */
+fun Context.toActivityOrientation(promoOrientation: Orientation): Int = when (promoOrientation) {
+    Orientation.PORTRAIT -> Configuration.ORIENTATION_PORTRAIT
+    Orientation.LANDSCAPE -> Configuration.ORIENTATION_LANDSCAPE
     else -> resources.configuration.orientation
 }
 

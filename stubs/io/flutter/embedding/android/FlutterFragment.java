@@ -28,7 +28,9 @@ public class FlutterFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(requireContext());
+        FrameLayout flutterView = new FrameLayout(requireContext());
+        flutterEngine.getPlatformViewsController().attachToView(flutterView);
+        return flutterView;
     }
 
     @Override

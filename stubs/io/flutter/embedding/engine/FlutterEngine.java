@@ -1,26 +1,22 @@
 // Stands in for the Flutter embedding's io.flutter.embedding.engine.FlutterEngine: no Dart VM and no renderer;
-// it holds the messenger to the Dart side, the plugins and the platform view factories.
+// it holds the messenger to the Dart side, the plugins and the platform views.
 package io.flutter.embedding.engine;
 
 import android.content.Context;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.PluginRegistry;
-import io.flutter.plugin.platform.PlatformViewFactory;
-import io.flutter.plugin.platform.PlatformViewRegistry;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import io.flutter.plugin.platform.PlatformViewsController;
 
 public class FlutterEngine {
     private final DartExecutor dartExecutor = new DartExecutor();
-    private final Map<String, PlatformViewFactory> viewFactories = new ConcurrentHashMap<>();
-    private final PlatformViewRegistry platformViewRegistry =
-            (viewTypeId, factory) -> viewFactories.putIfAbsent(viewTypeId, factory) == null;
+    private final PlatformViewsController platformViewsController = new PlatformViewsController();
     private final PluginRegistry plugins;
 
     public FlutterEngine(Context context) {
         plugins = new PluginRegistry(new FlutterPlugin.FlutterPluginBinding(
-                context.getApplicationContext(), this, dartExecutor, platformViewRegistry));
+                context.getApplicationContext(), this, dartExecutor, platformViewsController.getRegistry()));
+        platformViewsController.attach(context, dartExecutor);
     }
 
     public DartExecutor getDartExecutor() {
@@ -31,9 +27,8 @@ public class FlutterEngine {
         return plugins;
     }
 
-    /** The factory registered for the view type, or null. */
-    public PlatformViewFactory getPlatformViewFactory(String viewTypeId) {
-        return viewFactories.get(viewTypeId);
+    public PlatformViewsController getPlatformViewsController() {
+        return platformViewsController;
     }
 
     /** Detaches every plugin. */

@@ -34,8 +34,8 @@ internal class CampaignLimitMapper {
         .campaignData.limits.map { mapLimit(it, dependencies) }
 
     private fun mapLimit(limit: Limit, dependencies: ComponentDependencies): LimitHandler {
-        val appStateStore = dependencies.provider.appStateStore
-        val logger = dependencies.provider.logger
+        val appStateStore = dependencies.parent.platformInfo
+        val logger = dependencies.parent.logger
 
         // This when is exhaustive over LimitType, so a new type fails to compile until it is
         // mapped here. Each counter type counts a different promo action.

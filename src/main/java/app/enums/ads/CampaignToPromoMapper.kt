@@ -1,22 +1,22 @@
 package app.enums.ads
 
 import app.promo.campaign.CampaignHolder
-import com.dradario.custompromos.config.entities.domain.campaign.CustomerCampaignType
-import com.dradario.custompromos.config.entities.domain.campaign.PromoTemplateCampaign
+import app.promo.campaign.CampaignType
+import app.promo.campaign.CampaignWithSettings
 import app.promo.campaign.TimeoutCampaign
 import promo.campaign.model.CrossPromoCampaign
-import com.dradario.custompromos.config.entities.domain.campaign.types.CustomCampaign
+import promo.campaign.model.CustomCampaign
 import promo.campaign.model.ExternalCampaign
-import com.dradario.custompromos.config.entities.domain.campaign.types.InterstitialCampaign
+import promo.campaign.model.InterstitialCampaign
 import promo.campaign.model.RateRequestCustomCampaign
-import com.dradario.custompromos.config.entities.domain.campaign.types.RateRequestNativeCampaign
+import promo.campaign.model.RateRequestNativeCampaign
 import promo.campaign.model.SubscriptionCampaign
-import com.dradario.custompromos.config.entities.domain.creative.BackendCreativeType
+import app.messaging.creative.CreativeType
 import app.messaging.creative.Creative
-import com.dradario.custompromos.config.entities.domain.creative.types.BannerCreative
-import com.dradario.custompromos.config.entities.domain.creative.types.HtmlCreative
-import com.dradario.custompromos.config.entities.domain.creative.types.NotificationCreative
-import com.dradario.custompromos.config.entities.domain.creative.types.SystemAlertCreative
+import app.messaging.creative.impl.BannerCreative
+import app.messaging.creative.impl.HtmlCreative
+import app.messaging.creative.impl.NotificationCreative
+import app.messaging.creative.impl.SystemAlertCreative
 import app.core.dependencies.ComponentDependencies
 import app.logging.Logger
 import promo.data.impl.BannerPromoImpl
@@ -51,7 +51,7 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
      * Maps data from backend to promo data models.
      */
     fun mapCampaignsToPromos(campaigns: List<CampaignHolder>, dependencies: ComponentDependencies): List<BasePromo<*>> {
-        val logger = dependencies.provider.logger
+        val logger = dependencies.parent.logger
 
         // Campaigns that map to null are logged and dropped, and the rest keep their input order.
         // Exceptions from createPromo are not caught here, so one such campaign aborts the whole
@@ -70,29 +70,29 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
         // Limit handlers are built for every campaign, including those whose promo later turns out
         // to be null.
         val promoConfig = campaignToPromoConfigMapper.mapCampaignLimits(campaign, dependencies)
-        val logger = dependencies.provider.logger
+        val logger = dependencies.parent.logger
 
         // Each branch casts on the type tag, so a campaign whose class does not match its tag
         // throws ClassCastException.
         return when (campaign.campaignData.type) {
-            CustomerCampaignType.INTERNAL -> {
+            CampaignType.CUSTOM -> {
                 val internalCampaign = campaign as CustomCampaign
                 createCustomPromo(promoConfig, internalCampaign, logger)
             }
-            CustomerCampaignType.INTERSTITIAL -> {
+            CampaignType.INTERSTITIAL -> {
                 val interstitialCampaign = campaign as InterstitialCampaign
                 createInterstitialPromo(promoConfig, interstitialCampaign, logger)
             }
-            CustomerCampaignType.RATE_REQUEST_NATIVE -> {
+            CampaignType.RATE_REQUEST_NATIVE -> {
                 val rateRequestCampaign = campaign as RateRequestNativeCampaign
                 createRateRequestPromo(promoConfig, rateRequestCampaign, logger)
             }
-            CustomerCampaignType.EXTERNAL,
-            CustomerCampaignType.CROSS_PROMO,
-            CustomerCampaignType.RATE_REQUEST_CUSTOM,
-            CustomerCampaignType.INNER_CAMPAIGN,
-            CustomerCampaignType.SUBSCRIPTION -> {
-                val creativeCampaign = campaign as PromoTemplateCampaign
+            CampaignType.EXTERNAL,
+            CampaignType.CROSS_PROMO,
+            CampaignType.RATE_REQUEST_CUSTOM,
+            CampaignType.NOTIFICATION,
+            CampaignType.SUBSCRIPTION -> {
+                val creativeCampaign = campaign as CampaignWithSettings
                 createPromoFromCreative(promoConfig, creativeCampaign, dependencies)
             }
         }
@@ -101,7 +101,7 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
     @Suppress("CyclomaticComplexMethod")
     private fun createPromoFromCreative(
         promoConfig: PromoConfig,
-        campaign: PromoTemplateCampaign,
+        campaign: CampaignWithSettings,
         dependencies: ComponentDependencies
     ): BasePromo<*>? {
         // Only the first creative is used. An empty creatives list throws NoSuchElementException.
@@ -109,23 +109,23 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
         val strategy = createPromoConfig(campaign, creative, dependencies)
         // The strategy is registered before the creative is checked, so it stays registered even
         // when the banner or HTML branch returns null for a missing timeout.
-        PromoRegistry.instance.registerStrategy(campaign.campaignData.campaignId, strategy)
+        PromoRegistry.registerStrategy(campaign.campaignData.id, strategy)
 
         return when (creative.data.type) {
-            BackendCreativeType.ALERT -> {
+            CreativeType.SYSTEM_ALERT -> {
                 val alertCreative = creative as SystemAlertCreative
                 createSystemAlertPromo(promoConfig, campaign, alertCreative)
             }
-            BackendCreativeType.BANNER -> {
+            CreativeType.IMAGE_BANNER -> {
                 // A bare cast, kept for its smart cast of creative in the next call.
                 creative as BannerCreative
                 createBannerPromo(promoConfig, campaign, creative, dependencies)
             }
-            BackendCreativeType.HTML_IN_APP -> {
+            CreativeType.INAPP_HTML -> {
                 creative as HtmlCreative
                 createHtmlPromo(promoConfig, campaign, creative, dependencies)
             }
-            BackendCreativeType.DIALOG -> {
+            CreativeType.NOTIFICATION_ALERT -> {
                 val dialogCreative = creative as NotificationCreative
                 createNotificationPromo(promoConfig, campaign, dialogCreative)
             }
@@ -134,7 +134,7 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
 
     @Suppress("CyclomaticComplexMethod")
     private fun createPromoConfig(
-        campaign: PromoTemplateCampaign,
+        campaign: CampaignWithSettings,
         creative: Creative,
         dependencies: ComponentDependencies
     ): PromoActionStrategy {
@@ -149,7 +149,7 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
             return createUrlConfig(campaign.url, dependencies)
         }
 
-        val logger = dependencies.provider.logger
+        val logger = dependencies.parent.logger
         val creativeUrl = getUrl(campaign)
         // A missing url is only logged. ALERT and BANNER then get an empty url, and DIALOG ignores
         // it.
@@ -158,18 +158,18 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
         }
 
         return when (creative.data.type) {
-            BackendCreativeType.DIALOG -> CloseAction()
-            BackendCreativeType.ALERT -> OpenUrlAction(creativeUrl.orEmpty())
-            BackendCreativeType.BANNER -> OptionalUrlAction(creativeUrl.orEmpty())
+            CreativeType.NOTIFICATION_ALERT -> CloseAction()
+            CreativeType.SYSTEM_ALERT -> OpenUrlAction(creativeUrl.orEmpty())
+            CreativeType.IMAGE_BANNER -> OptionalUrlAction(creativeUrl.orEmpty())
             // Reached by HTML creatives on any template campaign other than cross-promo, before
             // createHtmlPromo is called.
-            BackendCreativeType.HTML_IN_APP -> throw IllegalArgumentException("InApp html creative is not supported.")
+            CreativeType.INAPP_HTML -> throw IllegalArgumentException("InApp html creative is not supported.")
         }
     }
 
     private fun createUrlConfig(url: String, dependencies: ComponentDependencies): CustomCrossPromoAction {
-        val platform = dependencies.provider.platform
-        val logger = dependencies.provider.logger
+        val platform = dependencies.parent.crossPromo
+        val logger = dependencies.parent.logger
         return CustomCrossPromoAction(logger, platform, url)
     }
 
@@ -198,7 +198,7 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
         creative: Creative,
         field: String
     ) {
-        logger.debug(CAMPAIGN_TO_PROMO_MAPPER_TAG, "Can't find field '$field' for creative with type '${creative.data.type}'. Campaign id: ${campaign.campaignData.campaignId}")
+        logger.debug(CAMPAIGN_TO_PROMO_MAPPER_TAG, "Can't find field '$field' for creative with type '${creative.data.type}'. Campaign id: ${campaign.campaignData.id}")
     }
 
     private fun createSystemAlertPromo(
@@ -207,17 +207,17 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
         creative: SystemAlertCreative
     ): TwoButtonDialogPromo {
         val promoImpl = SystemAlertPromoImpl(promoConfig, creative)
-        return TwoButtonDialogPromo(promoImpl, campaign.campaignData.campaignId)
+        return TwoButtonDialogPromo(promoImpl, campaign.campaignData.id)
     }
 
     private fun createBannerPromo(
         promoConfig: PromoConfig,
-        campaign: PromoTemplateCampaign,
+        campaign: CampaignWithSettings,
         creative: BannerCreative,
         dependencies: ComponentDependencies
     ): FullscreenPromo? {
         val timeout = getLoadTimeoutSeconds(campaign)
-        val logger = dependencies.provider.logger
+        val logger = dependencies.parent.logger
 
         if (timeout == null) {
             reportMissingField(logger, campaign, creative, "loadTimeoutSeconds")
@@ -237,17 +237,17 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
         // Pre-caching starts as soon as the promo is built, before it is shown.
         dependencies.router.preCache(creative.bannerImageUrl)
         val promoImpl = BannerPromoImpl(promoConfig, creative, loadTimeoutSeconds)
-        return FullscreenPromo(promoImpl, dependencies.orientation, campaignId = campaign.campaignData.campaignId)
+        return FullscreenPromo(promoImpl, dependencies.orientation, relatedCampaignId = campaign.campaignData.id)
     }
 
     private fun createHtmlPromo(
         promoConfig: PromoConfig,
-        campaign: PromoTemplateCampaign,
+        campaign: CampaignWithSettings,
         creative: HtmlCreative,
         dependencies: ComponentDependencies
     ): ActivityPromo? {
         val timeout = getLoadTimeoutSeconds(campaign)
-        val logger = dependencies.provider.logger
+        val logger = dependencies.parent.logger
 
         if (timeout == null) {
             reportMissingField(logger, campaign, creative, "loadTimeoutSeconds")
@@ -265,8 +265,8 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
     ): ActivityPromo {
         // The HTML page is pre-cached through the navigator, whereas banners use the router.
         dependencies.navigator.preCache(creative.htmlUrl)
-        val promoImpl = HtmlPromoImpl(promoConfig, creative, loadTimeoutSeconds, dependencies.provider.cache)
-        return ActivityPromo(promoImpl, dependencies.orientation, campaignId = campaign.campaignData.campaignId)
+        val promoImpl = HtmlPromoImpl(promoConfig, creative, loadTimeoutSeconds, dependencies.parent.rewards)
+        return ActivityPromo(promoImpl, dependencies.orientation, relatedCampaignId = campaign.campaignData.id)
     }
 
     private fun createNotificationPromo(
@@ -275,7 +275,7 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
         creative: NotificationCreative
     ): AlertDialogPromo {
         val promoImpl = NotificationPromoImpl(promoConfig, creative)
-        return AlertDialogPromo(promoImpl, campaign.campaignData.campaignId)
+        return AlertDialogPromo(promoImpl, campaign.campaignData.id)
     }
 
     private fun createRateRequestPromo(
@@ -284,7 +284,7 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
         logger: Logger
     ): NativeRatePromo {
         val promoImpl = RateRequestPromoImpl(promoConfig)
-        return NativeRatePromo(promoImpl, campaign.campaignData.campaignId, logger)
+        return NativeRatePromo(promoImpl, campaign.campaignData.id, logger)
     }
 
     private fun createCustomPromo(
@@ -293,7 +293,7 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
         logger: Logger
     ): CustomPromo {
         val promoImpl = CustomPromoImpl(promoConfig, campaign)
-        return CustomPromo(promoImpl, campaign.campaignData.campaignId, logger)
+        return CustomPromo(promoImpl, campaign.campaignData.id, logger)
     }
 
     private fun createInterstitialPromo(
@@ -303,7 +303,7 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
     ): InterstitialPromo {
         // A missing pre-cache step defaults to 0.
         val promoImpl = InterstitialPromoImpl(promoConfig, campaign, campaign.preCacheStep ?: 0)
-        return InterstitialPromo(promoImpl, campaign.campaignData.campaignId, logger)
+        return InterstitialPromo(promoImpl, campaign.campaignData.id, logger)
     }
 
     companion object {

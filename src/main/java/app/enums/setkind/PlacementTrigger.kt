@@ -8,7 +8,7 @@ import promo.trigger.PromoTrigger
 
 class PlacementTrigger(override val placement: PlacementSource) : PromoTrigger {
 
-    override val placementName: String = placement.data.placementName
+    override val placementName: String = placement.data.eventName
 
     private val parameters: Map<String, String> = emptyMap()
 

@@ -10,8 +10,8 @@ abstract class TriggerStrategy<PlacementT : PlacementSource>
      * Extra event parameters are allowed, and a null map counts as empty.
      */
     protected fun matchesEvent(occurredEventName: String, eventParameters: Map<String, String>?): Boolean {
-        val placementName = placement.data.placementName
-        val triggerParameters = placement.data.parameters ?: emptyMap()
+        val placementName = placement.data.eventName
+        val triggerParameters = placement.data.eventParams ?: emptyMap()
         val nameMatches = occurredEventName == placementName
         val containsAll = (eventParameters ?: emptyMap()).entries.containsAll(triggerParameters.entries)
         return nameMatches && containsAll

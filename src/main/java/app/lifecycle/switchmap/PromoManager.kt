@@ -116,7 +116,7 @@ class PromoManager(
     private fun withPromoController(actionName: String, action: Consumer<PromoController>) {
         // Exceptions thrown by the action are swallowed by SafeConsumer; only stream errors reach
         // this logger.
-        promoController.singleOrError().subscribe(SafeConsumer(action), Consumer<Throwable> {
+        promoController.firstOrError().subscribe(SafeConsumer(action), Consumer<Throwable> {
             logger.warning("ConfigHelper", "Can't get PromoController when trying to handle " + actionName)
             logger.error("ConfigHelper", it)
         })

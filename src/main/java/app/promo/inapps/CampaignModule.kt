@@ -19,7 +19,7 @@ import com.dradario.custompromos.config.entities.data.limit.LimitEntity
 import com.dradario.custompromos.config.entities.data.placement.PlacementEntity
 import com.dradario.custompromos.config.entities.data.promotemplate.PromoTemplateEntity
 import com.dradario.custompromos.config.entities.data.segment.SegmentEntity
-import com.dradario.custompromos.promos.activities.PromoActivity
+import com.dradario.custompromos.promos.activities.BasePromoActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -136,8 +136,8 @@ internal class CampaignModule(
     /**
      * Ignores null activities. Any other activity receives this module's dependencies.
      */
-    class PromoActivityDismisser(private val dependencies: ComponentDependencies) : Consumer<PromoActivity?> {
-        override fun accept(activity: PromoActivity?) {
+    class PromoActivityDismisser(private val dependencies: ComponentDependencies) : Consumer<BasePromoActivity?> {
+        override fun accept(activity: BasePromoActivity?) {
             activity?.let {
                 it.setDependencies(dependencies)
             }
@@ -156,12 +156,12 @@ internal class CampaignModule(
     }
 
     /**
-     * Passes only CREATED events whose activity is a PromoActivity. A null referent fails the
+     * Passes only CREATED events whose activity is a BasePromoActivity. A null referent fails the
      * is-check.
      */
     object PromoActivityFilter: Predicate<ActivityEvent> {
         override fun test(activityVisibility: ActivityEvent): Boolean {
-            return activityVisibility.activityRef.get() is PromoActivity
+            return activityVisibility.activityRef.get() is BasePromoActivity
                     && activityVisibility.type == ActivityEventType.CREATED
         }
     }
@@ -169,9 +169,9 @@ internal class CampaignModule(
      * Unchecked cast. It holds only for events that already passed PromoActivityFilter; any other
      * event throws ClassCastException.
      */
-    object PromoActivityCast : Function<ActivityEvent, PromoActivity> {
-        override fun apply(activityVisibility: ActivityEvent): PromoActivity {
-            return activityVisibility.activityRef.get() as PromoActivity
+    object PromoActivityCast : Function<ActivityEvent, BasePromoActivity> {
+        override fun apply(activityVisibility: ActivityEvent): BasePromoActivity {
+            return activityVisibility.activityRef.get() as BasePromoActivity
         }
     }
 

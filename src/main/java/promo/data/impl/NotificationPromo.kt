@@ -5,17 +5,17 @@ import com.dradario.custompromos.promos.promo.PromoType
 import promo.data.Promo
 
 /**
- * A one-button dialog; actionUrl is the text of its button.
+ * A one-button dialog; closeButtonText labels its button.
  */
 interface NotificationPromo : Promo {
     val title: String
     val message: String
-    val actionUrl: String
+    val closeButtonText: String
 }
 
 class NotificationPromoImpl(config: PromoConfig, creative: NotificationCreative) :
     CampaignPromoImpl(config, PromoType.NOTIFICATION), NotificationPromo {
     override val title = creative.titleText
     override val message = creative.bodyText
-    override val actionUrl = creative.closeButtonText
+    override val closeButtonText = creative.closeButtonText
 }

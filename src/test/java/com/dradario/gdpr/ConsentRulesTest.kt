@@ -2,9 +2,11 @@ package com.dradario.gdpr
 
 import android.app.Application
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.dradario.gdpr.android.R
+import com.dradario.gdpr.android.confirmation.PrivacySettingsActivity
 import com.dradario.gdpr.android.confirmation.PrivacySettingsWithContactActivity
 import com.dradario.gdpr.android.consent.ConsentView
 import com.dradario.gdpr.android.controller.ConsentController
@@ -159,6 +161,41 @@ class ConsentRulesTest {
         assertEquals(
             "gdpr_settings_saved {source=settings, advertising=off, analytics=on}",
             recorder.events.last()
+        )
+    }
+
+    /** CCPA from the country table: its popup opens the settings without contact support; both on save at once. */
+    @Test
+    fun ccpaDialogOpensSettingsFromItsPopup() {
+        Locale.setDefault(Locale("en", "US"))
+        System.setProperty("consent.url", "http://127.0.0.1:1/")
+        val app: Application = RuntimeEnvironment.getApplication()
+        ConsentController.init(app, ScreenOrientation.DefaultOrientation)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val recorder = Recorder()
+        ConsentController.startConsentCheck(recorder, Environment.PROD, object : Labeled {
+            override val label = "aaid"
+        })
+        idleUntil { ConsentController.consentType == DialogType.CCPA }
+        Thread.sleep(100)
+        val links = listOf(PrivacyLink("Partners", "https://partners.example"))
+        ConsentController.applyParams(
+            DialogParams("Brain", ConsentLevel.LIGHT, LegalLinks.DefaultLegalLinks, PrivacyParams(links, emptyList())),
+            R.style.GdprTheme
+        )
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val popup = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_popup)
+        assertEquals(View.VISIBLE, popup.visibility)
+        popup.performClick()
+        val settings = Robolectric.buildActivity(
+            PrivacySettingsActivity::class.java, shadowOf(host).nextStartedActivity
+        ).setup().get()
+        assertEquals(View.GONE, settings.findViewById<View>(R.id.analytics_settings_contact).visibility)
+        assertEquals(null, settings.findViewById<View>(R.id.consent_analytics))
+        settings.findViewById<TextView>(R.id.analytics_settings_confirm).performClick()
+        assertEquals(
+            listOf("privacy_settings {source=popup}", "ccpa_settings_saved {source=popup, advertising=on, analytics=on}"),
+            recorder.events
         )
     }
 }

@@ -17,4 +17,11 @@ public class Task<T> {
         }
         return this;
     }
+
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
+        if (exception != null) {
+            listener.onFailure(exception);
+        }
+        return this;
+    }
 }

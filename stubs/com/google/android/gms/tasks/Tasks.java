@@ -5,4 +5,8 @@ public final class Tasks {
     public static <T> Task<T> forException(Exception e) {
         return new Task<>(null, e);
     }
+
+    public static <T> Task<T> forResult(T result) {
+        return new Task<>(result, null);
+    }
 }

@@ -5,6 +5,7 @@ package io.flutter.embedding.engine.dart;
 import io.flutter.plugin.common.BinaryMessenger;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class DartExecutor implements BinaryMessenger {
     /** The Dart side: it receives every message the app sends to Dart. */
@@ -34,10 +35,16 @@ public class DartExecutor implements BinaryMessenger {
         else handlers.put(channel, handler);
     }
 
-    /** A message from the Dart side to the app; with no handler on the channel the reply is null. */
+    /** A message from the Dart side to the app; with no handler on the channel the reply is null. A reply
+     *  may be given once. */
     public void dispatchMessageFromDart(String channel, Object message, BinaryReply reply) {
         BinaryMessageHandler handler = handlers.get(channel);
-        if (handler == null) reply.reply(null);
-        else handler.onMessage(message, reply);
+        AtomicBoolean replied = new AtomicBoolean();
+        BinaryReply once = r -> {
+            if (replied.getAndSet(true)) throw new IllegalStateException("Reply already submitted");
+            reply.reply(r);
+        };
+        if (handler == null) once.reply(null);
+        else handler.onMessage(message, once);
     }
 }

@@ -1,9 +1,9 @@
 package g.h.g.promo
 
 import app.lifecycle.ActivityEvent
-import h.a.v.h_2
+import io.reactivex.functions.Predicate
 
-internal object ActivityDestroyedPredicate : h_2<ActivityEvent> {
+internal object ActivityDestroyedPredicate : Predicate<ActivityEvent> {
     override fun test(activityState: ActivityEvent): Boolean {
         // A DESTROYED event is rejected once its activity reference has already been cleared.
         return activityState.activityRef.get() != null && activityState.type == ActivityEvent.ActivityEventType.DESTROYED

@@ -1,9 +1,9 @@
 package g.h.g.promo
 
 import app.lifecycle.ActivityEvent
-import h.a.v.h_2
+import io.reactivex.functions.Predicate
 
-internal object ActivityResumedPredicate : h_2<ActivityEvent> {
+internal object ActivityResumedPredicate : Predicate<ActivityEvent> {
     override fun test(activityState: ActivityEvent): Boolean {
         // Only RESUMED passes, so PAUSED events that share the same stream are dropped.
         return (activityState.type == ActivityEvent.ActivityEventType.RESUMED)

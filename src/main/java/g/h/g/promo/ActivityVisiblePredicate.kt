@@ -1,9 +1,9 @@
 package g.h.g.promo
 
 import app.lifecycle.ActivityEvent
-import h.a.v.h_2
+import io.reactivex.functions.Predicate
 
-internal object ActivityVisiblePredicate : h_2<ActivityEvent> {
+internal object ActivityVisiblePredicate : Predicate<ActivityEvent> {
     override fun test(activityState: ActivityEvent): Boolean {
         val type = activityState.type
         // Accepts PAUSED as well as RESUMED; every other lifecycle type is rejected.

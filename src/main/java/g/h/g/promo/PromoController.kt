@@ -4,10 +4,10 @@ import app.events.PromoListener
 import app.segment.Segment
 import app.enums.promo.PromoInterceptor
 import com.dradario.custompromos.promos.promo.PromoType
-import h.a.h_2
+import io.reactivex.Observable
 
 interface PromoController : PromoListener {
-    fun getUserSegments(): h_2<List<Segment>>
+    fun getUserSegments(): Observable<List<Segment>>
 
     /**
      * In PromoControllerImpl a later registration for the same type replaces the earlier

@@ -20,7 +20,7 @@ import promo.limit.LimitHandler
 import promo.trigger.PromoTrigger
 import app.state.AppStateStore
 import app.state.ValueAccessor
-import app.promo.core.utils.acceptSafely
+import app.utils.safeAccept
 import com.dradario.custompromos.promos.promo.PromoAction
 import com.dradario.custompromos.promos.promo.PromoEventNotifier
 import com.dradario.custompromos.promos.promo.PromoType
@@ -28,11 +28,16 @@ import com.dradario.custompromos.promos.promo.extensions.isPromoCloseAction
 import com.dradario.custompromos.promos.promo.extensions.isPromoShowAction
 import com.dradario.custompromos.promos.promo.types.BasePromo
 import com.dradario.custompromos.promos.promo.types.InterstitialPromo
-import h.a.h_2
-import h.a.k
-import h.a.m
-import h.a.v.f_2
-import h.a.v.g_2
+import io.reactivex.MaybeSource
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import java.util.EnumMap
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicReference
@@ -43,7 +48,7 @@ internal class PromoControllerImpl(
         logger: Logger,
         valueHolderFactory: AppStateStore,
         appInfoResolver: AppVersionTracker,
-        activityStateProvider: h_2<ActivityEvent>,
+        activityStateProvider: Observable<ActivityEvent>,
         billingController: FeatureToggle,
         userSegments: List<Segment>
 ) : PromoController {
@@ -56,9 +61,9 @@ internal class PromoControllerImpl(
     private val userSegments: List<Segment>
     private val promoActionListener: PromoActionListener
     private val interceptors: MutableMap<PromoType, PromoInterceptor>
-    private val scheduler: m
+    private val scheduler: Scheduler
     private val analyticsEventSender: PromoAnalytics
-    private val activityStateSubject: h.a.a0.a<ActivityEvent>
+    private val activityStateSubject: BehaviorSubject<ActivityEvent>
     private val currentPromoName: AtomicReference<String?>
     private var eventFilter: EventFilter
     private var promoDelegate: PromoEventNotifier?
@@ -74,9 +79,9 @@ internal class PromoControllerImpl(
         promoActionListener = PromoActionListener()
         interceptors = EnumMap(PromoType::class.java)
         // A single-thread executor runs submitted work one task at a time, in submission order.
-        scheduler = h.a.z.a.a(Executors.newSingleThreadExecutor())
+        scheduler = Schedulers.from(Executors.newSingleThreadExecutor())
         analyticsEventSender = PromoAnalytics(analyticsSender)
-        activityStateSubject = h.a.a0.a.Q()
+        activityStateSubject = BehaviorSubject.create()
         currentPromoName = AtomicReference()
         eventFilter = AcceptAllFilter()
         // Listeners are attached before any subscription, so no promo action can go unreported to
@@ -89,10 +94,10 @@ internal class PromoControllerImpl(
         observeActivityDestroyed(activityStateProvider)
     }
 
-    private fun observeActivityStates(activityStateProvider: h_2<ActivityEvent>) {
+    private fun observeActivityStates(activityStateProvider: Observable<ActivityEvent>) {
         activityStateProvider
-                .q(ActivityVisiblePredicate)
-                .d(activityStateSubject)
+                .filter(ActivityVisiblePredicate)
+                .subscribe(activityStateSubject)
     }
 
     //region Logger
@@ -109,35 +114,35 @@ internal class PromoControllerImpl(
     }
     //endregion
 
-    private fun executeOnResume(maybeConsumers: h_2<f_2<Activity>>) {
+    private fun executeOnResume(maybeConsumers: Observable<Consumer<Activity>>) {
         logInfo("onAppActivityResumed")
         activityStateSubject
-                .q(ActivityResumedPredicate)
-                .s()
-                .d(h.a.z.a.b())
-                .b(object : g_2<ActivityEvent, h.a.g_2<out Runnable>> {
+                .filter(ActivityResumedPredicate)
+                .firstElement()
+                .observeOn(Schedulers.io())
+                .flatMap(object : Function<ActivityEvent, MaybeSource<out Runnable>> {
                     @Throws(Exception::class)
-                    override fun apply(activityState: ActivityEvent): h.a.g_2<out Runnable> {
+                    override fun apply(activityState: ActivityEvent): MaybeSource<out Runnable> {
                         return maybeConsumers // consumes all actions which should be handled on Activity resume
-                                .C(object : g_2<f_2<Activity>, Runnable> {
+                                .map(object : Function<Consumer<Activity>, Runnable> {
                                     @Throws(Exception::class)
-                                    override fun apply(consumer: f_2<Activity>): Runnable {
+                                    override fun apply(consumer: Consumer<Activity>): Runnable {
                                         return Runnable {
                                             // If the activity reference was cleared before the
                                             // task runs, the consumer is never called.
                                             activityState
                                                     .activityRef
                                                     .get() // takes current activity
-                                                    ?.let { consumer.acceptSafely(it, logger) } // calls the consumer with the current activity
+                                                    ?.let { consumer.safeAccept(it, logger) } // calls the consumer with the current activity
                                         }
                                     }
                                 })
-                                .s()
+                                .firstElement()
                     }
                 })
-                .d(h.a.s.c.a.a())
-                .e(object : f_2<Runnable> {
-                    override fun c(task: Runnable) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<Runnable> {
+                    override fun accept(task: Runnable) {
                         logInfo("onAppActivityResumed. Executing activity task")
                         task.run()
                     }
@@ -202,8 +207,8 @@ internal class PromoControllerImpl(
     }
 
     private fun checkAppVersionChanged(): Boolean {
-        val appVersionHolder = appStateStore.getAppVersion()
-        val currentAppVersion = appVersionTracker.getVersionCode()
+        val appVersionHolder = appStateStore.appVersion
+        val currentAppVersion = appVersionTracker.versionCode
         // Any mismatch counts as an update, including a downgrade or a missing stored value.
         val changed = (appVersionHolder.value != currentAppVersion)
         if (changed) {
@@ -212,12 +217,12 @@ internal class PromoControllerImpl(
         return changed
     }
 
-    private fun createInterstitialCacheTask(promo: InterstitialPromo): f_2<Activity> {
-        return object : f_2<Activity> {
-            override fun c(activity: Activity) {
+    private fun createInterstitialCacheTask(promo: InterstitialPromo): Consumer<Activity> {
+        return object : Consumer<Activity> {
+            override fun accept(activity: Activity) {
                 try {
                     setupInterceptor(promo)
-                    promo.precache2()
+                    promo.triggerPrecache()
                 } catch (e: RuntimeException) {
                     logError("Failed to cache interstitial promo with name '" + promo.campaignName + "'.", e)
                 }
@@ -226,14 +231,14 @@ internal class PromoControllerImpl(
         }
     }
 
-    private fun createPrecacheTask(promo: BasePromo<*>, promoTag: PromoTag, count: ValueAccessor<Int>): f_2<Activity>? {
+    private fun createPrecacheTask(promo: BasePromo<*>, promoTag: PromoTag, count: ValueAccessor<Int>): Consumer<Activity>? {
         if (promo is InterstitialPromo && promo.matchesPrecacheEvent(promoTag, count)) {
             return createInterstitialCacheTask(promo)
         }
         return null
     }
 
-    private fun createShowTask(promo: BasePromo<*>, promoTag: PromoTag, count: ValueAccessor<Int>): f_2<Activity> {
+    private fun createShowTask(promo: BasePromo<*>, promoTag: PromoTag, count: ValueAccessor<Int>): Consumer<Activity> {
         // These values are captured when the task is built, not when it runs. For example, a third
         // occurrence of "level_end" gives event_number "3".
         val eventParams = HashMap<String, String>()
@@ -241,11 +246,11 @@ internal class PromoControllerImpl(
         eventParams["event_number"] = count.value.toString()
         val placement = findPlacement(promo, promoTag)
         if (placement != null) {
-            eventParams["placement_slug"] = placement.getPlacement().getInfo().getSlug()
+            eventParams["placement_slug"] = placement.placement.data.slug
         }
 
-        return object : f_2<Activity> {
-            override fun c(activity: Activity) {
+        return object : Consumer<Activity> {
+            override fun accept(activity: Activity) {
                 // The name is set by the show action in PromoActionListener, not here, so this
                 // check blocks only after show() reports that action.
                 val runningPromoName = currentPromoName.get()
@@ -272,9 +277,9 @@ internal class PromoControllerImpl(
         }
     }
 
-    private fun buildPromoTasks(promoTag: PromoTag, count: ValueAccessor<Int>): h_2<List<f_2<Activity>>> {
+    private fun buildPromoTasks(promoTag: PromoTag, count: ValueAccessor<Int>): Observable<List<Consumer<Activity>>> {
         // Here we collect all available promo tasks
-        val tasks = ArrayList<f_2<Activity>>()
+        val tasks = ArrayList<Consumer<Activity>>()
 
         val triggeredPromos = ArrayList<BasePromo<*>>()
         // MIN_VALUE as the start value lets any priority qualify, because the test is >=.
@@ -312,7 +317,7 @@ internal class PromoControllerImpl(
             // event.
             tasks.add(createShowTask(candidate, promoTag, count))
         }
-        return h_2.B(tasks)
+        return Observable.just(tasks)
     }
 
     private fun filterBySubscription(list: List<BasePromo<*>>): List<BasePromo<*>> {
@@ -321,9 +326,9 @@ internal class PromoControllerImpl(
             var test = true
             val config = promo.promoConfig
             if (config is CampaignPromo) {
-                val target = config.campaign
+                val target = config.campaign.campaignData.targetUsers
                 if (target !== TargetUsers.ALL) {
-                    val isEnabledSubscription = featureToggle.isEnabled()
+                    val isEnabledSubscription = featureToggle.isEnabled
                     val isWithoutSubscription = target === TargetUsers.WITHOUT_SUBSCRIPTION
                     val isWithSubscription = target === TargetUsers.WITH_SUBSCRIPTION
                     // With the feature enabled only WITH_SUBSCRIPTION passes, with it disabled
@@ -343,7 +348,7 @@ internal class PromoControllerImpl(
         for (promoTrigger in promo.promoConfig.promoHandlers) {
             // The first trigger whose placement name equals the tag key wins; later matches are
             // ignored.
-            if (promoTrigger.getPlacementName() == promoTag.key) {
+            if (promoTrigger.placementName == promoTag.key) {
                 return promoTrigger
             }
         }
@@ -360,11 +365,11 @@ internal class PromoControllerImpl(
         return false
     }
 
-    private fun observeActivityDestroyed(activityStateProvider: h_2<ActivityEvent>) {
+    private fun observeActivityDestroyed(activityStateProvider: Observable<ActivityEvent>) {
         activityStateProvider
-                .q(ActivityDestroyedPredicate)
-                .H(object : f_2<ActivityEvent> {
-                    override fun c(activityEvent: ActivityEvent) {
+                .filter(ActivityDestroyedPredicate)
+                .subscribe(object : Consumer<ActivityEvent> {
+                    override fun accept(activityEvent: ActivityEvent) {
                         // A destroyed activity clears the showing promo, so a promo that never
                         // reported a close does not block later shows.
                         clearCurrentPromo()
@@ -377,8 +382,8 @@ internal class PromoControllerImpl(
         appStateStore.getEventCounter(LifecycleEvent.OnDay).value = count
     }
 
-    override fun getUserSegments(): h_2<List<Segment>> {
-        return h_2.B(userSegments)
+    override fun getUserSegments(): Observable<List<Segment>> {
+        return Observable.just(userSegments)
     }
 
     override fun registerInterceptor(promoType: PromoType, interceptor: PromoInterceptor) {
@@ -388,18 +393,18 @@ internal class PromoControllerImpl(
     }
 
     override fun onTagReceived(promoTag: PromoTag) {
-        val tasks: h_2<f_2<Activity>> =
-                h_2.h(EventSourceCallable(promoTag))
-                        .q(object : h.a.v.h_2<PromoTag> {
+        val tasks: Observable<Consumer<Activity>> =
+                Observable.defer(EventSourceCallable(promoTag))
+                        .filter(object : Predicate<PromoTag> {
                             @Throws(Exception::class)
                             override fun test(promoEvent: PromoTag): Boolean {
                                 // Tags rejected here never increment the event counter.
                                 return eventFilter.accepts(promoEvent.key) // event check
                             }
                         })
-                        .u(object : g_2<PromoTag, k<out List<f_2<Activity>>>> {
+                        .flatMap(object : Function<PromoTag, ObservableSource<out List<Consumer<Activity>>>> {
                             @Throws(Exception::class)
-                            override fun apply(promoEvent: PromoTag): k<out List<f_2<Activity>>> {
+                            override fun apply(promoEvent: PromoTag): ObservableSource<out List<Consumer<Activity>>> {
                                 logInfo("Processing promos for event '" + promoTag.key + "'")
                                 val eventKeyCounter = appStateStore.getEventKeyCounter(promoTag)
                                 // !! throws NullPointerException when the stored counter holds no
@@ -407,10 +412,10 @@ internal class PromoControllerImpl(
                                 // event_number see.
                                 eventKeyCounter.value = eventKeyCounter.value!! + 1
                                 logInfo("Counter value for event '" + promoTag.key + "': " + eventKeyCounter.value!!)
-                                return buildPromoTasks(promoEvent, eventKeyCounter).M(scheduler)
+                                return buildPromoTasks(promoEvent, eventKeyCounter).subscribeOn(scheduler)
                             }
                         })
-                        .C(TaskListToConsumerMapper)
+                        .map(TaskListToConsumerMapper)
 
         executeOnResume(tasks)
     }

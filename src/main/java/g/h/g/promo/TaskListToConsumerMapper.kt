@@ -1,21 +1,21 @@
 package g.h.g.promo
 
 import android.app.Activity
-import h.a.v.f_2
-import h.a.v.g_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
-internal object TaskListToConsumerMapper : g_2<List<f_2<Activity>>, f_2<Activity>> {
+internal object TaskListToConsumerMapper : Function<List<Consumer<Activity>>, Consumer<Activity>> {
     @Throws(Exception::class)
-    override fun apply(consumers: List<f_2<Activity>>): f_2<Activity> {
+    override fun apply(consumers: List<Consumer<Activity>>): Consumer<Activity> {
         return TaskListConsumer(consumers)
     }
 
-    private class TaskListConsumer(private val tasks: List<f_2<Activity>>) : f_2<Activity> {
-        override fun c(activity: Activity) {
+    private class TaskListConsumer(private val tasks: List<Consumer<Activity>>) : Consumer<Activity> {
+        override fun accept(activity: Activity) {
             // Runs tasks in list order; a throwing task stops the rest, and an empty list does
             // nothing.
             for (consumer in tasks) {
-                consumer.c(activity)
+                consumer.accept(activity)
             }
         }
     }

@@ -139,16 +139,16 @@ class BrainApplication : Application(),
     override val eventSink: Analyst
         get() = purchaseAnalytics
 
-    override fun getListener(): ConsentLevel = consentMode
+    override val listener: ConsentLevel get() = consentMode
 
     /**
      * Throws if called before onCreate has finished in the main process.
      */
-    override fun getBillingInfo(): PurchaseLogger = inAppManager!!
+    override val billingInfo: PurchaseLogger get() = inAppManager!!
 
-    override fun getPrivacyParams(): Labeled = gdprManager!!
+    override val privacyParams: Labeled get() = gdprManager!!
 
-    override fun getPolicyUrl(): String = getString(R.string.app_name)
+    override val policyUrl: String get() = getString(R.string.app_name)
 
     override val purchaseAnalytics: PurchaseEventLogger
         get() = stPluginManager!!
@@ -159,7 +159,7 @@ class BrainApplication : Application(),
     override val isEnabled: Boolean
         get() = false
 
-    override fun getResourceId(): Int = R.style.ConsentTheme
+    override val resourceId: Int get() = R.style.ConsentTheme
 
     override fun onCreate() {
         super.onCreate()
@@ -167,13 +167,13 @@ class BrainApplication : Application(),
         // Secondary processes only need AppMetrica.
         if (!this.isMainProcess()) {
             // Returning here leaves every manager below null in secondary processes, so
-            // getBillingInfo, getPrivacyParams, purchaseAnalytics, eventSink and
+            // billingInfo, privacyParams, purchaseAnalytics, eventSink and
             // MainActivity.config would throw through their !! there.
             return initYandexMetrica()
         }
 
         gdprManager = AdvertisingIdProvider(this)
-        ConsentInitializer.initialize(this, ScreenOrientation.DefinedOrientation(target = SCREEN_ORIENTATION_PORTRAIT))
+        ConsentInitializer.initialize(this, ScreenOrientation.DefinedOrientation(activityOrientation = SCREEN_ORIENTATION_PORTRAIT))
 
         // Order matters here. Consent is initialized first because createAnalyticsCore reads it.
         // stPluginManager must be set before inAppManager, adManager and the push logger are

@@ -54,7 +54,7 @@ class MainActivity: FlutterFragmentActivity(),
     private val defaultPlacementId: String = "68"
     private val stagingPlacementId: String = "118"
 
-    private val activityProvider: FeatureToggle = InAppAvailabilityChecker(activity = this)
+    private val activityProvider: FeatureToggle = InAppAvailabilityChecker(inAppPluginProvider = this)
     override val adsLimitPolicy: FeatureToggle
         get() = activityProvider
 
@@ -126,7 +126,7 @@ class MainActivity: FlutterFragmentActivity(),
 
     override val eventTracker: SubscriptionToolsPlugin? get() = findFlutterEngine()?.plugins?.get(SubscriptionToolsPlugin::class.java) as? SubscriptionToolsPlugin
 
-    override fun getAdsPlugin(): AdsPlugin? = findFlutterEngine()?.plugins?.get(AdsPlugin::class.java) as? AdsPlugin
+    override val adsPlugin: AdsPlugin? get() = findFlutterEngine()?.plugins?.get(AdsPlugin::class.java) as? AdsPlugin
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

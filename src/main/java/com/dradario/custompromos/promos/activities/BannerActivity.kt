@@ -54,7 +54,7 @@ internal class BannerActivity : OrientedPromoActivity() {
         // Tapping the banner starts the campaign strategy, which closes the promo with the
         // click-action result.
         findViewById<ImageView>(ViewIds.bannerImage).setOnClickListener {
-            PromoRegistry.instance.getStrategy(campaignId).start(this) { closePromoWithClickAction() }
+            PromoRegistry.getStrategy(campaignId).execute(this) { closePromoWithClickAction() }
         }
 
         findViewById<ImageView>(ViewIds.closeButton).setOnClickListener { onCloseClicked() }

@@ -4,12 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import app.core.dependencies.PromosDependencies
+import app.core.dependencies.ComponentDependencies
 import app.events.retry.ActivityResultRegistry
 import app.events.retry.ActivityResultRegistry.ActivityResultListener
 import io.reactivex.subjects.BehaviorSubject
 
-internal abstract class BasePromoActivity : AppCompatActivity(), ActivityResultRegistry {
+abstract class BasePromoActivity : AppCompatActivity(), ActivityResultRegistry {
 
     /**
      * A set, so adding the same listener twice registers it once.
@@ -44,14 +44,14 @@ internal abstract class BasePromoActivity : AppCompatActivity(), ActivityResultR
      * A BehaviorSubject replays the latest value, so a load subscribing before setDependencies
      * still receives the dependencies later.
      */
-    val dependenciesSubject: BehaviorSubject<PromosDependencies> = BehaviorSubject.create<PromosDependencies>()
+    val dependenciesSubject: BehaviorSubject<ComponentDependencies> = BehaviorSubject.create<ComponentDependencies>()
 
     init {
         // Evaluated once on construction; the result is not kept.
-        dependenciesSubject.A()!!
+        dependenciesSubject.hide()!!
     }
 
-    fun setDependencies(provider: PromosDependencies) {
+    fun setDependencies(provider: ComponentDependencies) {
         dependenciesSubject.onNext(provider)
     }
 

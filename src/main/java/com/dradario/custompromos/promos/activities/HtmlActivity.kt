@@ -15,19 +15,21 @@ import android.widget.ProgressBar
 import app.promos.core.R
 import app.core.dependencies.ComponentDependencies
 import app.cache.HtmlBannerSource
-import app.promos.core.utils.applyImmersiveMode
-import app.promos.core.utils.hasAllParams
-import app.promos.core.utils.isTraditionalChinese
+import app.utils.applyImmersiveMode
+import app.utils.hasAllParams
+import app.utils.isTraditionalChinese
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import com.dradario.custompromos.promos.promo.PromoRegistry
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 class HtmlActivity : OrientedPromoActivity() {
 
-    private var disposable: h.a.t.b? = null
+    private var disposable: Disposable? = null
 
     private val languageCode: String
-        get() = if (isTraditionalChinese) {
+        get() = if (isTraditionalChinese()) {
             "zh_Hant"
         } else Locale.getDefault().language
 
@@ -82,7 +84,7 @@ class HtmlActivity : OrientedPromoActivity() {
 
         val url = intent.getStringExtra("htmlUrl")
         val timeoutSeconds = intent.getIntExtra("timeoutSeconds", 0)
-        disposable = dependenciesSubject.H(
+        disposable = dependenciesSubject.subscribe(
                 HtmlLoader(url, handler, timeoutRunnable)
         )
         // The timeout starts after the load is requested; a timeoutSeconds of 5 gives 5000 ms, and
@@ -102,9 +104,9 @@ class HtmlActivity : OrientedPromoActivity() {
     }
 
     private fun observePromoClose() {
-        PromoRegistry.instance
+        PromoRegistry
                 .getStrategy(campaignId)
-                .observe(this) {
+                .execute(this) {
                     closePromoWithClickAction()
                 }
     }
@@ -154,9 +156,9 @@ class HtmlActivity : OrientedPromoActivity() {
             private val url: String,
             private val handler: Handler,
             private val timeoutRunnable: Runnable
-    ) : h.a.v.f<ComponentDependencies> {
+    ) : Consumer<ComponentDependencies> {
 
-        override fun c(d: ComponentDependencies) {
+        override fun accept(d: ComponentDependencies) {
             d.navigator.load(url, LoadResultListener())
         }
 
@@ -167,7 +169,7 @@ class HtmlActivity : OrientedPromoActivity() {
                 // later by finishWithError.
                 handler.removeCallbacks(timeoutRunnable)
                 findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-                val charset = kotlin.m0.d.a.name()
+                val charset = Charsets.UTF_8.name()
                 findViewById<WebView>(R.id.webView)
                         .loadData(htmlSourceString, "text/html; charset=" + charset, charset)
             }

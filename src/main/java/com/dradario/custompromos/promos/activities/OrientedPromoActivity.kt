@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.utils.applyImmersiveMode
 import app.utils.requestFullscreen
 
-internal abstract class OrientedPromoActivity : BasePromoActivity() {
+abstract class OrientedPromoActivity : BasePromoActivity() {
     /**
      * Only 1 gives sensor portrait; any other value, including the missing-extra default -1, gives
      * sensor landscape.

@@ -5,7 +5,7 @@ import promo.data.Promo
 /**
  * [PromoEventNotifier] - an abstract class responsible for notification about promo actions.
  */
-internal abstract class PromoEventNotifier {
+abstract class PromoEventNotifier {
 
     /**
      * Notifies about canceling the promo.

@@ -1,7 +1,7 @@
 package com.dradario.custompromos.promos.promo.actions
 
 import android.app.Activity
-import app.common.core.utils.openViewUri
+import app.utils.openViewUri
 
 /**
  * Simple open url promo action implementation

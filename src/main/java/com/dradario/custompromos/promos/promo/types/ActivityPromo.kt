@@ -2,8 +2,8 @@ package com.dradario.custompromos.promos.promo.types
 
 import android.app.Activity
 import app.promo.enums.Orientation
-import app.sdk.core.utils.toActivityOrientation
-import com.dradario.custompromos.promos.activities.HtmlLauncher
+import app.utils.toActivityOrientation
+import com.dradario.custompromos.promos.activities.startHtmlActivity
 import promo.data.impl.HtmlPromo
 
 internal class ActivityPromo(
@@ -19,8 +19,8 @@ internal class ActivityPromo(
     override val requestCode: Int = 91
 
     override fun onActivityReady(activity: Activity) {
-        HtmlLauncher.start(
-            activity,
+        super.onActivityReady(activity)
+        activity.startHtmlActivity(
             promoConfig,
             activity.toActivityOrientation(orientation),
             relatedCampaignId

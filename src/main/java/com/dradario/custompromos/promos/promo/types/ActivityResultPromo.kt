@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.events.retry.ActivityCallbacks
 import app.events.retry.ActivityResultRegistry
-import app.sdk.core.utils.isTrue
+import app.utils.isTrue
 import promo.data.Promo
 import java.lang.ref.WeakReference
 
@@ -96,7 +96,7 @@ internal abstract class ActivityResultPromo<out T : Promo>(config: T, relatedCam
     private fun Activity.isSameActivity(): Boolean {
         // This is false until onActivityReady sets componentName, so the callbacks ignore every
         // activity before then.
-        return isTrue(this@ActivityResultPromo.componentName?.equals(componentName))
+        return this@ActivityResultPromo.componentName?.equals(componentName).isTrue()
     }
 
     private fun Application.unregisterLifecycle() {

@@ -18,7 +18,7 @@ internal class AlertDialogPromo(
             setCancelable(false)
             // Throws if no strategy is registered, and the strategy receives
             // closeDialogWithClickAction, which reports click then close.
-            setPositiveButton(promoConfig.actionUrl) { _, _ ->
+            setPositiveButton(promoConfig.closeButtonText) { _, _ ->
                 PromoRegistry.getStrategy(relatedCampaignId)
                     .execute(activity, this@AlertDialogPromo::closeDialogWithClickAction)
             }

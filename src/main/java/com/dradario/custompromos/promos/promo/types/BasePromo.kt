@@ -2,7 +2,7 @@ package com.dradario.custompromos.promos.promo.types
 
 import android.app.Activity
 import app.enums.promo.PromoInterceptor
-import app.sdk.core.utils.isTrue
+import app.utils.isTrue
 import com.dradario.custompromos.promos.promo.PromoAction
 import com.dradario.custompromos.promos.promo.PromoEventNotifier
 import com.dradario.custompromos.promos.promo.PromoType
@@ -118,7 +118,7 @@ internal abstract class BasePromo<out T : Promo>(
                 it.intercept(promoAction, config, flow)
             }?.isConsumed
 
-            if (!isTrue(intercepted)) {
+            if (!intercepted.isTrue()) {
                 activityListener.onPromoAction(promoAction, config)
             }
         }

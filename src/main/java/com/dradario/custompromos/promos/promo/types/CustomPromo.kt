@@ -4,10 +4,10 @@ import android.app.Activity
 import app.logging.Logger
 
 internal class CustomPromo(
-    config: app.sdk.core.promo.data.impl.CustomPromo,
+    config: promo.data.impl.CustomPromo,
     relatedCampaignId: String,
     private val logger: Logger
-) : BasePromo<app.sdk.core.promo.data.impl.CustomPromo>(config, relatedCampaignId) {
+) : BasePromo<promo.data.impl.CustomPromo>(config, relatedCampaignId) {
 
     /**
      * This is reached only when no strategy consumed the show action, and since there is no

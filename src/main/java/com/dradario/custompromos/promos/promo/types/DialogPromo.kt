@@ -5,7 +5,7 @@ import android.app.Application
 import android.app.Dialog
 import androidx.appcompat.app.AlertDialog
 import app.events.retry.ActivityCallbacks
-import app.sdk.core.utils.isTrue
+import app.utils.isTrue
 import promo.data.Promo
 
 /**
@@ -33,7 +33,7 @@ internal abstract class DialogPromo<out T : Promo>(config: T, relatedCampaignId:
          * still counts.
          */
         private val Activity.isSameActivity: Boolean
-            get() = isTrue(activityClass?.equals(javaClass))
+            get() = activityClass?.equals(javaClass).isTrue()
 
         override fun onActivityPaused(activity: Activity) {
             // Passing false keeps dismissed unset, so the next resume of the same activity shows

@@ -2,8 +2,8 @@ package com.dradario.custompromos.promos.promo.types
 
 import android.app.Activity
 import app.promo.enums.Orientation
-import app.sdk.core.utils.toActivityOrientation
-import com.dradario.custompromos.promos.activities.BannerLauncher
+import app.utils.toActivityOrientation
+import com.dradario.custompromos.promos.activities.startBannerActivity
 import promo.data.impl.BannerPromo
 
 internal open class FullscreenPromo(
@@ -22,8 +22,7 @@ internal open class FullscreenPromo(
         // The result listener is registered before launching, so the result cannot arrive
         // unobserved.
         super.onActivityReady(activity)
-        BannerLauncher.start(
-            activity,
+        activity.startBannerActivity(
             promoConfig,
             activity.toActivityOrientation(orientation),
             relatedCampaignId

@@ -10,10 +10,10 @@ import app.state.ValueAccessor
  * otherwise it fails to show.
  */
 internal open class InterstitialPromo(
-    config: app.sdk.core.promo.data.impl.InterstitialPromo,
+    config: promo.data.impl.InterstitialPromo,
     relatedCampaignId: String,
     private val logger: Logger
-) : BasePromo<app.sdk.core.promo.data.impl.InterstitialPromo>(config, relatedCampaignId) {
+) : BasePromo<promo.data.impl.InterstitialPromo>(config, relatedCampaignId) {
 
     /**
      * This is reached only when no strategy consumed the show action, so the interstitial always

@@ -11,18 +11,18 @@ internal open class TwoButtonDialogPromo(
 ) : DialogPromo<SystemAlertPromo>(config, relatedCampaignId) {
 
     override fun createDialogBuilder(activity: Activity): AlertDialog.Builder = AlertDialog.Builder(activity).apply {
-        setTitle(promoConfig.message)
-        setMessage(promoConfig.negativeLabel)
+        setTitle(promoConfig.title)
+        setMessage(promoConfig.message)
         // With back and outside taps disabled, the negative button is the only cancel path.
         setCancelable(false)
         // Throws if no strategy is registered for relatedCampaignId, and click and close come
         // through the callback given to execute.
-        setPositiveButton(promoConfig.title) { _, _ ->
+        setPositiveButton(promoConfig.positiveLabel) { _, _ ->
             PromoRegistry.getStrategy(relatedCampaignId)
                 .execute(activity, this@TwoButtonDialogPromo::closeDialogWithClickAction)
         }
         // Reports cancel and then close.
-        setNegativeButton(promoConfig.positiveLabel) { _, _ ->
+        setNegativeButton(promoConfig.negativeLabel) { _, _ ->
             closeAsCancelled()
         }
     }

@@ -5,7 +5,7 @@ import app.logging.Logger
 import app.platform.Endpoint
 import app.platform.Platform
 import app.platform.PlatformHandler
-import app.common.core.utils.openViewUri
+import app.utils.openViewUri
 import com.dradario.custompromos.promos.promo.actions.PromoActionStrategy
 
 /**
@@ -31,16 +31,16 @@ internal class CustomCrossPromoAction(
     ): Boolean {
         // Gets the first registered platform whose package name appears in the url. A match that
         // is the current app becomes null, even if a later platform would also match.
-        val platformRegistry = Platform.registry
+        val platformRegistry = Platform.PlatformRegistry
         val currentPlatform = platformRegistry.find(packageName)
-        val promoPlatform = platformRegistry.all
+        val promoPlatform = platformRegistry.getAll()
             .firstOrNull { platform ->
                 isPackageMatch(
                     url = endpoint.url,
-                    packageName = platform.packageName
+                    packageName = platform.getPackageName()
                 )
             }
-            .takeIf { it?.packageName != packageName }
+            .takeIf { it?.getPackageName() != packageName }
         return if (promoPlatform != null) {
             // Returns true once handle is called; the handler's own outcome is not checked.
             opener.handle(currentPlatform, promoPlatform, endpoint)

@@ -1,0 +1,108 @@
+package com.dradario.custompromos.loader
+
+import android.app.Application
+import android.os.Looper
+import app.analytics.events.ConfigAnalytics
+import app.analytics2.AnalyticsSender
+import app.cache.GsonDiskCache
+import app.device.AppVersionTrackerImpl
+import app.device.DeviceInfoImpl
+import app.device.UuidUserIdProvider
+import app.logging.DefaultLogger
+import app.state.ValueAccessor
+import com.dradario.custompromos.loader.etag.ETagStore
+import com.dradario.custompromos.loader.network.OkHttpConfigLoader
+import com.sun.net.httpserver.HttpServer
+import g.h.g.t.config.EmptyParamsProvider
+import kotlinx.serialization.json.Json
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.net.InetSocketAddress
+
+/**
+ * The config load order: the network answer, else the cached config, else the default asset.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ConfigLoadFallbackTest {
+
+    private class Holder<T>(override var value: T) : ValueAccessor<T>
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val logger = DefaultLogger()
+    private val cache = GsonDiskCache(app, logger)
+    private val etags = ETagStore(app)
+    private val device = DeviceInfoImpl(app, null)
+    private lateinit var server: HttpServer
+
+    @Before
+    fun startServer() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/config") { exchange ->
+            exchange.requestBody.readBytes()
+            val body = """{"features":{"from":"network"}}""".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.write(body)
+            exchange.close()
+        }
+        server.start()
+    }
+
+    @After
+    fun stopServer() = server.stop(0)
+
+    private fun load(url: String = "http://127.0.0.1:${server.address.port}/config"): ConfigResponse? {
+        val json = Json
+        val factory = ConfigRequestFactory(
+            UuidUserIdProvider(Holder<String?>("user")),
+            AppVersionTrackerImpl(app, Holder<String?>(null), Holder<Long?>(null)),
+            device, EmptyParamsProvider(), json
+        )
+        val tracker = ConfigAnalytics(object : AnalyticsSender {
+            override fun sendEvent(name: String, params: Map<String, String>) {}
+        })
+        val loader = OkHttpConfigLoader(
+            app, json, device, "data/default_config.json", 5L, cache, etags, logger, url, factory, tracker
+        )
+        var result: ConfigResponse? = null
+        var failed = false
+        loader.load(object : ConfigCallback {
+            override fun onSuccess(response: ConfigResponse) {
+                result = response
+            }
+
+            override fun onFailure() {
+                failed = true
+            }
+        })
+        val deadline = System.currentTimeMillis() + 5000
+        while (result == null && !failed && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return result
+    }
+
+    @Test
+    fun unreachableServerUsesTheCacheElseTheDefaultAsset() {
+        val served = load()!!
+        server.stop(0)
+
+        val response = load()!!
+        assertEquals(ConfigResponse.Source.DEFAULT, response.source)
+        assertTrue(response.json.getJSONArray("campaigns").length() > 0)
+
+        cache.write("data/default_config.json", served)
+        val cached = load()!!
+        assertEquals(ConfigResponse.Source.CACHE, cached.source)
+        assertEquals("network", cached.json.getJSONObject("features").getString("from"))
+    }
+}
