@@ -96,7 +96,7 @@ class ConsentRulesTest {
         assertEquals(DialogType.GDPR, ConsentFetcher().fetchInfo(Environment.PROD).dialogType)
     }
 
-    private class Recorder : ConsentStateListener, EventTracker {
+    private open class Recorder : ConsentStateListener, EventTracker {
         val flags = mutableListOf<String>()
         val events = mutableListOf<String>()
         override fun onReady(ready: Boolean) { flags += "ready=$ready" }
@@ -164,7 +164,7 @@ class ConsentRulesTest {
         )
     }
 
-    /** CCPA from the country table: its popup opens the settings without contact support; both on save at once. */
+    /** CCPA from the country table (LIGHT: cancelable): its popup opens the settings without contact support; both on save at once. */
     @Test
     fun ccpaDialogOpensSettingsFromItsPopup() {
         Locale.setDefault(Locale("en", "US"))
@@ -184,6 +184,7 @@ class ConsentRulesTest {
             R.style.GdprTheme
         )
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelable)
         val popup = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.btn_popup)
         assertEquals(View.VISIBLE, popup.visibility)
         popup.performClick()
@@ -197,5 +198,27 @@ class ConsentRulesTest {
             listOf("privacy_settings {source=popup}", "ccpa_settings_saved {source=popup, advertising=on, analytics=on}"),
             recorder.events
         )
+    }
+
+    /** An "undefined" answer needs no dialog: listeners hear ready, even when one removes itself meanwhile. */
+    @Test
+    fun undefinedTypeStillReportsReady() {
+        serve("""{"dialogType":"undefined","minAge":0,"country":"XX"}""")
+        ConsentController.init(RuntimeEnvironment.getApplication(), ScreenOrientation.DefaultOrientation)
+        val selfRemoving = object : Recorder() {
+            override fun onReady(ready: Boolean) {
+                super.onReady(ready)
+                if (ready) ConsentController.removeStateListener(this)
+            }
+        }
+        val recorder = Recorder()
+        ConsentController.addStateListener(selfRemoving, applyCurrent = false)
+        ConsentController.addStateListener(recorder, applyCurrent = false)
+        ConsentController.startConsentCheck(recorder, Environment.PROD, object : Labeled {
+            override val label = "aaid"
+        })
+        idleUntil { "ready=true" in selfRemoving.flags && "ready=true" in recorder.flags }
+        assertEquals(DialogType.UNDEFINED, ConsentController.consentType)
+        assertFalse(ConsentController.consentType.dialogRequired)
     }
 }
