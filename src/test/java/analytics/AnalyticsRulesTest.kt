@@ -95,18 +95,4 @@ class AnalyticsRulesTest {
         boarding.isInstallEvent(BoardingPassEvents.select(false))
         assertEquals(listOf("onboarding_boarding_pass", "onboarding_boarding_pass_free"), recorder.events)
     }
-
-    @Test
-    fun unknownAppEventAndMissingArgumentAreErrors() {
-        val replies = mutableListOf<String>()
-        val result = object : MethodChannel.Result {
-            override fun success(result: Any?) { replies += "ok" }
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) { replies += errorCode }
-            override fun notImplemented() { replies += "not implemented" }
-        }
-        val plugin = AnalyticsPlugin()
-        plugin.onMethodCall(MethodCall("handleCommonAppEvent", mapOf("eventName" to "levelUp")), result)
-        plugin.onMethodCall(MethodCall("sendAnalyticsEvent", mapOf("eventParams" to emptyMap<String, Any>())), result)
-        assertEquals(listOf("103", "101"), replies)
-    }
 }

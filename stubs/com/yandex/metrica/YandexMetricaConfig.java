@@ -2,25 +2,18 @@
 package com.yandex.metrica;
 
 public class YandexMetricaConfig {
-    final String apiKey;
     final boolean logs;
 
-    private YandexMetricaConfig(String apiKey, boolean logs) {
-        this.apiKey = apiKey;
+    private YandexMetricaConfig(boolean logs) {
         this.logs = logs;
     }
 
     public static Builder newConfigBuilder(String apiKey) {
-        return new Builder(apiKey);
+        return new Builder();
     }
 
     public static class Builder {
-        private final String apiKey;
         private boolean logs;
-
-        Builder(String apiKey) {
-            this.apiKey = apiKey;
-        }
 
         public Builder withLogs() {
             logs = true;
@@ -28,7 +21,7 @@ public class YandexMetricaConfig {
         }
 
         public YandexMetricaConfig build() {
-            return new YandexMetricaConfig(apiKey, logs);
+            return new YandexMetricaConfig(logs);
         }
     }
 }

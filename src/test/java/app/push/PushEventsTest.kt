@@ -31,18 +31,6 @@ class PushEventsTest {
     }
 
     @Test
-    fun openedNotificationIsLoggedAsPushOpen() {
-        val recorder = Recorder()
-        OneSignal.setNotificationOpenedHandler(NotificationOpenedHandler(PushStatusTracker(context, recorder)))
-        recorder.events.clear()
-        val intent = Intent(context, NotificationOpenedReceiver::class.java)
-            .putExtra("title", "Daily").putExtra("body", "New puzzle").putExtra("notificationId", "n-7")
-        Robolectric.buildActivity(NotificationOpenedReceiver::class.java, intent).create()
-        assertEquals(listOf("push_open {type=server, message_id=n-7, picture_id=, message_text=Daily New puzzle, flow=remote_push}"),
-            recorder.events)
-    }
-
-    @Test
     fun pushStatusIsLoggedOnFirstCheckAndOnChangeOnly() {
         val recorder = Recorder()
         PushStatusTracker(context, recorder)

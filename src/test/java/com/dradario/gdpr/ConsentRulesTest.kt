@@ -33,6 +33,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -59,6 +60,15 @@ class ConsentRulesTest {
             start()
         }
         System.setProperty("consent.url", "http://127.0.0.1:${server!!.address.port}/")
+    }
+
+    /** ConsentController is a process-wide object: forget the result and listeners an earlier test left. */
+    @Before
+    fun forgetEarlierChecks() {
+        fun field(name: String) = ConsentController::class.java.getDeclaredField(name).apply { isAccessible = true }
+        field("consentResult").set(ConsentController, null)
+        (field("resultListeners").get(ConsentController) as MutableSet<*>).clear()
+        (field("stateListeners").get(ConsentController) as MutableSet<*>).clear()
     }
 
     @After
@@ -177,7 +187,6 @@ class ConsentRulesTest {
             override val label = "aaid"
         })
         idleUntil { ConsentController.consentType == DialogType.CCPA }
-        Thread.sleep(100)
         val links = listOf(PrivacyLink("Partners", "https://partners.example"))
         ConsentController.applyParams(
             DialogParams("Brain", ConsentLevel.LIGHT, LegalLinks.DefaultLegalLinks, PrivacyParams(links, emptyList())),
