@@ -377,12 +377,13 @@ public final class Console implements DartExecutor.DartProgram {
 
     private void click(String target) {
         View root = topWindow();
+        // A link that covers the target text takes the tap (as on a device), even when it is the whole text.
+        if (root != null && clickSpan(root, target)) return;
         View view = root == null ? null : find(root, target);
         if (view != null) {
             view.performClick();
             return;
         }
-        if (root != null && clickSpan(root, target)) return;
         print("no view " + target);
     }
 

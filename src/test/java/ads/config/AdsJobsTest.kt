@@ -6,6 +6,7 @@ import com.mopub.common.MoPub
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodCall
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,10 +20,11 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AdsJobsTest {
     private val toDart = mutableListOf<Pair<String, Any?>>()
-    private val activity = run {
+    private val controller = run {
         DartExecutor.setDartProgram { channel, message, reply -> toDart += channel to message; reply.reply(null) }
-        Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
     }
+    private val activity = controller.get()
     private val engine
         get() = (activity.supportFragmentManager.findFragmentByTag("flutter_fragment") as FlutterFragment).flutterEngine!!
     private val unit = { id: String -> mapOf("ad_id" to id, "ad_enabled" to true) }
@@ -45,6 +47,11 @@ class AdsJobsTest {
 
     private fun events(channel: String) =
         toDart.filter { it.first == "plugins.studio.example/$channel" }.map { (it.second as List<*>)[0] }
+
+    @After
+    fun destroy() {
+        controller.destroy()
+    }
 
     @Test
     fun initStartsTheSdkAndPreloadsAnInterstitial() {
