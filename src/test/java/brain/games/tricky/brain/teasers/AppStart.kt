@@ -18,13 +18,21 @@ class AppStart {
     val engine: FlutterEngine =
         (activity.supportFragmentManager.findFragmentByTag("flutter_fragment") as FlutterFragment).flutterEngine!!
 
-    /** The reply envelope: [value] on success, [code, message, details] on error, null when not implemented. */
-    fun call(channel: String, method: String, args: Any? = null): List<*>? {
+    /**
+     * The reply envelope: [value] on success, [code, message, details] on error, null when not implemented.
+     * A plugin that answers after background work is waited for up to [waitSeconds].
+     */
+    fun call(channel: String, method: String, args: Any? = null, waitSeconds: Int = 0): List<*>? {
         var answer: List<*>? = null
         engine.dartExecutor.dispatchMessageFromDart("plugins.studio.example/$channel", MethodCall(method, args)) {
             answer = it as List<*>?
         }
+        val end = System.currentTimeMillis() + 1000L * waitSeconds
         shadowOf(Looper.getMainLooper()).idle()
+        while (answer == null && System.currentTimeMillis() < end) {
+            Thread.sleep(5)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         return answer
     }
 
