@@ -95,6 +95,8 @@ internal class BillingManager(
                 product = buildProduct(p, aknowledged = true)
             }
             notifyPurchaseSucceeded(product)
+            // Once reported, a consumed purchase is owned no more.
+            if (product.isConsumable) inventory.removePurchase(p.sku)
             onFinished()
         }
 
@@ -359,10 +361,13 @@ internal class BillingManager(
         val consumeParams = ConsumeParams.newBuilder()
         consumeParams.setPurchaseToken(purchase.purchaseToken)
 
-        // A failed consume is logged, and the listener hears of every result.
+        // A failed consume is logged, a consumed purchase leaves the inventory, and the listener hears of
+        // every result.
         playStoreBillingClient.consumeAsync(consumeParams.build()) { billingResult, purchaseToken ->
             if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
                 logger.logWarning(TAG, billingResult.debugMessage, null)
+            } else {
+                inventory.removePurchase(purchase.sku)
             }
             onConsumeResponseListener.onConsumeResponse(billingResult, purchaseToken)
         }

@@ -31,8 +31,8 @@ open class Purchaser<out T : StoreResolver>(
     }
 
     private fun finishPurchaserInit() {
-        // Products are refreshed before any purchase is cleared and before the init listener is
-        // told.
+        // Products are refreshed before the init listener is told, and again after a cancel
+        // request's clear.
         storeResolver.refreshProducts()
 
         // A pending cancel request is handled before the init is reported
@@ -126,6 +126,7 @@ open class Purchaser<out T : StoreResolver>(
 
         fun clearPurchaserState() {
             // Init is reported before the cancel flags are reset.
+            storeResolver.refreshProducts()
             completePurchaserInit()
             cancelStorage.clear()
         }

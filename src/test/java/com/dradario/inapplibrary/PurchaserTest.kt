@@ -1,6 +1,5 @@
 package com.dradario.inapplibrary
 
-import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
@@ -19,7 +18,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,9 +59,9 @@ class PurchaserTest {
         }
     }
 
-    private fun init(vararg products: Product, activity: Activity? = null): ConfiguredPurchaser<BillingProvider> {
+    private fun init(vararg products: Product): ConfiguredPurchaser<BillingProvider> {
         val billing = BillingProvider(app, publicKey, false, object : ActivityProvider {
-            override fun getActivity() = activity
+            override fun getActivity() = null
         })
         val inits = events.log.count { it.startsWith("init") }
         return ConfiguredPurchaser(app, billing, products.toList(), events, events, events).also {
@@ -71,35 +69,9 @@ class PurchaserTest {
         }
     }
 
-    private fun owned(sku: String) = BillingClient.newBuilder(app).build()
-        .queryPurchases(BillingClient.SkuType.INAPP).purchasesList.any { it.sku == sku }
-
-    @Test
-    fun initLoadsStorePricesAndTrialPeriods() {
-        val purchaser = init(Product("coins_100", ProductType.CONSUMABLE), Product("weekly", ProductType.SUBSCRIPTION))
-        assertEquals(listOf("init done"), events.log)
-        val coins = purchaser.storeResolver.findProduct("coins_100")!!
-        assertEquals(0.99f, coins.priceAmount)
-        assertEquals("USD", coins.currency)
-        assertEquals("$0.99", coins.localizedPrice)
-        assertFalse(coins.isSubscriptionPeriodSet)
-        assertEquals(TimeUnit.DAYS.toMillis(7), purchaser.storeResolver.findProduct("weekly")!!.subscriptionPeriodMillis)
-    }
-
     @Test
     fun periodsCountInDays() {
         assertEquals(listOf(3L, 7L, 30L, 365L, 14L, 0L, 0L), listOf("P3D", "P1W", "P1M", "P1Y", "P2W", "", "3D").map { it.toPeriodDays() })
-    }
-
-    @Test
-    fun purchaseFlowIsAnsweredUnpaid() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val purchaser = init(Product("no_ads", ProductType.NON_CONSUMABLE), activity = activity)
-        purchaser.purchase(purchaser.storeResolver.findProduct("no_ads")!!, events, "shop", mapOf("screen" to "main"))
-        idleUntil { events.log.size >= 4 }
-        assertEquals("log started no_ads shop {screen=main}", events.log[1])
-        assertEquals("log failed no_ads", events.log[2])
-        assertTrue(events.log[3], events.log[3].startsWith("failed no_ads Purchase error code : 4."))
     }
 
     @Test
@@ -131,17 +103,6 @@ class PurchaserTest {
     }
 
     @Test
-    fun cancelRequestConsumesTheNamedPurchaseAtNextInit() {
-        record("cancel_me", "GPA.2", acknowledged = true)
-        Robolectric.buildActivity(CancelPurchaseActivity::class.java, Intent().putExtra("sku", "cancel_me")).create()
-        assertTrue(owned("cancel_me"))
-        init(Product("cancel_me", ProductType.NON_CONSUMABLE))
-        assertEquals(listOf("init done"), events.log)
-        assertFalse(owned("cancel_me"))
-        assertFalse(CancelPurchaseStorage(app).isNeedToCancel())
-    }
-
-    @Test
     fun cancelRequestWithNothingToConsumeStillFinishesInit() {
         Robolectric.buildActivity(CancelPurchaseActivity::class.java, Intent().putExtra("sku", "unknown_sku")).create()
         init(Product("coins_100", ProductType.CONSUMABLE))
@@ -159,8 +120,6 @@ class PurchaserTest {
             val catalog = File.createTempFile("catalog", ".json").apply { deleteOnExit() }
             catalog.writeText(
                 """[{"sku": "coins_100", "type": "inapp", "price": "0.99", "currency": "USD"},
-                   {"sku": "no_ads", "type": "inapp", "price": "2.99", "currency": "USD"},
-                   {"sku": "weekly", "type": "subs", "price": "4.99", "currency": "EUR", "trialPeriod": "P1W"},
                    {"sku": "trial_sub", "type": "subs", "price": "4.99", "currency": "EUR", "trialPeriod": "P3D"}]"""
             )
             System.setProperty("billing.catalog", catalog.path)

@@ -1,5 +1,6 @@
 package brain.games.tricky.brain.teasers
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import brain.games.tricky.brain.teasers.flutter.AmplitudePlugin
@@ -27,13 +28,16 @@ import ads.adapter.MoPubRewardedAd
 import app.mediation.AdNetworkSdkManager
 import app.analytics2.AnalyticsSender
 import app.feature.FeatureToggle
+import app.events.retry.ActivityResultRegistry
+import app.events.retry.ActivityResultRegistry.ActivityResultListener
 
 class MainActivity: FlutterFragmentActivity(),
     AdvtSource,
     AdsPluginProvider,
     InAppPluginProvider,
     PromoConfigProvider,
-    EventTrackerProvider {
+    EventTrackerProvider,
+    ActivityResultRegistry {
 
     /**
      * Ad formats are built on first access rather than while the activity is being constructed.
@@ -127,6 +131,25 @@ class MainActivity: FlutterFragmentActivity(),
     override val eventTracker: SubscriptionToolsPlugin? get() = findFlutterEngine()?.plugins?.get(SubscriptionToolsPlugin::class.java) as? SubscriptionToolsPlugin
 
     override val adsPlugin: AdsPlugin? get() = findFlutterEngine()?.plugins?.get(AdsPlugin::class.java) as? AdsPlugin
+
+    /**
+     * The promo screens started from here report their results through these listeners.
+     */
+    private val resultListeners: MutableSet<ActivityResultListener> = mutableSetOf()
+
+    override fun addResultListener(listener: ActivityResultListener) {
+        resultListeners.add(listener)
+    }
+
+    override fun removeResultListener(listener: ActivityResultListener) {
+        resultListeners.remove(listener)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // a copy: a listener removes itself once it has its result
+        resultListeners.toList().forEach { it.onActivityResult(requestCode, resultCode, data) }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
