@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -422,10 +423,14 @@ public final class Console implements DartExecutor.DartProgram {
         return false;
     }
 
+    /** The back key, pressed and released, as a device sends it (an activity may handle it in onKeyDown). */
     private void back() {
         Dialog dialog = topDialog();
-        if (dialog != null) dialog.onBackPressed();
-        else if (!stack.isEmpty()) top().activity().onBackPressed();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (dialog != null) dialog.dispatchKeyEvent(key);
+            else if (!stack.isEmpty()) top().activity().dispatchKeyEvent(key);
+        }
     }
 
     // ----- JSON and printing

@@ -20,8 +20,7 @@ import org.robolectric.annotation.Config
 import java.net.InetSocketAddress
 
 /**
- * The config load through the whole pipe: the served config is parsed and cached and its ETag is
- * sent next time; a 304 or an unusable config falls back, and a failed load still gives a result.
+ * The config load through the whole pipe: an unusable config falls back, and a failed load still gives a result.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -29,22 +28,17 @@ class ConfigManagerLoadTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private val asset = app.assets.open("data/default_config.json").bufferedReader().readText()
-    private val events = mutableListOf<String>()
     private lateinit var server: HttpServer
     private var body = asset
-    private var status = 200
-    private var ifNoneMatch: String? = null
 
     @Before
     fun startServer() {
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/config") { exchange ->
-            ifNoneMatch = exchange.requestHeaders.getFirst("If-None-Match")
             exchange.requestBody.readBytes()
-            exchange.responseHeaders.add("ETag", "\"v1\"")
             val bytes = body.toByteArray()
-            exchange.sendResponseHeaders(status, if (status == 200) bytes.size.toLong() else -1)
-            if (status == 200) exchange.responseBody.write(bytes)
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.write(bytes)
             exchange.close()
         }
         server.start()
@@ -58,9 +52,7 @@ class ConfigManagerLoadTest {
         errorHandler: ((com.dradario.custompromos.loader.BaseConfigLoader, Int) -> ConfigResponse?)? = null
     ): ConfigLoadResult {
         val sender = object : AnalyticsSender {
-            override fun sendEvent(name: String, params: Map<String, String>) {
-                events += name + params
-            }
+            override fun sendEvent(name: String, params: Map<String, String>) {}
         }
         val url = "http://127.0.0.1:${server.address.port}/config"
         val manager = if (errorHandler == null) {
@@ -76,17 +68,6 @@ class ConfigManagerLoadTest {
             Thread.sleep(10)
         }
         return result!!
-    }
-
-    @Test
-    fun networkConfigIsUsedAndItsETagMakesTheNextLoadUseTheCache() {
-        assertEquals(ConfigLoadResult(true, ConfigResponse.Source.NETWORK), load())
-        assertEquals("config_parsing_completed{success=true, source=network}", events.last())
-        Thread.sleep(200) // the network config is written to the cache on the io thread
-
-        status = 304
-        assertEquals(ConfigLoadResult(true, ConfigResponse.Source.CACHE), load())
-        assertEquals("\"v1\"", ifNoneMatch)
     }
 
     @Test

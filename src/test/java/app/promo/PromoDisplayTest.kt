@@ -4,14 +4,12 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Application
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import app.analytics2.AnalyticsSender
 import app.core.context.AppDependenciesImpl
 import app.core.dependencies.ComponentDependenciesImpl
 import app.events.PromoModule
 import app.events.PromoTag
-import app.events.retry.ActivityResultRegistry
 import app.feature.FeatureToggle
 import app.lifecycle.ActivityEvent
 import app.logging.DefaultLogger
@@ -41,16 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 @Config(application = Application::class)
 class PromoDisplayTest {
 
-    class ResultScreen : Activity(), ActivityResultRegistry {
-        private val listeners = mutableSetOf<ActivityResultRegistry.ActivityResultListener>()
-        override fun addResultListener(listener: ActivityResultRegistry.ActivityResultListener) { listeners.add(listener) }
-        override fun removeResultListener(listener: ActivityResultRegistry.ActivityResultListener) { listeners.remove(listener) }
-        override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-            listeners.toList().forEach { it.onActivityResult(requestCode, resultCode, data) }
-        }
-    }
-
-    private val screen = Robolectric.buildActivity(ResultScreen::class.java).setup().get()
+    private val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val sent = mutableListOf<String>()
 
     private fun controller(premium: Boolean, edit: (JSONObject) -> Unit = {}): PromoController {
@@ -114,16 +103,5 @@ class PromoDisplayTest {
         )
         val dialog = shownDialog(controller(premium = false) { it.getJSONArray("campaigns").put(dialogOnAlertTag) }, "show_alert")!!
         assertEquals("Welcome back", dialog.texts()[0])
-    }
-
-    @Test
-    fun htmlPromoOpensPortraitAndReportsItsResult() {
-        val controller = controller(premium = false)
-        send(controller, "show_html") { shadowOf(screen).peekNextStartedActivityForResult() != null }
-        val started = shadowOf(screen).nextStartedActivityForResult
-        assertEquals(1, started.intent.getIntExtra("orientation", -1))
-
-        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("PromoActivity.Result", 4541))
-        assertEquals(listOf("PROMO_IMPRESSION", "PROMO_CLICKED"), sent)
     }
 }

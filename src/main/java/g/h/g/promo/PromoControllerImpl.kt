@@ -412,10 +412,11 @@ internal class PromoControllerImpl(
                                 // event_number see.
                                 eventKeyCounter.value = eventKeyCounter.value!! + 1
                                 logInfo("Counter value for event '" + promoTag.key + "': " + eventKeyCounter.value!!)
-                                return buildPromoTasks(promoEvent, eventKeyCounter).subscribeOn(scheduler)
+                                return buildPromoTasks(promoEvent, eventKeyCounter)
                             }
                         })
                         .map(TaskListToConsumerMapper)
+                        .subscribeOn(scheduler)
 
         executeOnResume(tasks)
     }
