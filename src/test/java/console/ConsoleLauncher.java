@@ -15,8 +15,7 @@ import org.robolectric.pluginapi.config.GlobalConfigProvider;
 /**
  * The start: runs the app under Robolectric (the application from the manifest, then MainActivity) with the
  * Console as its Dart side, reading commands from standard input. Not a test (surefire runs only *Test).
- * -Dconsole.application and -Dconsole.activity name another application or activity class, -Dconsole.qualifiers
- * sets Robolectric's device qualifiers (e.g. de-rDE for a German locale).
+ * -Dconsole.qualifiers sets Robolectric's device qualifiers (e.g. de-rDE for a German locale).
  */
 @RunWith(ConsoleLauncher.Runner.class)
 public class ConsoleLauncher {
@@ -32,28 +31,21 @@ public class ConsoleLauncher {
     @Test
     public void run() throws Exception {
         new Console(RuntimeEnvironment.getApplication()).run(
-                System.getProperty("console.activity", "brain.games.tricky.brain.teasers.MainActivity"),
+                "brain.games.tricky.brain.teasers.MainActivity",
                 new BufferedReader(new InputStreamReader(System.in)));
     }
 
-    /** The runner, with -Dconsole.application (when given) instead of the manifest's application. */
+    /** The runner, with -Dconsole.qualifiers (when given) as the device's qualifiers. */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass, defaultInjector().bind(GlobalConfigProvider.class, Runner::globalConfig).build());
         }
 
-        @SuppressWarnings("unchecked")
         private static Config globalConfig() {
             Config.Builder config = Config.Builder.defaults();
             // -Dconsole.qualifiers=de-rDE runs with that locale (the consent country table reads it)
             if (System.getProperty("console.qualifiers") != null) config.setQualifiers(System.getProperty("console.qualifiers"));
-            String application = System.getProperty("console.application");
-            if (application == null) return config.build();
-            try {
-                return config.setApplication((Class) Class.forName(application, false, Runner.class.getClassLoader())).build();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalArgumentException(e);
-            }
+            return config.build();
         }
     }
 }
