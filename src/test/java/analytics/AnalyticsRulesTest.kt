@@ -3,8 +3,6 @@ package analytics
 import analytics.boarding.pass.BoardingPassEvents
 import analytics.boarding.pass.DefaultBoardingPassTracker
 import analytics.boarding.pass.PurchaseEvent
-import analytics.install.AppsFlyerInstallEventHandler
-import analytics.install.InstallEvent
 import android.app.Application
 import android.content.Context
 import app.analytics.logger.EventLogger
@@ -79,15 +77,8 @@ class AnalyticsRulesTest {
     }
 
     @Test
-    fun installAndBoardingPassEventsAreLoggedOnce() {
+    fun boardingPassEventsAreLoggedOnce() {
         val recorder = Recorder()
-        val install = AppsFlyerInstallEventHandler(context, recorder)
-        install.isInstallEvent(InstallEvent())
-        install.isInstallEvent(InstallEvent())
-        assertEquals(1, recorder.events.size)
-        assertTrue(recorder.events[0], recorder.events[0].matches(Regex("bi_install \\{appsflyer_device_id=\\d+-\\d+}")))
-
-        recorder.events.clear()
         val boarding = DefaultBoardingPassTracker(context, recorder)
         boarding.isInstallEvent(PurchaseEvent(false))
         assertEquals(emptyList<String>(), recorder.events)

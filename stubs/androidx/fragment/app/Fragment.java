@@ -55,13 +55,6 @@ public class Fragment {
         return activity;
     }
 
-    public final FragmentManager getParentFragmentManager() {
-        if (fragmentManager == null) {
-            throw new IllegalStateException("Fragment " + this + " not associated with a fragment manager.");
-        }
-        return fragmentManager;
-    }
-
     public final String getString(int resId) {
         return requireContext().getString(resId);
     }

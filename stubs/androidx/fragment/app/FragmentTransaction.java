@@ -38,11 +38,6 @@ public class FragmentTransaction {
         return commit();
     }
 
-    public void commitNow() {
-        checkNotCommitted();
-        manager.run(this);
-    }
-
     private void checkNotCommitted() {
         if (committed) throw new IllegalStateException("commit already called");
         committed = true;

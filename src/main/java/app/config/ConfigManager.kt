@@ -296,7 +296,7 @@ class ConfigManager(
                 }
                 analyticsTracker.trackParsingCompleted(source, errorMessage)
                 // The result carries the response source even on failure, e.g. CACHE for the
-                // response built in onConfigUpdateFailed.
+                // response built in onFailure.
                 return@map ConfigLoadResult(
                     success,
                     moduleData.config?.source ?: ConfigResponse.Source.CACHE

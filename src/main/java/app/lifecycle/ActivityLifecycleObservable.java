@@ -86,7 +86,7 @@ public class ActivityLifecycleObservable extends Observable<ActivityEvent> {
         this.callbacks = new LifecycleCallbacks(observer);
         application.registerActivityLifecycleCallbacks(callbacks);
 
-        // The object passed here unregisters the application callbacks when its a() runs.
+        // The object passed here unregisters the application callbacks when its onDispose() runs.
         observer.onSubscribe(new MainThreadDisposable() {
 
             @Override

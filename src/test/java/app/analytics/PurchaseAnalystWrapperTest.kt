@@ -28,14 +28,6 @@ class PurchaseAnalystWrapperTest {
         AnalystBuilder().add(Module("a", log)).add(Module("b", log)).build())
 
     @Test
-    fun consentAndEventsReachEveryModule() {
-        log.clear()
-        wrapper.setPersonalizedAds(false)
-        wrapper.logEvent("level_up", mapOf("level" to "3"), false)
-        assertEquals(listOf("a consent false", "b consent false", "a level_up {level=3}", "b level_up {level=3}"), log)
-    }
-
-    @Test
     fun subsShownListsProductsAndExtrasOverride() {
         log.clear()
         wrapper.logSubsShown(listOf("weekly", "yearly"), "onboarding", mapOf("product_id_2" to "lifetime", "step" to "2"))

@@ -12,8 +12,4 @@ public abstract class PlatformViewFactory {
     }
 
     public abstract PlatformView create(Context context, int viewId, Object args);
-
-    public final StandardMessageCodec getCreateArgsCodec() {
-        return createArgsCodec;
-    }
 }

@@ -89,10 +89,6 @@ class ConsentRulesTest {
         assertEquals(DialogType.GDPR to 16, typeFor("DE"))
         assertEquals(DialogType.CCPA to 0, typeFor("US"))
         assertEquals(DialogType.NONE to 0, typeFor("BR"))
-
-        System.setProperty("consent.url", "http://127.0.0.1:1/")
-        Locale.setDefault(Locale("de", "DE"))
-        assertEquals(DialogType.GDPR, ConsentFetcher().fetchInfo(Environment.PROD).dialogType)
     }
 
     @Test

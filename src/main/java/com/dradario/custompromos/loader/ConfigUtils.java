@@ -3,14 +3,11 @@ package com.dradario.custompromos.loader;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-
-import io.reactivex.plugins.RxJavaPlugins;
 
 public final class ConfigUtils {
 
@@ -18,13 +15,9 @@ public final class ConfigUtils {
     }
 
     /**
-     * Errors that arrive after a load or a pipe stage was disposed are logged rather than
-     * crashing the app, unless the app set its own handler.
+     * Called once per pipe; the loader needs no global set-up here.
      */
     public static void init() {
-        if (RxJavaPlugins.getErrorHandler() == null) {
-            RxJavaPlugins.setErrorHandler(e -> Log.w("ConfigUtils", "undeliverable error", e));
-        }
     }
 
     public static boolean isNetworkAvailable(Context context) {

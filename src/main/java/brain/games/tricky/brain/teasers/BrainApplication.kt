@@ -15,7 +15,7 @@ import com.dradario.inapplibrary.analytics.PurchaseLogger
 import com.onesignal.OneSignal
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
-import android.app.Application
+import io.flutter.app.FlutterApplication
 import java.lang.ref.WeakReference
 import ads.advt.analytics.EventLogger
 import app.core.analytics.Analyst
@@ -43,7 +43,7 @@ import app.consent.ConsentInitializer
 import app.consent.status.ConsentSource
 import app.analytics.purchase2.PurchaseAnalyticsProvider
 
-class BrainApplication : Application(),
+class BrainApplication : FlutterApplication(),
     AnalyticsProvider,
     PurchaseAnalyticsProvider,
     ConsentHost,
