@@ -84,7 +84,7 @@ class ConsentRulesTest {
 
     @Test
     fun countryTableDecidesWhenTheEndpointIsUnreachable() {
-        assertEquals(DialogType.GDPR to 13, typeFor("FI"))
+        assertEquals(DialogType.GDPR to 13, typeFor("EE"))
         assertEquals(DialogType.GDPR to 13, typeFor("ES"))
         assertEquals(DialogType.GDPR to 16, typeFor("DE"))
         assertEquals(DialogType.CCPA to 0, typeFor("US"))

@@ -34,7 +34,7 @@ object CountryConsentRules {
 
         "DK" to ConsentDialogInfo(DialogType.GDPR, 13),
 
-        "FI" to ConsentDialogInfo(DialogType.GDPR, 13),
+        "EE" to ConsentDialogInfo(DialogType.GDPR, 13),
         "FR" to ConsentDialogInfo(DialogType.GDPR, 15),
 
         "DE" to ConsentDialogInfo(DialogType.GDPR, 16),

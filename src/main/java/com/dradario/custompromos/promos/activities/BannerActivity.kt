@@ -72,10 +72,11 @@ internal class BannerActivity : OrientedPromoActivity() {
         }
 
         // flatMap waits until setDependencies supplies dependencies. Runs from onStart and is
-        // disposed in onStop, so each return to the foreground loads again.
+        // disposed in onStop with its timeout, so each return to the foreground loads again.
         loadDisposable = dependenciesSubject.flatMap { promosDependencies -> promosDependencies.router.getImage(url) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnDispose { timeoutHandler.removeCallbacks(onTimeout) }
             .subscribe({ bitmap ->
                 timeoutHandler.removeCallbacks(onTimeout)
                 val progressBar = findViewById<ProgressBar>(ViewIds.progressBar)
