@@ -1,6 +1,6 @@
 package console
 
-import com.dradario.gdpr.android.controller.ConsentController
+import com.dradario.gdpr.forgetConsentChecks
 import java.io.BufferedReader
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
@@ -28,14 +28,8 @@ class ConsentJobsTest {
     private val links = """{"privacyParams": {"advt_links": [{"title": "Ad partners", "url": "https://ads.example/privacy"}], """ +
         """"analytics_links": [{"title": "Analytics partners", "url": "https://analytics.example/privacy"}]}}"""
 
-    /** ConsentController lives as long as the process: forget what an earlier run left in it. */
     @Before
-    fun forgetEarlierRuns() {
-        fun field(name: String) = ConsentController::class.java.getDeclaredField(name).apply { isAccessible = true }
-        field("consentResult").set(ConsentController, null)
-        (field("resultListeners").get(ConsentController) as MutableSet<*>).clear()
-        (field("stateListeners").get(ConsentController) as MutableSet<*>).clear()
-    }
+    fun forgetEarlierRuns() = forgetConsentChecks()
 
     @After
     fun stopServer() {

@@ -25,9 +25,7 @@ import com.dradario.gdpr.base.PrivacyLink
 import com.dradario.gdpr.base.PrivacyParams
 import com.dradario.gdpr.base.events.EventTracker
 import com.google.android.material.switchmaterial.SwitchMaterial
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
+import java.io.File
 import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,38 +40,35 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
+
+/** ConsentController is a process-wide object: forget the result and listeners an earlier test left. */
+internal fun forgetConsentChecks() {
+    fun field(name: String) = ConsentController::class.java.getDeclaredField(name).apply { isAccessible = true }
+    field("consentResult").set(ConsentController, null)
+    (field("resultListeners").get(ConsentController) as MutableSet<*>).clear()
+    (field("stateListeners").get(ConsentController) as MutableSet<*>).clear()
+}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ConsentRulesTest {
 
-    private var server: HttpServer? = null
+    private var server: StubServer? = null
 
     /** The consent endpoint on this machine, answering [body]; -Dconsent.url points the fetcher at it. */
     private fun serve(body: String) {
-        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-            createContext("/") { exchange ->
-                val bytes = body.toByteArray()
-                exchange.sendResponseHeaders(200, bytes.size.toLong())
-                exchange.responseBody.use { it.write(bytes) }
-            }
-            start()
-        }
-        System.setProperty("consent.url", "http://127.0.0.1:${server!!.address.port}/")
+        val answer = File.createTempFile("consent", ".json").apply { deleteOnExit(); writeText(body) }
+        server = StubServer(0).serve("/consent", answer).start()
+        System.setProperty("consent.url", server!!.url("/consent"))
     }
 
-    /** ConsentController is a process-wide object: forget the result and listeners an earlier test left. */
     @Before
-    fun forgetEarlierChecks() {
-        fun field(name: String) = ConsentController::class.java.getDeclaredField(name).apply { isAccessible = true }
-        field("consentResult").set(ConsentController, null)
-        (field("resultListeners").get(ConsentController) as MutableSet<*>).clear()
-        (field("stateListeners").get(ConsentController) as MutableSet<*>).clear()
-    }
+    fun forgetEarlierChecks() = forgetConsentChecks()
 
     @After
     fun tearDown() {
-        server?.stop(0)
+        server?.stop()
         System.clearProperty("consent.url")
     }
 
@@ -97,7 +92,7 @@ class ConsentRulesTest {
         serve("""{"dialogType":"gdpr","minAge":16,"country":"DE"}""")
         val info = ConsentFetcher().fetchInfo(Environment.PROD)
         assertEquals(DialogType.GDPR to 16, info.dialogType to info.code)
-        server!!.stop(0)
+        server!!.stop()
         serve("""{"dialogType":"other","minAge":13,"country":"XX"}""")
         assertEquals(DialogType.GDPR, ConsentFetcher().fetchInfo(Environment.PROD).dialogType)
     }
