@@ -7,7 +7,6 @@ import app.promo.NoAdsLimit
 import app.promo.PromoPlacementListener
 import com.dradario.custompromos.loader.ConfigLoadResult
 import com.dradario.custompromos.loader.ConfigResponse
-import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -17,7 +16,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.InetSocketAddress
+import java.io.File
+import stubserver.StubServer
 
 /**
  * The config load through the whole pipe: an unusable config falls back, and a failed load still gives a result.
@@ -28,24 +28,16 @@ class ConfigManagerLoadTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
     private val asset = app.assets.open("data/default_config.json").bufferedReader().readText()
-    private lateinit var server: HttpServer
-    private var body = asset
+    private val served = File.createTempFile("config", ".json").apply { deleteOnExit(); writeText(asset) }
+    private val server = StubServer(0).serve("/config", served)
 
     @Before
     fun startServer() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/config") { exchange ->
-            exchange.requestBody.readBytes()
-            val bytes = body.toByteArray()
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.write(bytes)
-            exchange.close()
-        }
         server.start()
     }
 
     @After
-    fun stopServer() = server.stop(0)
+    fun stopServer() = server.stop()
 
     private fun load(
         assetPath: String = "data/default_config.json",
@@ -54,7 +46,7 @@ class ConfigManagerLoadTest {
         val sender = object : AnalyticsSender {
             override fun sendEvent(name: String, params: Map<String, String>) {}
         }
-        val url = "http://127.0.0.1:${server.address.port}/config"
+        val url = server.url("/config")
         val manager = if (errorHandler == null) {
             ConfigManager(app, url, sender, NoAdsLimit(), PromoPlacementListener(), enabled = true, defaultConfigAssetFilePath = assetPath)
         } else {
@@ -72,13 +64,13 @@ class ConfigManagerLoadTest {
 
     @Test
     fun configThatFailsToParseFallsBackToTheDefaultAsset() {
-        body = """{"campaigns": 1}"""
+        served.writeText("""{"campaigns": 1}""")
         assertEquals(ConfigLoadResult(true, ConfigResponse.Source.DEFAULT), load())
     }
 
     @Test
     fun failedLoadIsReportedAndTheRetryedConfigStillGoesThrough() {
-        server.stop(0)
+        server.stop()
         assertEquals(ConfigLoadResult(false, ConfigResponse.Source.CACHE), load(assetPath = "data/missing.json"))
 
         val fallback = ConfigResponse.fromJson(asset)

@@ -12,7 +12,6 @@ import app.logging.DefaultLogger
 import app.state.ValueAccessor
 import com.dradario.custompromos.loader.etag.ETagStore
 import com.dradario.custompromos.loader.network.OkHttpConfigLoader
-import com.sun.net.httpserver.HttpServer
 import g.h.g.t.config.EmptyParamsProvider
 import kotlinx.serialization.json.Json
 import org.junit.After
@@ -25,7 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.InetSocketAddress
+import java.io.File
+import stubserver.StubServer
 
 /**
  * The config load order: the network answer, else the cached config, else the default asset.
@@ -41,25 +41,18 @@ class ConfigLoadFallbackTest {
     private val cache = GsonDiskCache(app, logger)
     private val etags = ETagStore(app)
     private val device = DeviceInfoImpl(app, null)
-    private lateinit var server: HttpServer
+    private val served = File.createTempFile("config", ".json").apply { deleteOnExit(); writeText("""{"features":{"from":"network"}}""") }
+    private val server = StubServer(0).serve("/config", served)
 
     @Before
     fun startServer() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/config") { exchange ->
-            exchange.requestBody.readBytes()
-            val body = """{"features":{"from":"network"}}""".toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.write(body)
-            exchange.close()
-        }
         server.start()
     }
 
     @After
-    fun stopServer() = server.stop(0)
+    fun stopServer() = server.stop()
 
-    private fun load(url: String = "http://127.0.0.1:${server.address.port}/config"): ConfigResponse? {
+    private fun load(url: String = server.url("/config")): ConfigResponse? {
         val json = Json
         val factory = ConfigRequestFactory(
             UuidUserIdProvider(Holder<String?>("user")),
@@ -94,7 +87,7 @@ class ConfigLoadFallbackTest {
     @Test
     fun unreachableServerUsesTheCacheElseTheDefaultAsset() {
         val served = load()!!
-        server.stop(0)
+        server.stop()
 
         val response = load()!!
         assertEquals(ConfigResponse.Source.DEFAULT, response.source)
