@@ -1,9 +1,8 @@
 package app.session.module
 
 import android.app.Activity
-import android.app.Application
-import android.os.Bundle
 import android.os.SystemClock
+import app.events.retry.ActivityCallbacks
 import app.session.core.SessionNumberStore
 
 /**
@@ -13,7 +12,7 @@ import app.session.core.SessionNumberStore
 internal class SessionTracker(
     private val store: SessionNumberStore,
     private val timeoutMillis: Long
-) : Application.ActivityLifecycleCallbacks {
+) : ActivityCallbacks() {
 
     private var startedActivities = 0
     private var backgroundSince: Long? = null
@@ -33,14 +32,4 @@ internal class SessionTracker(
             backgroundSince = SystemClock.elapsedRealtime()
         }
     }
-
-    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-
-    override fun onActivityResumed(activity: Activity) {}
-
-    override fun onActivityPaused(activity: Activity) {}
-
-    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-
-    override fun onActivityDestroyed(activity: Activity) {}
 }
