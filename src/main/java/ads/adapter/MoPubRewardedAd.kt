@@ -12,7 +12,7 @@ class MoPubRewardedAd(activity: Activity, autoShow: Boolean = false) : FullScree
         MoPubRewardedVideoListener {
 
     /**
-     * Set only by applyAdvtId. Loading, showing or calling getAdvtId before that throws
+     * Set only by applyAdvtId. Loading, showing or reading unitName before that throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var adUnitId: String

@@ -127,7 +127,7 @@ class AdsPlugin : BaseFlutterPlugin("ads"), FlutterPlugin {
     }
 
     /**
-     * Returns null for unknown strings. Callers report that as INVALID_AD_TYPE.
+     * Returns null for unknown strings. Callers report that as ConfigFailure.InvalidAdType.
      */
     private fun parseAdType(adTypeInStr: String): AdvtType? {
         return when (adTypeInStr) {

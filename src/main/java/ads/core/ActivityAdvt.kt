@@ -18,8 +18,8 @@ abstract class ActivityAdvt(
     // Implementations
     final override fun show(activity: Activity) {
         when {
-            // An activity that fails isValid() is rejected before readiness is checked, so doShow
-            // never runs on it.
+            // An activity for which isActivityUnusable() holds is rejected before readiness is
+            // checked, so doShow never runs on it.
             activity.isActivityUnusable() -> notifyFailedToShow(AdvtError.NetworkError)
             isReady2() -> doShow()
             else -> notifyFailedToShow(AdvtError.NoAdsFoundError)

@@ -4,7 +4,7 @@ import ads.core.AdvtError
 import com.mopub.mobileads.MoPubErrorCode
 
 /**
- * Any code not listed becomes a CustomError whose message is the enum's toString() text.
+ * Any code not listed becomes an AdvtError.Custom whose message is the enum's toString() text.
  */
 fun MoPubErrorCode.mapToAdvtError(): AdvtError {
     return when (this) {

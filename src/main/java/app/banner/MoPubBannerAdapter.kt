@@ -35,7 +35,7 @@ class MoPubBannerAdapter(activity: Activity, advtSize: BannerSize) : ViewAdverti
     override val unitName get() = view?.adController?.let { it.currentAdNetwork() }
 
     /**
-     * Does nothing until createView has produced a view with a controller.
+     * Does nothing until obtainView has produced a view with a controller.
      */
     override fun applyAdvtId(adId: String) {
         view?.let {

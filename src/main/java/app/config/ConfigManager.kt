@@ -242,7 +242,7 @@ class ConfigManager(
             response
         )
 
-        // Runs after process, so the first response is handed to the pipe before the flag changes.
+        // Runs after accept, so the first response is handed to the pipe before the flag changes.
         if (initialConfigPending) {
             analyticsTracker.trackParsingStarted()
             initialConfigPending = false

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Promos picked from the shipped default config by tag, as CampaignModule builds them.
+ * Promos picked from the test config (src/test/resources) by tag, as CampaignModule builds them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -44,7 +44,7 @@ class PromoDisplayTest {
 
     private fun controller(premium: Boolean, edit: (JSONObject) -> Unit = {}): PromoController {
         val app = RuntimeEnvironment.getApplication()
-        val config = JSONObject(app.assets.open("data/default_config.json").bufferedReader().readText()).also(edit)
+        val config = JSONObject(javaClass.getResource("/promo_config.json")!!.readText()).also(edit)
         val events = PublishSubject.create<ActivityEvent>()
         val logger = DefaultLogger()
         val dependencies = ComponentDependenciesImpl(AppDependenciesImpl(

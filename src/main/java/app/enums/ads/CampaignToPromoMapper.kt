@@ -143,7 +143,7 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
         if (campaign is SubscriptionCampaign) {
             throw IllegalArgumentException("Subscription campaign is not supported.")
         }
-        // Cross-promo returns before the creative type is inspected, so it skips the HTML_IN_APP
+        // Cross-promo returns before the creative type is inspected, so it skips the INAPP_HTML
         // throw below.
         if (campaign is CrossPromoCampaign) {
             return createUrlConfig(campaign.url, dependencies)
@@ -151,8 +151,8 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
 
         val logger = dependencies.parent.logger
         val creativeUrl = getUrl(campaign)
-        // A missing url is only logged. ALERT and BANNER then get an empty url, and DIALOG ignores
-        // it.
+        // A missing url is only logged. SYSTEM_ALERT and IMAGE_BANNER then get an empty url, and
+        // NOTIFICATION_ALERT ignores it.
         if (creativeUrl == null) {
             reportMissingField(logger, campaign, creative, "url")
         }

@@ -25,7 +25,7 @@ import com.dradario.inapplibrary.StoreInitListener
 import kotlin.concurrent.thread
 
 /**
- * init must run first. billingManager is only assigned there.
+ * initStore must run first. billingManager is only assigned there.
  */
 class BillingProvider(
     private val application: Application,
@@ -35,7 +35,7 @@ class BillingProvider(
 ) : BaseBillingProvider(activityProvider), Store {
 
     /**
-     * Any method that reaches billingManager before init throws
+     * Any method that reaches billingManager before initStore throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var billingManager: BillingManager
@@ -104,7 +104,7 @@ class BillingProvider(
 
         if (hasConsumables) {
             val skus = consumables.map { it.sku }
-            // Each failing query reports its own onError, so one init can report two errors.
+            // Each failing query reports its own onError, so one initStore can report two errors.
             billingManager.querySkuDetailsAsync(
                 skuType = BillingClient.SkuType.INAPP,
                 skuList = skus,
@@ -193,7 +193,7 @@ class BillingProvider(
         if (productsList.isEmpty()) {
             throw IllegalArgumentException("sku list is empty")
         }
-        // This appends, so a second init keeps the earlier products alongside the new ones.
+        // This appends, so a second initStore keeps the earlier products alongside the new ones.
         products += productsList
         billingManager = BillingManager(
             appContext = application,
@@ -220,7 +220,7 @@ class BillingProvider(
             billingManager.consumePurchase(it, ConsumeResponseListener { billingResult, _ ->
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     // The purchase is removed only on OK. After a failed consume it stays cached,
-                    // and isOwned stays true.
+                    // and fetchAcknowledged stays true.
                     skuCache.removePurchase(product.sku)
                     onConsumed?.invoke(product)
                 } else {

@@ -17,7 +17,7 @@ abstract class AndroidStoreResolver(private val activityProvider: ActivityProvid
     override fun findProduct(sku: String): Product? = products.find { it.sku == sku }
 
     /**
-     * All fields are filled from the fetch calls before onProductRefreshed sees the product.
+     * All fields are filled from the fetch calls before verifyProduct sees the product.
      */
     override fun refreshProducts() {
         products.forEach { product ->

@@ -16,7 +16,6 @@ import g.h.g.t.config.EmptyParamsProvider
 import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,7 +90,7 @@ class ConfigLoadFallbackTest {
 
         val response = load()!!
         assertEquals(ConfigResponse.Source.DEFAULT, response.source)
-        assertTrue(response.json.getJSONArray("campaigns").length() > 0)
+        assertEquals(0, response.json.getJSONArray("campaigns").length()) // the shipped asset holds none
 
         cache.write("data/default_config.json", served)
         val cached = load()!!

@@ -24,18 +24,20 @@ import java.io.File
 import java.net.ServerSocket
 
 /**
- * Jobs 17-20 through the start. Unless a test serves a config, the config endpoint points at a closed local
- * port, so the shipped default config is loaded; tags sent from the Dart side show its promos.
+ * Jobs 17-20 through the start. The config endpoint serves the test config (src/test/resources), whose
+ * promos the tags sent from the Dart side show.
  */
 @RunWith(RobolectricTestRunner::class)
 class PromoJobsTest {
 
     private lateinit var start: AppStart
     private val toDart = mutableListOf<String>()
+    private val server = StubServer(0).serve("/config", File(javaClass.getResource("/promo_config.json")!!.toURI()))
 
     @Before
     fun start() {
-        System.setProperty("promo.config.url", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/%s")
+        server.start()
+        System.setProperty("promo.config.url", server.url("/config"))
         DartExecutor.setDartProgram { channel, message, _ -> toDart += "$channel $message" }
     }
 
@@ -46,6 +48,7 @@ class PromoJobsTest {
 
     @After
     fun stop() {
+        server.stop()
         DartExecutor.setDartProgram(null)
         System.clearProperty("promo.config.url")
     }
@@ -70,26 +73,27 @@ class PromoJobsTest {
     @Test
     fun configComesFromTheServerThenFromTheCacheWhenNotModified() {
         val app = RuntimeEnvironment.getApplication()
-        val served = File.createTempFile("config", ".json").apply {
-            deleteOnExit()
-            writeText(app.assets.open("data/default_config.json").reader().readText().replace("Brain teasers", "Served"))
-        }
-        val server = StubServer(0).serve("/config", served).start()
-        System.setProperty("promo.config.url", server.url("/config"))
-        try {
-            start = AppStart()
-            assertEquals(listOf(true), start.call("st", "isConfigInitialized", waitSeconds = 10))
-            settle { File(app.cacheDir, "data/default_config.json").length() > 0 } // written on the io thread
-            start = AppStart()
-            assertEquals(listOf(true), start.call("st", "isConfigInitialized", waitSeconds = 10))
-            assertEquals(listOf("POST /config 200", "POST /config 304"), server.requests())
-            assertEquals(listOf("network", "cache"), start.sent("AppMetrica")
-                .filter { "config_parsing_completed {success=true" in it }.map { it.substringAfter("source=").trim('}') })
-            assertEquals(listOf(mapOf("enabled" to true, "title" to "Served")),
-                start.call("st", "getFeature", mapOf("featureKey" to "promo_settings")))
-        } finally {
-            server.stop()
-        }
+        start = AppStart()
+        assertEquals(listOf(true), start.call("st", "isConfigInitialized", waitSeconds = 10))
+        settle { File(app.cacheDir, "data/default_config.json").length() > 0 } // written on the io thread
+        start = AppStart()
+        assertEquals(listOf(true), start.call("st", "isConfigInitialized", waitSeconds = 10))
+        assertEquals(listOf("POST /config 200", "POST /config 304"), server.requests())
+        assertEquals(listOf("network", "cache"), start.sent("AppMetrica")
+            .filter { "config_parsing_completed {success=true" in it }.map { it.substringAfter("source=").trim('}') })
+        assertEquals(listOf(mapOf("enabled" to true, "title" to "Brain teasers")),
+            start.call("st", "getFeature", mapOf("featureKey" to "promo_settings")))
+    }
+
+    @Test
+    fun unreachableServerGivesTheShippedConfigWithNothingInIt() {
+        System.setProperty("promo.config.url", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/%s")
+        launch()
+        assertEquals(listOf(true), start.call("st", "isConfigInitialized", waitSeconds = 10))
+        assertEquals(listOf(emptyList<Any>()), start.call("st", "getSegmentSlugs"))
+        assertEquals(listOf(emptyList<Any>()), start.call("st", "getInApps", waitSeconds = 5))
+        tag("show_alert") { false }
+        assertNull(ShadowDialog.getLatestDialog())
     }
 
     @Test
