@@ -530,6 +530,10 @@ public class AdManager extends AdvtListener {
         advts.add(advt);
     }
 
+    public void setBannerListener(SizeListener listener) {
+        bannerListener = listener;
+    }
+
     public void registerListener(AdvtListener listener) {
         dispatcher.addListener(listener);
     }

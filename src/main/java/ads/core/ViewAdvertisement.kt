@@ -59,6 +59,13 @@ abstract class ViewAdvertisement<T: View> internal constructor(
         }
     }
 
+    /**
+     * There is a single size listener; setting another replaces it, null removes it.
+     */
+    fun setSizeListener(listener: SizeListener?) {
+        this.listener = listener
+    }
+
     protected fun notifySizeChanged(width: Int, height: Int) {
         listener?.onSizeChanged(this, width, height)
     }

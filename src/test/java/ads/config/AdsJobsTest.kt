@@ -1,5 +1,8 @@
 package ads.config
 
+import ads.core.ViewAdvertisement
+import android.os.Looper
+import android.view.View
 import brain.games.tricky.brain.teasers.AppStart
 import com.mopub.common.MoPub
 import io.flutter.embedding.engine.dart.DartExecutor
@@ -12,6 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Jobs 21-24 through the start: MainActivity with its engine, the test playing the Dart side. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,13 +79,21 @@ class AdsJobsTest {
     }
 
     @Test
-    fun bannerShowsInsideTheFlutterView() {
+    fun bannerShowsInsideTheFlutterViewAndReportsItsSize() {
+        val sizes = mutableListOf<Pair<Int, Int>>()
+        val banner = start.activity.advts[0] as ViewAdvertisement<*>
+        banner.setSizeListener(object : ViewAdvertisement.SizeListener {
+            override fun <V : View> onSizeChanged(view: ViewAdvertisement<V>, width: Int, height: Int) { sizes += width to height }
+        })
         start.call("ads_events", "listen")
         start.engine.dartExecutor.dispatchMessageFromDart("flutter/platform_views",
             MethodCall("create", mapOf("id" to 0, "viewType" to "plugins.studio.example/banner"))) {}
         ads("init", mapOf("ad_confid" to config))
         ads("load", mapOf("ad_type" to "banner", "source" to "main"))
+        banner.view!!.run { layoutParams = layoutParams.apply { height = 50 } }
+        shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf("loaded", "opened"), events("ads_events", "banner"))
+        assertEquals(listOf(320 to 50), sizes)
     }
 }
