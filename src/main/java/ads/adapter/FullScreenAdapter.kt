@@ -14,7 +14,7 @@ abstract class FullScreenAdapter(activity: Activity, type: AdvtType, autoShow: B
      * params are ignored; this only starts loading the ad content.
      */
     override fun showWith(params: AdvtParams?) {
-        if (isShown()) Log.d("Ads", "${this::class.java.simpleName} load(params) is not implemented. Loading without params... load(null)")
+        if (params != null) Log.d("Ads", "${this::class.java.simpleName} load(params) is not implemented. Loading without params... load(null)")
         loadAdContent()
     }
 

@@ -112,6 +112,8 @@ class AdEventStreamHandler :
     override fun onAdLoaded(advt: Advertisement) {
         super.onAdLoaded(advt)
 
+        if (advt.type == AdvtType.INTERSTITIAL) onLoadCallback?.invoke()
+
         sendEvent(advt, "loaded", null)
     }
 

@@ -44,8 +44,8 @@ internal class InstallReferrerEventHandler(private val context: Context, private
                         } catch (e: DeadObjectException) {
                             Log.e(TAG, "Can't get install referrer", e)
                         }
-                        referrerClient.endConnection()
                     }
+                    referrerClient.endConnection()
                 }
 
                 override fun onInstallReferrerServiceDisconnected() {

@@ -11,11 +11,14 @@ import java.lang.ref.WeakReference
 /**
  * Activates AppMetrica once at construction and ties its sessions to activity start and stop.
  */
-internal class YandexMetricaAnalytics(application: Application, id: String) :
+internal class YandexMetricaAnalytics(application: Application, private val id: String) :
     YandexMetricaClient() {
 
-    private val configBuilder: YandexMetricaConfig.Builder =
-        YandexMetricaConfig.newConfigBuilder(id)
+    /**
+     * A fresh builder on every read: withLogs changes the builder it is called on.
+     */
+    private val configBuilder: YandexMetricaConfig.Builder
+        get() = YandexMetricaConfig.newConfigBuilder(id)
     /**
      * Weak so this client does not keep the Application alive; reactivation is skipped once it is
      * gone.
@@ -67,7 +70,7 @@ internal class YandexMetricaAnalytics(application: Application, id: String) :
     }
 
     override fun setLogEnabled(isEnabled: Boolean) {
-        // Reactivates from the same builder; logs are added only when enabled.
+        // Reactivates from a fresh builder; logs are added only when enabled.
         val builder = if (isEnabled) configBuilder.withLogs() else configBuilder
         applicationRef.get()?.let { application ->
             YandexMetrica.activate(application, builder.build())

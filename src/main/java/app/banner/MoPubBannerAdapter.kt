@@ -68,7 +68,7 @@ class MoPubBannerAdapter(activity: Activity, advtSize: BannerSize) : ViewAdverti
      * params are ignored; the view always loads with its current ad unit id.
      */
     override fun performLoad(params: AdvtParams?) {
-        if (isShown()) Log.d("Ads", "${MoPubBannerAdapter::class.java.simpleName} load(params) is not implemented. Loading without params... load(null)")
+        if (params != null) Log.d("Ads", "${MoPubBannerAdapter::class.java.simpleName} load(params) is not implemented. Loading without params... load(null)")
         view?.loadAd()
     }
 
