@@ -5,6 +5,7 @@ import android.content.Context;
 import app.logging.Logger;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -48,22 +49,17 @@ public class GsonDiskCache implements Cache {
             return null;
         }
 
-        FileReader reader;
-        try {
-            File file = fileFor(name);
-            reader = new FileReader(file);
-
+        try (FileReader reader = new FileReader(fileFor(name))) {
             T result = gson.fromJson(reader, clazz);
-            reader.close();
 
             logger.verbose("GsonDiskCache", "received from cache result : " + result);
 
             return result;
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
 
-        // An I/O failure also yields null, the same as a missing key.
+        // An I/O failure or malformed JSON also yields null, the same as a missing key.
         return null;
     }
 
@@ -71,7 +67,6 @@ public class GsonDiskCache implements Cache {
     public synchronized <T> boolean write(String name, T data) {
         File file = fileFor(name);
 
-        BufferedWriter writer;
         try {
             // Keys containing '/' map to subdirectories, so parent dirs may need creating first.
             if (!file.exists()) {
@@ -79,10 +74,9 @@ public class GsonDiskCache implements Cache {
             }
 
             // FileWriter truncates, so the previous value is replaced entirely.
-            writer = new BufferedWriter(new FileWriter(file));
-
-            writer.write(gson.toJson(data));
-            writer.close();
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
+                writer.write(gson.toJson(data));
+            }
             logger.verbose("GsonDiskCache", "data saved in cache with name : " + name);
         } catch (IOException e) {
             logger.warning("GsonDiskCache", "can't write cache in file with name : " + name);

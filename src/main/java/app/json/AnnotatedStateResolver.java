@@ -166,7 +166,7 @@ public class AnnotatedStateResolver extends StateResolver {
     private <I, T, O extends JsonValueReader<I>> O createConverter(Class<I> type) {
         O result;
         if (type.isArray()) {
-            result = (O) createArrayConverter((Class) type);
+            result = (O) createArrayConverter(type);
         } else if (isSimpleType(type)) {
             result = (O) JsonReaders.readerFor(type);
         } else if (type.isEnum()) {
@@ -179,7 +179,7 @@ public class AnnotatedStateResolver extends StateResolver {
         return result;
     }
 
-    private <T> JsonValueReader<T[]> createArrayConverter(Class<T[]> type) {
+    private JsonValueReader<Object> createArrayConverter(Class<?> type) {
         final Class<?> componentType = type.getComponentType();
         final JsonValueReader reader;
         if (isSimpleType(componentType)) {
@@ -191,14 +191,17 @@ public class AnnotatedStateResolver extends StateResolver {
             // Map or array components fail here.
             reader = JsonReaders.listReader(JsonArrayReaders.fromObjectReader((JsonObjectReader) getConverter(componentType)));
         }
-        return new JsonValueReader<T[]>() {
+        return new JsonValueReader<Object>() {
             @Override
-            public T[] read(JSONObject json, String name) throws JSONException {
-                List<T> list = (List<T>) reader.read(json, name);
-                // Allocated with the runtime component type so toArray returns a real T[]; an
-                // empty list gives a length-0 array.
-                T[] array = (T[]) Array.newInstance(componentType, list.size());
-                return list.toArray(array);
+            public Object read(JSONObject json, String name) throws JSONException {
+                List<?> list = (List<?>) reader.read(json, name);
+                // Allocated with the runtime component type, so int[] and the like stay primitive
+                // arrays and Array.set unboxes each item; an empty list gives a length-0 array.
+                Object array = Array.newInstance(componentType, list.size());
+                for (int i = 0; i < list.size(); i++) {
+                    Array.set(array, i, list.get(i));
+                }
+                return array;
             }
         };
     }

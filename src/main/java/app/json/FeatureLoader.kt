@@ -60,9 +60,10 @@ internal class FeatureLoader(private val featuresBS: BehaviorSubject<ServiceLoca
      */
     private fun <T : Keyed> parseFeature(name: String, clazz: Class<T>): Observable<T> {
         Log.d("Threading", "calling thread id = ${Thread.currentThread().id}")
-        // flatMap runs one resolve per emitted locator on io threads. Results from successive
-        // locators may arrive in any order, and each one overwrites features[key].
-        return featuresBS.flatMap(ParseMapper(name, clazz))
+        // switchMap runs one resolve per emitted locator on io threads and drops a resolve still
+        // running when a newer locator arrives, so only the latest locator's feature reaches
+        // features[key].
+        return featuresBS.switchMap(ParseMapper(name, clazz))
     }
 
     /**
@@ -83,9 +84,9 @@ internal class FeatureLoader(private val featuresBS: BehaviorSubject<ServiceLoca
             // not on the emitting thread.
             return Observable.defer {
                 Log.d("Threading", "parsing thread id = ${Thread.currentThread().id}")
-                // If resolve returns null, just throws; defer turns that into an error that
-                // ErrorLogger reports.
-                Observable.just(provider.resolve(name, clazz) as T)
+                // A null from resolve (the locator lacks the feature) emits nothing, so the stream
+                // goes on and the next locator resolves the feature again.
+                provider.resolve(name, clazz)?.let { Observable.just<T>(it) } ?: Observable.empty<T>()
             }.subscribeOn(Schedulers.io())
         }
     }

@@ -67,7 +67,6 @@ public class ActivityLifecycleObservable extends Observable<ActivityEvent> {
     }
 
     private Application application;
-    private LifecycleCallbacks callbacks;
 
     public ActivityLifecycleObservable(Application application) {
         this.application = application;
@@ -83,10 +82,11 @@ public class ActivityLifecycleObservable extends Observable<ActivityEvent> {
 
     @Override
     protected void subscribeActual(Observer<? super ActivityEvent> observer) {
-        this.callbacks = new LifecycleCallbacks(observer);
+        final LifecycleCallbacks callbacks = new LifecycleCallbacks(observer);
         application.registerActivityLifecycleCallbacks(callbacks);
 
-        // The object passed here unregisters the application callbacks when its onDispose() runs.
+        // The object passed here unregisters this subscription's own callbacks when its onDispose()
+        // runs.
         observer.onSubscribe(new MainThreadDisposable() {
 
             @Override

@@ -1,8 +1,11 @@
 package app.config
 
+import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import app.analytics2.AnalyticsSender
+import app.lifecycle.ActivityEvent
+import app.lifecycle.ActivityLifecycleObservable
 import app.promo.NoAdsLimit
 import app.promo.PromoPlacementListener
 import com.dradario.custompromos.loader.ConfigLoadResult
@@ -12,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +25,7 @@ import stubserver.StubServer
 
 /**
  * The config load through the whole pipe: an unusable config falls back, and a failed load still gives a result.
+ * The activity events the manager follows stop for a subscription once it is disposed.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -78,5 +83,18 @@ class ConfigManagerLoadTest {
             ConfigLoadResult(true, ConfigResponse.Source.DEFAULT),
             load(assetPath = "data/missing.json") { _, _ -> fallback }
         )
+    }
+
+    @Test
+    fun activityEventsStopForTheDisposedSubscriptionOnly() {
+        val events = ActivityLifecycleObservable.create(app)
+        val first = mutableListOf<ActivityEvent.ActivityEventType>()
+        val second = mutableListOf<ActivityEvent.ActivityEventType>()
+        val firstSubscription = events.subscribe { first += it.type }
+        events.subscribe { second += it.type }
+        firstSubscription.dispose()
+        Robolectric.buildActivity(Activity::class.java).create()
+        assertEquals(emptyList<ActivityEvent.ActivityEventType>(), first)
+        assertEquals(listOf(ActivityEvent.ActivityEventType.CREATED), second)
     }
 }

@@ -90,8 +90,9 @@ public interface JsonValueReader<T> {
   JsonValueReader<Float> FLOAT = new JsonValueReader<Float>() {
     @Override
     public Float read(JSONObject json, String name) throws JSONException {
-      // Only numeric values are accepted, and the result is narrowed to float.
-      return ((Number) json.get(name)).floatValue();
+      // Numbers and numeric strings are accepted, as by the other numeric readers, and the result
+      // is narrowed to float.
+      return (float) json.getDouble(name);
     }
   };
 }

@@ -96,5 +96,8 @@ class ConfigLoadFallbackTest {
         val cached = load()!!
         assertEquals(ConfigResponse.Source.CACHE, cached.source)
         assertEquals("network", cached.json.getJSONObject("features").getString("from"))
+
+        File(app.cacheDir, "data/default_config.json").writeText("{") // a cut-off write
+        assertEquals(ConfigResponse.Source.DEFAULT, load()!!.source)
     }
 }
