@@ -238,15 +238,15 @@ class ConfigManager(
     }
 
     override fun onSuccess(response: ConfigResponse) {
-        modulesPipe.accept(
-            response
-        )
-
-        // Runs after accept, so the first response is handed to the pipe before the flag changes.
+        // Runs before accept, so parsing-started is tracked before the pipe can report completion.
         if (initialConfigPending) {
             analyticsTracker.trackParsingStarted()
             initialConfigPending = false
         }
+
+        modulesPipe.accept(
+            response
+        )
     }
 
     @Throws(ModuleNotFoundException::class)

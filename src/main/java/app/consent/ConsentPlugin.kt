@@ -1,5 +1,7 @@
 package app.consent
 
+import android.os.Handler
+import android.os.Looper
 import gdpr.analytics.GdprAnalyticsTracker
 import app.flutter.plugin.BaseFlutterPlugin
 import app.flutter.outcome.ResultFailure
@@ -138,11 +140,12 @@ class ConsentPlugin : BaseFlutterPlugin("consent"), FlutterPlugin {
 
         /**
          * Replies only when ready is true, then removes itself so result is answered once; with no
-         * activity, nothing is posted.
+         * activity, the reply is posted to the main looper.
          */
         override fun onReady(ready: Boolean) {
             if (ready) {
-                activity?.runOnUiThread(ReplySuccessRunnable())
+                val reply = ReplySuccessRunnable()
+                activity?.runOnUiThread(reply) ?: Handler(Looper.getMainLooper()).post(reply)
                 ConsentController.removeStateListener(this)
             }
         }

@@ -52,7 +52,12 @@ fun Context.mapOrientation(promoOrientation: Orientation): Int = when (promoOrie
     // Sensor variants allow either portrait or landscape direction.
     Orientation.PORTRAIT -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
     Orientation.LANDSCAPE -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-    else -> resources.configuration.orientation
+    // Otherwise the current configuration orientation, as the matching requested orientation.
+    else -> when (resources.configuration.orientation) {
+        Configuration.ORIENTATION_PORTRAIT -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        Configuration.ORIENTATION_LANDSCAPE -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        else -> ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+    }
 }
 
 /**

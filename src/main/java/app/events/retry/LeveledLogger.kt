@@ -17,7 +17,7 @@ class LeveledLogger(
     }
 
     override fun debug(tag: String, message: String) {
-        if (logLevel <= LogLevel.WARN) wrappedLogger.debug(tag, message)
+        if (logLevel <= LogLevel.VERBOSE) wrappedLogger.debug(tag, message)
     }
 
     override fun error(tag: String, e: Throwable?) {

@@ -33,7 +33,8 @@ class BannerPlatformView(
         view.apply { makeWindowTransparent(this) }
 
     override fun dispose() {
-        // Present with empty method
+        // The channel lets go of this view once it is disposed.
+        methodChannel.setMethodCallHandler(null)
     }
 
     override fun onMethodCall(methodCall: MethodCall, result: MethodChannel.Result) {

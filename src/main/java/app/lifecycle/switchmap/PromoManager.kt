@@ -178,11 +178,12 @@ class PromoManager(
 
 
     /**
-     * configReadySubject emits true at most once. As a result, each subscription here yields at
-     * most one controller: the latest one, or the first to arrive.
+     * configReadySubject emits true at most once, and take(1) completes it after that. As a result,
+     * each subscription here yields at most one controller: the latest one, or the first to arrive;
+     * then the zip completes and lets go of promoController.
      */
     private val zipPromoController: Observable<PromoController>
-        get() = Observable.zip(configReadySubject, promoController, ZipCombiner)
+        get() = Observable.zip(configReadySubject.take(1), promoController, ZipCombiner)
 
 
     private fun subscribeConfigLoad() {
