@@ -20,8 +20,10 @@ class ConsentFetcher {
         try {
             val task = FutureTask(ConsentFetchTask(url))
             val executor = Executors.newSingleThreadExecutor()
-            // Each call creates its own single-thread executor to run the blocking request.
+            // Each call creates its own single-thread executor to run the blocking request; shut
+            // down at once, its thread ends when the request does.
             executor.submit(task)
+            executor.shutdown()
             // Blocks the caller for up to 6000 ms, even though connect and read each allow 5 s.
             task.get(6000L, TimeUnit.MILLISECONDS)
         } catch (t: Throwable) {

@@ -32,9 +32,15 @@ object ConsentController {
 
     internal val presenter by lazy { ConsentNavigator() }
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
-    private val stateListeners: MutableSet<ConsentStateListener> = mutableSetOf()
     /**
-     * Synchronized because resolveConsent iterates it on a worker thread while callers add to it.
+     * Synchronized because applyConsent may copy it on the worker thread while callers add to it.
+     */
+    private val stateListeners: MutableSet<ConsentStateListener> =
+        Collections.synchronizedSet(mutableSetOf())
+    /**
+     * Synchronized because resolveConsent copies it on a worker thread while callers add to it.
+     * The copy and the stored result are taken under its lock, so each listener gets the result
+     * once.
      */
     private val resultListeners: MutableSet<ConsentResultListener> =
         Collections.synchronizedSet(mutableSetOf())
@@ -86,7 +92,7 @@ object ConsentController {
         val store = requireStore
         store.isAdvertisingCollectDataEnabled = data
         store.isAnalyticsCollectDataEnabled = ads
-        stateListeners.toList().forEach { listener ->
+        synchronized(stateListeners) { stateListeners.toList() }.forEach { listener ->
             listener.onAnalyticsChanged(ads)
             listener.onAdsChanged(data)
             listener.onReady(true)
@@ -111,9 +117,12 @@ object ConsentController {
 
         // Stored before notifying, so listeners added later get it directly from
         // addResultListener.
-        this.consentResult = consentResult
+        val listeners = synchronized(resultListeners) {
+            this.consentResult = consentResult
+            resultListeners.toList()
+        }
 
-        resultListeners.forEach { listener ->
+        listeners.forEach { listener ->
             listener.onResult(consentResult)
         }
     }
@@ -171,14 +180,14 @@ object ConsentController {
     }
 
     fun startConsentCheck(consentAnalytics: EventTracker, consentEnvironment: Environment, idProvider: Labeled) {
-        // The logger and idProvider are set on the worker thread. Until it runs,
+        // The logger and idProvider are set before the worker starts. Until this runs,
         // requireConsentCheck() throws.
         if (app == null) throw IllegalStateException("Call ConsentController.init() first")
 
+        this.consentCheck = EventLogger(consentAnalytics)
+        this.idProvider = idProvider
         // The consent check runs on a background thread
         thread {
-            this.consentCheck = EventLogger(consentAnalytics)
-            this.idProvider = idProvider
             resolveConsent(consentEnvironment)
         }
     }
@@ -195,8 +204,10 @@ object ConsentController {
     }
 
     fun addResultListener(listener: ConsentResultListener) {
-        resultListeners.add(listener)
-        val consentResult = this.consentResult
+        val consentResult = synchronized(resultListeners) {
+            resultListeners.add(listener)
+            this.consentResult
+        }
         if (consentResult != null) {
             listener.onResult(consentResult)
         }

@@ -70,9 +70,10 @@ internal class ConsentNavigator {
                     .filterIsInstance<ConsentDialog>()
                     .forEach(DialogFragment::dismiss)
 
-            // Relaunch the host activity on top, clearing the screens opened above it
+            // Bring the host activity back on top, clearing the screens opened above it; single
+            // top keeps the existing host instead of recreating it
             val intent = Intent(activity, activity.javaClass).apply {
-                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 // Marks the relaunch intent as coming from closing the consent screen.
                 putExtra("extra_closed_from_consent", true)
             }
