@@ -262,8 +262,9 @@ internal class PromoControllerImpl(
                 logInfo("Showing promo with name '" + promo.campaignName + "'")
                 try {
                     setupInterceptor(promo)
-                    // putAll overwrites matching keys; keys absent from eventParams keep whatever
-                    // values they held before.
+                    // putAll overwrites matching keys; a placement slug left from an earlier show is
+                    // removed first, so an event without a placement reports none.
+                    promo.promoConfig.params.remove("placement_slug")
                     promo.promoConfig.params.putAll(eventParams)
                     promo.show(activity)
                 } catch (e: RuntimeException) {

@@ -5,6 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.util.Base64
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
@@ -170,8 +171,10 @@ class HtmlActivity : OrientedPromoActivity() {
                 handler.removeCallbacks(timeoutRunnable)
                 findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                 val charset = Charsets.UTF_8.name()
+                // Base64 keeps a '#' or '%' in the page from being read as URL syntax.
+                val encodedHtml = Base64.encodeToString(htmlSourceString.toByteArray(Charsets.UTF_8), Base64.NO_PADDING)
                 findViewById<WebView>(R.id.webView)
-                        .loadData(htmlSourceString, "text/html; charset=" + charset, charset)
+                        .loadData(encodedHtml, "text/html; charset=" + charset, "base64")
             }
 
             override fun onError(error: Throwable) {

@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -115,6 +116,10 @@ class PromoJobsTest {
         tag("show_alert") { ShadowDialog.getLatestDialog() != null }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("New puzzles", shadowOf(dialog).title)
+        start.controller.pause() // another screen opens over the promo and closes again
+        Robolectric.buildActivity(Activity::class.java).setup().pause()
+        start.controller.resume()
+        assertTrue(dialog.isShowing)
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         settle { promoEvents().size == 2 }
 

@@ -42,12 +42,18 @@ internal abstract class DialogPromo<out T : Promo>(config: T, relatedCampaignId:
         }
 
         override fun onActivityResumed(activity: Activity) {
+            // Resuming a different activity keeps tracking, so the dialog shows again when the
+            // promo's activity returns.
             if (activity.isSameActivity) {
                 if (!dismissed) {
                     showDialog()
                 }
-            } else {
-                // Resuming a different activity stops tracking, so the dialog is not shown again.
+            }
+        }
+
+        override fun onActivityDestroyed(activity: Activity) {
+            // Tracking stops once the promo's activity is finished for good.
+            if (activity.isSameActivity && activity.isFinishing) {
                 unregisterLifecycleCallbacks()
             }
         }
