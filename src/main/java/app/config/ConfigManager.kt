@@ -58,7 +58,7 @@ class ConfigManager(
     logLevel: LogLevel = LogLevel.VERBOSE, maxAttempts: Int = 2,
     deviceType: DeviceType? = null, promoOrientation: Orientation = Orientation.SENSOR,
     errorHandler: (BaseConfigLoader, Int) -> ConfigResponse? = defaultErrorHandler,
-    timeoutMillis: Long = 5,
+    timeoutMillis: Long = 5_000,
     lifecycleProvider: ((Application) -> Observable<ActivityEvent>) = defaultLifecycleProvider,
     userPropertiesProvider: ParamsProvider = EmptyParamsProvider()
 ) : ConfigCallback {

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
+import java.net.ServerSocket
 import stubserver.StubServer
 
 /**
@@ -51,7 +52,7 @@ class ConfigLoadFallbackTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun load(url: String = server.url("/config")): ConfigResponse? {
+    private fun load(url: String = server.url("/config"), timeoutMillis: Long = 5_000L): ConfigResponse? {
         val json = Json
         val factory = ConfigRequestFactory(
             UuidUserIdProvider(Holder<String?>("user")),
@@ -62,7 +63,7 @@ class ConfigLoadFallbackTest {
             override fun sendEvent(name: String, params: Map<String, String>) {}
         })
         val loader = OkHttpConfigLoader(
-            app, json, device, "data/default_config.json", 5L, cache, etags, logger, url, factory, tracker
+            app, json, device, "data/default_config.json", timeoutMillis, cache, etags, logger, url, factory, tracker
         )
         var result: ConfigResponse? = null
         var failed = false
@@ -96,5 +97,12 @@ class ConfigLoadFallbackTest {
         val cached = load()!!
         assertEquals(ConfigResponse.Source.CACHE, cached.source)
         assertEquals("network", cached.json.getJSONObject("features").getString("from"))
+    }
+
+    @Test
+    fun serverThatNeverAnswersTimesOutAfterTheGivenMilliseconds() {
+        ServerSocket(0).use { silent -> // takes the connection, never answers
+            assertEquals(ConfigResponse.Source.DEFAULT, load("http://127.0.0.1:${silent.localPort}/config", 300)?.source)
+        }
     }
 }

@@ -7,9 +7,9 @@ import java.util.concurrent.TimeUnit
 
 fun createHttpClient(userAgent: String, timeout: Long): OkHttpClient {
     return OkHttpClient().newBuilder()
-        .connectTimeout(timeout, TimeUnit.SECONDS)
-        .readTimeout(timeout, TimeUnit.SECONDS)
-        .writeTimeout(timeout, TimeUnit.SECONDS)
+        .connectTimeout(timeout, TimeUnit.MILLISECONDS)
+        .readTimeout(timeout, TimeUnit.MILLISECONDS)
+        .writeTimeout(timeout, TimeUnit.MILLISECONDS)
         .addInterceptor {
             val request = it.request()
 

@@ -72,6 +72,8 @@ public final class CallEmitter extends AtomicBoolean implements Disposable {
                     final String body = response.body().string();
                     emitter.onNext(new HttpResponse(code, headers, body));
                 } else {
+                    // The unread body is closed so its connection is released.
+                    closeSource(response);
                     emitter.onNext(new HttpResponse(code, null, null));
                 }
                 emitter.onComplete();
@@ -79,7 +81,7 @@ public final class CallEmitter extends AtomicBoolean implements Disposable {
         } catch (Exception e) {
 
             logDebug("exception in handling of response  : " + e);
-            // Releases the body source, which no other path in this handler closes.
+            // Releases the body source.
             closeSource(response);
 
             Exceptions.throwIfFatal(e);
