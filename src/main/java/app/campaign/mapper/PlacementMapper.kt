@@ -3,8 +3,8 @@ package app.campaign.mapper
 import app.placement.PlacementData
 import app.placement.PlacementSource
 import app.placement.PlacementType
-import app.placement2.FixedSetPlacement
-import app.placement2.RepeatedPlacement
+import app.placement.FixedSetPlacement
+import app.placement.RepeatedPlacement
 import com.dradario.custompromos.config.entities.data.placement.PlacementEntity
 import com.dradario.custompromos.config.entities.data.placement.PlacementTypeEntity
 import com.dradario.custompromos.config.entities.data.placement.types.FixedSetPlacementEntity

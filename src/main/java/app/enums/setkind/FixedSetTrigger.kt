@@ -1,6 +1,6 @@
 package app.enums.setkind
 
-import app.placement2.FixedSetPlacement
+import app.placement.FixedSetPlacement
 
 internal class FixedSetTrigger(placement: FixedSetPlacement) :
     TriggerStrategy<FixedSetPlacement>(placement) {

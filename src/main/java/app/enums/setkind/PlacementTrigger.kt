@@ -2,8 +2,8 @@ package app.enums.setkind
 
 import app.placement.PlacementSource
 import app.placement.PlacementType
-import app.placement2.FixedSetPlacement
-import app.placement2.RepeatedPlacement
+import app.placement.FixedSetPlacement
+import app.placement.RepeatedPlacement
 import promo.trigger.PromoTrigger
 
 class PlacementTrigger(override val placement: PlacementSource) : PromoTrigger {

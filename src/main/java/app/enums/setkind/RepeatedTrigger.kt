@@ -1,6 +1,6 @@
 package app.enums.setkind
 
-import app.placement2.RepeatedPlacement
+import app.placement.RepeatedPlacement
 
 internal class RepeatedTrigger(placement: RepeatedPlacement) :
     TriggerStrategy<RepeatedPlacement>(placement) {

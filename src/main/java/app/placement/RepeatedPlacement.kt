@@ -1,7 +1,4 @@
-package app.placement2
-
-import app.placement.PlacementData
-import app.placement.PlacementSource
+package app.placement
 
 /**
  * Two placements are equal only when data and both counts match.

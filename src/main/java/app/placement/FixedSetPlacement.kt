@@ -1,7 +1,4 @@
-package app.placement2
-
-import app.placement.PlacementData
-import app.placement.PlacementSource
+package app.placement
 
 /**
  * Equality compares eventNumbers element by element, so order and duplicates matter.
