@@ -3,7 +3,7 @@ package app.consent.status
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import app.inapp.switchmap.BillingProvider
+import app.inapp.BillingProvider
 import app.flutter.plugin.BaseFlutterPlugin
 import app.flutter.outcome.Result
 import com.dradario.inapplibrary.ActivityProvider

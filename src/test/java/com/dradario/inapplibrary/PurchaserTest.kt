@@ -3,7 +3,7 @@ package com.dradario.inapplibrary
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
-import app.inapp.switchmap.BillingProvider
+import app.inapp.BillingProvider
 import com.android.billingclient.api.BillingClient
 import com.dradario.inapplibrary.Product.ProductType
 import com.dradario.inapplibrary.analytics.PurchaseLogger

@@ -1,4 +1,4 @@
-package app.inapp.switchmap
+package app.inapp
 
 import com.dradario.inapplibrary.ActivityProvider
 import com.dradario.inapplibrary.AndroidStoreResolver

@@ -1,4 +1,4 @@
-package app.inapp.product.switchmap
+package app.inapp.product
 
 import com.dradario.inapplibrary.Product
 

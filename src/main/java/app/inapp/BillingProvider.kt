@@ -1,4 +1,4 @@
-package app.inapp.switchmap
+package app.inapp
 
 import android.app.Application
 import android.content.Intent
@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import app.billing.BillingManager
 import app.billing.SkuCache
-import app.inapp.product.switchmap.toSkuType
+import app.inapp.product.toSkuType
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeResponseListener

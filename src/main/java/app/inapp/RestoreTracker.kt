@@ -1,4 +1,4 @@
-package app.inapp.switchmap
+package app.inapp
 
 import app.billing.BillingManager
 import com.android.billingclient.api.BillingClient
