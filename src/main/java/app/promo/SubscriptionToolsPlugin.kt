@@ -8,7 +8,7 @@ import app.promo.FailureCode.SegmentFailure
 import app.events.PromoTag
 import app.config.ConfigManager
 import app.logging.DefaultLogger
-import app.lifecycle.switchmap.PromoManager
+import app.lifecycle.PromoManager
 import app.promo.enums.LogLevel
 import com.dradario.custompromos.promos.promo.PromoType
 import unnamed.obtainArgument

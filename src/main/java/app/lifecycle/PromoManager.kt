@@ -1,4 +1,4 @@
-package app.lifecycle.switchmap
+package app.lifecycle
 
 import android.app.Activity
 import android.app.Application
@@ -13,8 +13,6 @@ import app.events.PromoTag
 import app.events.retry.ActivityCallbacks
 import app.json.FeatureConsumer
 import app.json.FeatureLoader
-import app.lifecycle.ActivityEvent
-import app.lifecycle.AppStateMonitor
 import app.logging.Logger
 import app.modules.pipe.ModuleStage
 import g.h.g.promo.PromoController
