@@ -6,11 +6,11 @@ public final class ProductTypeSwitchMap {
     /**
      * Sized from values(), so an added ProductType constant still fits in the array and reads 0.
      */
-    public static final int[] $SwitchMap$com$dradario$inapplibrary$m$a = new int[Product.ProductType.values().length];
+    public static final int[] $SwitchMap$com$dradario$inapplibrary$Product$ProductType = new int[Product.ProductType.values().length];
 
     static {
-        $SwitchMap$com$dradario$inapplibrary$m$a[Product.ProductType.NON_CONSUMABLE.ordinal()] = 1;
-        $SwitchMap$com$dradario$inapplibrary$m$a[Product.ProductType.CONSUMABLE.ordinal()] = 2;
-        $SwitchMap$com$dradario$inapplibrary$m$a[Product.ProductType.SUBSCRIPTION.ordinal()] = 3;
+        $SwitchMap$com$dradario$inapplibrary$Product$ProductType[Product.ProductType.NON_CONSUMABLE.ordinal()] = 1;
+        $SwitchMap$com$dradario$inapplibrary$Product$ProductType[Product.ProductType.CONSUMABLE.ordinal()] = 2;
+        $SwitchMap$com$dradario$inapplibrary$Product$ProductType[Product.ProductType.SUBSCRIPTION.ordinal()] = 3;
     }
 }
