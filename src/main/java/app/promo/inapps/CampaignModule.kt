@@ -136,7 +136,7 @@ internal class CampaignModule(
     /**
      * Ignores null activities. Any other activity receives this module's dependencies.
      */
-    class PromoActivityDismisser(private val dependencies: ComponentDependencies) : Consumer<BasePromoActivity?> {
+    class PromoActivityDependencySetter(private val dependencies: ComponentDependencies) : Consumer<BasePromoActivity?> {
         override fun accept(activity: BasePromoActivity?) {
             activity?.let {
                 it.setDependencies(dependencies)
@@ -181,6 +181,6 @@ internal class CampaignModule(
             .filter(PromoActivityFilter)
             .map(PromoActivityCast)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(PromoActivityDismisser(dependencies))
+            .subscribe(PromoActivityDependencySetter(dependencies))
     }
 }
