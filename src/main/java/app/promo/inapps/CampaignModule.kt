@@ -160,9 +160,9 @@ internal class CampaignModule(
      * is-check.
      */
     object PromoActivityFilter: Predicate<ActivityEvent> {
-        override fun test(activityVisibility: ActivityEvent): Boolean {
-            return activityVisibility.activityRef.get() is BasePromoActivity
-                    && activityVisibility.type == ActivityEventType.CREATED
+        override fun test(event: ActivityEvent): Boolean {
+            return event.activityRef.get() is BasePromoActivity
+                    && event.type == ActivityEventType.CREATED
         }
     }
     /**
@@ -170,8 +170,8 @@ internal class CampaignModule(
      * event throws ClassCastException.
      */
     object PromoActivityCast : Function<ActivityEvent, BasePromoActivity> {
-        override fun apply(activityVisibility: ActivityEvent): BasePromoActivity {
-            return activityVisibility.activityRef.get() as BasePromoActivity
+        override fun apply(event: ActivityEvent): BasePromoActivity {
+            return event.activityRef.get() as BasePromoActivity
         }
     }
 
