@@ -150,8 +150,7 @@ internal class CampaignModule(
      */
     class ProviderCallable(private val provider: Callable<AppDependencies>) : Callable<ComponentDependencies> {
         override fun call() : ComponentDependencies {
-            val call = provider.call()
-            return ComponentDependenciesImpl(call)
+            return ComponentDependenciesImpl(provider.call())
         }
     }
 
