@@ -25,8 +25,7 @@ public abstract class ModuleStage<InputT, OutputT, DependenciesT extends Depende
     protected abstract OutputT execute(final JSONObject config, DependenciesT dependencies);
 
     private ModuleData runModule(ModuleData input, DependencyProvider provider) throws Exception {
-        ModuleData<OutputT> result = apply((DependenciesT) provider, input);
-        return result;
+        return apply((DependenciesT) provider, input);
     }
 
     /**
