@@ -38,7 +38,6 @@ class BannerPlatformView(
     }
 
     override fun onMethodCall(methodCall: MethodCall, result: MethodChannel.Result) {
-        val method = methodCall.method
         result.notImplemented()
     }
 
