@@ -12,7 +12,6 @@ import app.modules.pipe.ModuleStage
 import g.h.g.promo.PromoController
 import g.h.g.promo.PromoControllerImpl
 import app.promo.campaign.CampaignHolder
-import app.promo.defaults.DefaultsHolder
 import app.segment.Segment
 import com.dradario.custompromos.config.entities.data.campaign.CampaignEntity
 import com.dradario.custompromos.config.entities.data.limit.LimitEntity
@@ -92,8 +91,6 @@ internal class CampaignModule(
      */
     @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
     private fun parseCampaigns(jsonObject: JSONObject): List<CampaignHolder> {
-        val defaults = DefaultsHolder
-
         val campaignsJson = jsonObject.getJSONArray("campaigns").toString()
         val campaignsSerializer = jsonParser.serializersModule.serializer<List<CampaignEntity>>()
         val campaignEntities = jsonParser.decodeFromString(campaignsSerializer, campaignsJson)
@@ -126,7 +123,6 @@ internal class CampaignModule(
 
     @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
     private fun parseSegments(jsonObject: JSONObject): List<Segment> {
-        val defaults = DefaultsHolder
         val segmentsJson = jsonObject.getJSONArray("segments").toString()
         val segmentsSerializer = jsonParser.serializersModule.serializer<List<SegmentEntity>>()
         val segmentEntities = jsonParser.decodeFromString(segmentsSerializer, segmentsJson)
