@@ -261,9 +261,9 @@ class PromoManager(
      */
     private class SafeConsumer(private val action: Consumer<PromoController>) : Consumer<PromoController> {
 
-        override fun accept(p: PromoController) {
+        override fun accept(controller: PromoController) {
             try {
-                action.accept(p)
+                action.accept(controller)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -271,20 +271,20 @@ class PromoManager(
     }
 
     private class InterceptorConsumer(private val promoType: PromoType, private val interceptor: PromoInterceptor) : Consumer<PromoController> {
-        override fun accept(p: PromoController) {
-            p.registerInterceptor(promoType, interceptor)
+        override fun accept(controller: PromoController) {
+            controller.registerInterceptor(promoType, interceptor)
         }
     }
 
     private class EventConsumer(private val event: PromoTag) : Consumer<PromoController> {
-        override fun accept(p: PromoController) {
-            p.onTagReceived(event)
+        override fun accept(controller: PromoController) {
+            controller.onTagReceived(event)
         }
     }
 
     private class DayEventConsumer(private val count: Int) : Consumer<PromoController> {
-        override fun accept(p: PromoController) {
-            p.onCountChanged(count)
+        override fun accept(controller: PromoController) {
+            controller.onCountChanged(count)
         }
     }
 
