@@ -32,8 +32,8 @@ final class ContinuationRunnable implements Runnable {
         } catch (CancellationException e) {
             this.forwarder.onCanceled();
             return;
-        } catch (Exception e2) {
-            this.forwarder.onFailure(e2);
+        } catch (Exception e) {
+            this.forwarder.onFailure(e);
             return;
         }
         if (then == null) {
