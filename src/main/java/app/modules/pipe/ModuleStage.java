@@ -53,9 +53,9 @@ public abstract class ModuleStage<InputT, OutputT, DependenciesT extends Depende
         logger.info("Module", "call method moduleData : " + inputTModuleData);
         // execute receives the whole config JSON, not the previous stage's payload. The input
         // payload is not passed on.
-        OutputT execute = execute(inputTModuleData.getJson(), dependenciesT);
+        OutputT output = execute(inputTModuleData.getJson(), dependenciesT);
         // The config is carried forward unchanged so later stages read the same JSON.
-        return new ModuleData<OutputT>(execute, inputTModuleData.getConfig());
+        return new ModuleData<OutputT>(output, inputTModuleData.getConfig());
     }
 
     /**
