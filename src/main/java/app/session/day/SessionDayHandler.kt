@@ -25,8 +25,8 @@ class SessionDayHandler(
     private fun isHandledToday(): Boolean {
         // Day index is millis / 86,400,000, so days roll over at UTC midnight, not local midnight;
         // e.g. 90,000,000 ms is day 1.
-        val timeDiff = TimeUnit.DAYS.toMillis(1)
-        return getLastHandleTime() / timeDiff == System.currentTimeMillis() / timeDiff
+        val dayMillis = TimeUnit.DAYS.toMillis(1)
+        return getLastHandleTime() / dayMillis == System.currentTimeMillis() / dayMillis
     }
 
     /**
