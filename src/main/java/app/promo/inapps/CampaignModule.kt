@@ -12,7 +12,6 @@ import app.modules.pipe.ModuleStage
 import g.h.g.promo.PromoController
 import g.h.g.promo.PromoControllerImpl
 import app.promo.campaign.CampaignHolder
-import app.promo.defaults.DefaultsHolder
 import app.segment.Segment
 import com.dradario.custompromos.config.entities.data.campaign.CampaignEntity
 import com.dradario.custompromos.config.entities.data.limit.LimitEntity
@@ -92,8 +91,6 @@ internal class CampaignModule(
      */
     @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
     private fun parseCampaigns(jsonObject: JSONObject): List<CampaignHolder> {
-        val defaults = DefaultsHolder
-
         val campaignsJson = jsonObject.getJSONArray("campaigns").toString()
         val campaignsSerializer = jsonParser.serializersModule.serializer<List<CampaignEntity>>()
         val campaignEntities = jsonParser.decodeFromString(campaignsSerializer, campaignsJson)
@@ -126,7 +123,6 @@ internal class CampaignModule(
 
     @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
     private fun parseSegments(jsonObject: JSONObject): List<Segment> {
-        val defaults = DefaultsHolder
         val segmentsJson = jsonObject.getJSONArray("segments").toString()
         val segmentsSerializer = jsonParser.serializersModule.serializer<List<SegmentEntity>>()
         val segmentEntities = jsonParser.decodeFromString(segmentsSerializer, segmentsJson)
@@ -136,7 +132,7 @@ internal class CampaignModule(
     /**
      * Ignores null activities. Any other activity receives this module's dependencies.
      */
-    class PromoActivityDismisser(private val dependencies: ComponentDependencies) : Consumer<BasePromoActivity?> {
+    class PromoActivityDependencySetter(private val dependencies: ComponentDependencies) : Consumer<BasePromoActivity?> {
         override fun accept(activity: BasePromoActivity?) {
             activity?.let {
                 it.setDependencies(dependencies)
@@ -150,8 +146,7 @@ internal class CampaignModule(
      */
     class ProviderCallable(private val provider: Callable<AppDependencies>) : Callable<ComponentDependencies> {
         override fun call() : ComponentDependencies {
-            val call = provider.call()
-            return ComponentDependenciesImpl(call)
+            return ComponentDependenciesImpl(provider.call())
         }
     }
 
@@ -160,9 +155,9 @@ internal class CampaignModule(
      * is-check.
      */
     object PromoActivityFilter: Predicate<ActivityEvent> {
-        override fun test(activityVisibility: ActivityEvent): Boolean {
-            return activityVisibility.activityRef.get() is BasePromoActivity
-                    && activityVisibility.type == ActivityEventType.CREATED
+        override fun test(event: ActivityEvent): Boolean {
+            return event.activityRef.get() is BasePromoActivity
+                    && event.type == ActivityEventType.CREATED
         }
     }
     /**
@@ -170,8 +165,8 @@ internal class CampaignModule(
      * event throws ClassCastException.
      */
     object PromoActivityCast : Function<ActivityEvent, BasePromoActivity> {
-        override fun apply(activityVisibility: ActivityEvent): BasePromoActivity {
-            return activityVisibility.activityRef.get() as BasePromoActivity
+        override fun apply(event: ActivityEvent): BasePromoActivity {
+            return event.activityRef.get() as BasePromoActivity
         }
     }
 
@@ -181,6 +176,6 @@ internal class CampaignModule(
             .filter(PromoActivityFilter)
             .map(PromoActivityCast)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(PromoActivityDismisser(dependencies))
+            .subscribe(PromoActivityDependencySetter(dependencies))
     }
 }
