@@ -6,7 +6,7 @@ import analytics.boarding.pass.PurchaseEvent
 import android.app.Application
 import android.content.Context
 import app.analytics.logger.EventLogger
-import app.analytics3.AnalyticsPlugin
+import app.analytics.AnalyticsPlugin
 import app.session.day.DayOneSessionEvent
 import app.session.day.SessionDayHandler
 import app.session.event.SessionStartEvent

@@ -13,9 +13,9 @@ public final class GeneratedPluginRegistrant {
 
   public static void registerWith(@NonNull FlutterEngine flutterEngine) {
     try {
-      flutterEngine.getPlugins().add(new app.analytics3.AnalyticsPlugin());
+      flutterEngine.getPlugins().add(new app.analytics.AnalyticsPlugin());
     } catch (Exception e) {
-      Log.e(TAG, "Error registering plugin analytics, app.analytics3.AnalyticsPlugin", e);
+      Log.e(TAG, "Error registering plugin analytics, app.analytics.AnalyticsPlugin", e);
     }
     try {
       flutterEngine.getPlugins().add(new app.analytics.purchase2.PurchaseAnalyticsPlugin());

@@ -37,7 +37,7 @@ import analytics.yandex.YandexMetricaAnalytics
 import analytics.yandex.isMainProcess
 import sdk.tools.extensions.analytics.wrapAnalyst
 import gdpr.adid.AdvertisingIdProvider
-import app.analytics3.AnalyticsProvider
+import app.analytics.AnalyticsProvider
 import app.consent.ConsentHost
 import app.consent.ConsentInitializer
 import app.consent.status.ConsentSource

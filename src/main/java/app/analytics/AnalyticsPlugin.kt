@@ -1,4 +1,4 @@
-package app.analytics3
+package app.analytics
 
 import analytics.boarding.AnalyticsEvent
 import analytics.boarding.pass.BoardingPassEvents

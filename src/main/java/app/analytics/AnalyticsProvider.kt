@@ -1,4 +1,4 @@
-package app.analytics3
+package app.analytics
 
 import app.core.analytics.Analyst
 import app.analytics.logger.AnalyticsLogger
