@@ -18,9 +18,9 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin analytics, app.analytics.AnalyticsPlugin", e);
     }
     try {
-      flutterEngine.getPlugins().add(new app.analytics.purchase2.PurchaseAnalyticsPlugin());
+      flutterEngine.getPlugins().add(new app.analytics.purchase.PurchaseAnalyticsPlugin());
     } catch (Exception e) {
-      Log.e(TAG, "Error registering plugin analytics_purchase, app.analytics.purchase2.PurchaseAnalyticsPlugin", e);
+      Log.e(TAG, "Error registering plugin analytics_purchase, app.analytics.purchase.PurchaseAnalyticsPlugin", e);
     }
     try {
       flutterEngine.getPlugins().add(new app.consent.ConsentPlugin());

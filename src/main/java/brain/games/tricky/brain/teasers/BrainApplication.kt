@@ -41,7 +41,7 @@ import app.analytics.AnalyticsProvider
 import app.consent.ConsentHost
 import app.consent.ConsentInitializer
 import app.consent.status.ConsentSource
-import app.analytics.purchase2.PurchaseAnalyticsProvider
+import app.analytics.purchase.PurchaseAnalyticsProvider
 
 class BrainApplication : FlutterApplication(),
     AnalyticsProvider,

@@ -1,7 +1,7 @@
 package brain.games.tricky.brain.teasers
 
 import ads.config.AdsPlugin
-import app.analytics.purchase2.PurchaseAnalyticsPlugin
+import app.analytics.purchase.PurchaseAnalyticsPlugin
 import app.analytics.AnalyticsPlugin
 import app.consent.ConsentPlugin
 import app.consent.status.InAppPurchasePlugin

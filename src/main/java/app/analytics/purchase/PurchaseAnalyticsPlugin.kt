@@ -1,4 +1,4 @@
-package app.analytics.purchase2
+package app.analytics.purchase
 
 import app.analytics.PurchaseEventLogger
 import app.flutter.plugin.BaseFlutterPlugin
