@@ -29,7 +29,7 @@ import app.onesignal.NotificationOpenedHandler
 import app.analytics.PurchaseAnalystWrapper
 import app.analytics.PurchaseEventLogger
 import app.analytics.bridge.AnalystAdapter
-import app.analytics.firebase2.FirebaseTokenInappLogger
+import app.analytics.firebase.FirebaseTokenInappLogger
 import app.analytics.purchase.PurchaseInappLogger
 import app.push.PushEventLogger
 import app.push.PushStatusTracker

@@ -1,4 +1,4 @@
-package app.analytics.firebase2
+package app.analytics.firebase
 
 import com.dradario.inapplibrary.Product
 import com.dradario.inapplibrary.analytics.PurchaseLogger
