@@ -2,7 +2,7 @@ package app.config
 
 import android.app.Application
 import android.content.Context
-import app.analytics2.AnalyticsSender
+import app.analytics.AnalyticsSender
 import app.analytics.events.ConfigAnalytics
 import app.campaign.mapper.CampaignMapper
 import app.campaign.mapper.InAppMapper

@@ -1,6 +1,6 @@
 package app.promo
 
-import app.analytics2.AnalyticsSender
+import app.analytics.AnalyticsSender
 import app.feature.FeatureToggle
 import app.promo.enums.Orientation
 

@@ -3,7 +3,7 @@ package app.config
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
-import app.analytics2.AnalyticsSender
+import app.analytics.AnalyticsSender
 import app.lifecycle.ActivityEvent
 import app.lifecycle.ActivityLifecycleObservable
 import app.promo.NoAdsLimit

@@ -5,7 +5,7 @@ import android.app.AlertDialog
 import android.app.Application
 import android.content.DialogInterface
 import android.os.Looper
-import app.analytics2.AnalyticsSender
+import app.analytics.AnalyticsSender
 import app.core.context.AppDependenciesImpl
 import app.core.dependencies.ComponentDependenciesImpl
 import app.events.PromoModule

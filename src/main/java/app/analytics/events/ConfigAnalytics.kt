@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import app.analytics2.AnalyticsSender
+import app.analytics.AnalyticsSender
 import com.dradario.custompromos.loader.ConfigResponse
 import java.util.LinkedHashMap
 import java.util.Locale

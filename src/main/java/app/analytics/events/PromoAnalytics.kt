@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import app.analytics2.AnalyticsSender
+import app.analytics.AnalyticsSender
 import promo.data.Promo
 import com.dradario.custompromos.promos.promo.PromoAction
 import java.util.LinkedHashMap

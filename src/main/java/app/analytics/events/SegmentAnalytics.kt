@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import app.analytics2.AnalyticsSender
+import app.analytics.AnalyticsSender
 import app.segment.Segment
 import com.dradario.custompromos.loader.ConfigResponse
 

@@ -1,7 +1,7 @@
 package app.core.context
 
 import android.content.Context
-import app.analytics2.AnalyticsSender
+import app.analytics.AnalyticsSender
 import app.cache.Cache
 import app.device.AppVersionTracker
 import app.device.DeviceInfo

@@ -3,7 +3,7 @@ package g.h.g.promo
 import android.app.Activity
 import app.events.LifecycleEvent
 import app.events.PromoTag
-import app.analytics2.AnalyticsSender
+import app.analytics.AnalyticsSender
 import app.analytics.events.PromoAnalytics
 import app.device.AppVersionTracker
 import app.feature.FeatureToggle

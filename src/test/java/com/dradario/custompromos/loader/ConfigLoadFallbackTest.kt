@@ -3,7 +3,7 @@ package com.dradario.custompromos.loader
 import android.app.Application
 import android.os.Looper
 import app.analytics.events.ConfigAnalytics
-import app.analytics2.AnalyticsSender
+import app.analytics.AnalyticsSender
 import app.cache.GsonDiskCache
 import app.device.AppVersionTrackerImpl
 import app.device.DeviceInfoImpl

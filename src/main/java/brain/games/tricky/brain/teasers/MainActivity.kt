@@ -26,7 +26,7 @@ import app.banner.MoPubBannerAdapter
 import ads.adapter.MoPubInterstitialAd
 import ads.adapter.MoPubRewardedAd
 import app.mediation.AdNetworkSdkManager
-import app.analytics2.AnalyticsSender
+import app.analytics.AnalyticsSender
 import app.feature.FeatureToggle
 import app.events.retry.ActivityResultRegistry
 import app.events.retry.ActivityResultRegistry.ActivityResultListener

@@ -1,7 +1,7 @@
 package brain.games.tricky.brain.teasers.providers
 
 import app.core.analytics.Analyst
-import app.analytics2.AnalyticsSender
+import app.analytics.AnalyticsSender
 
 class EventLoggerAdapter : AnalyticsSender {
     private var analyst: Analyst? = null

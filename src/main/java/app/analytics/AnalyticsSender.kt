@@ -1,4 +1,4 @@
-package app.analytics2
+package app.analytics
 
 /**
  * Every call site shares this one method; events with no parameters send an empty map.
