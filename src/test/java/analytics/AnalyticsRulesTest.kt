@@ -51,14 +51,14 @@ class AnalyticsRulesTest {
     fun sessionStartIsLoggedAtSessionsOneThreeFiveAndTen() {
         val recorder = Recorder()
         val handler = SessionMilestoneHandler(context, recorder, 0)
-        repeat(11) { handler.isInstallEvent(SessionStartEvent()) }
+        repeat(11) { handler.handleEvent(SessionStartEvent()) }
         assertEquals(listOf("sessions_start_1", "sessions_start_3", "sessions_start_5", "sessions_start_10"), recorder.events)
     }
 
     @Test
     fun migratedSessionNumberContinuesTheCount() {
         val recorder = Recorder()
-        SessionMilestoneHandler(context, recorder, 4).isInstallEvent(SessionStartEvent())
+        SessionMilestoneHandler(context, recorder, 4).handleEvent(SessionStartEvent())
         assertEquals(listOf("sessions_start_5"), recorder.events)
     }
 
@@ -66,13 +66,13 @@ class AnalyticsRulesTest {
     fun dayOneSessionIsLoggedOncePerDay() {
         val recorder = Recorder()
         val handler = SessionDayHandler(context, recorder)
-        handler.isInstallEvent(DayOneSessionEvent())
-        handler.isInstallEvent(DayOneSessionEvent())
+        handler.handleEvent(DayOneSessionEvent())
+        handler.handleEvent(DayOneSessionEvent())
         assertEquals(listOf("day_1_session"), recorder.events)
 
         context.getSharedPreferences("sessionDay", Context.MODE_PRIVATE).edit()
             .putLong("sessionDayEventHandleTime", System.currentTimeMillis() - 86_400_000L).commit()
-        handler.isInstallEvent(DayOneSessionEvent())
+        handler.handleEvent(DayOneSessionEvent())
         assertEquals(2, recorder.events.size)
     }
 
@@ -80,10 +80,10 @@ class AnalyticsRulesTest {
     fun boardingPassEventsAreLoggedOnce() {
         val recorder = Recorder()
         val boarding = DefaultBoardingPassTracker(context, recorder)
-        boarding.isInstallEvent(PurchaseEvent(false))
+        boarding.handleEvent(PurchaseEvent(false))
         assertEquals(emptyList<String>(), recorder.events)
-        boarding.isInstallEvent(BoardingPassEvents.select(false))
-        boarding.isInstallEvent(BoardingPassEvents.select(false))
+        boarding.handleEvent(BoardingPassEvents.select(false))
+        boarding.handleEvent(BoardingPassEvents.select(false))
         assertEquals(listOf("onboarding_boarding_pass", "onboarding_boarding_pass_free"), recorder.events)
     }
 }

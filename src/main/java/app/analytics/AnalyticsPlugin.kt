@@ -73,10 +73,10 @@ class AnalyticsPlugin : BaseFlutterPlugin("analytics"), FlutterPlugin {
             registerHandler(InstallReferrerEventHandler(context = appContext, logger = myEventSink))
             // These go through the same call that dispatchEvent uses, after all handlers are
             // registered. Repeating "init" sends these four events again.
-            isInstallEvent(SessionStartEvent())
-            isInstallEvent(DayOneSessionEvent())
-            isInstallEvent(InstallEvent())
-            isInstallEvent(AsoInstallEvent())
+            handleEvent(SessionStartEvent())
+            handleEvent(DayOneSessionEvent())
+            handleEvent(InstallEvent())
+            handleEvent(AsoInstallEvent())
         }
 
         // Assigned only after the composite is fully set up.
@@ -127,7 +127,7 @@ class AnalyticsPlugin : BaseFlutterPlugin("analytics"), FlutterPlugin {
      * Forwards [event] to [commonEventHandler].
      */
     private fun dispatchEvent(event: AnalyticsEvent): Result<Unit> {
-        (commonEventHandler ?: error("Invalid internal state, commonEventHandler must be inited!")).isInstallEvent(event)
+        (commonEventHandler ?: error("Invalid internal state, commonEventHandler must be inited!")).handleEvent(event)
         // This is reached only when commonEventHandler is set. Otherwise error() throws
         // IllegalStateException out of onMethodCall instead of returning a Failure.
         return Result.success()

@@ -14,7 +14,7 @@ abstract class AbstractEventHandler<T : AnalyticsEvent>: EventHandler {
     /**
      * Final so subclasses cannot skip the filter.
      */
-    final override fun isInstallEvent(analyticsEvent: AnalyticsEvent) {
+    final override fun handleEvent(analyticsEvent: AnalyticsEvent) {
         if (filter(analyticsEvent)) {
             // The cast is unchecked, so a filter that admits a non-T event fails with
             // ClassCastException inside process.

@@ -12,11 +12,11 @@ class CompositeEventHandler : EventHandler {
 
     fun registerHandler(handler: EventHandler) = addHandler(handler)
 
-    override fun isInstallEvent(analyticsEvent: AnalyticsEvent) {
+    override fun handleEvent(analyticsEvent: AnalyticsEvent) {
         // Runs handlers in registration order; duplicates run twice, and an exception stops the
         // rest.
         for (handler in handlers) {
-            handler.isInstallEvent(analyticsEvent)
+            handler.handleEvent(analyticsEvent)
         }
     }
 }

@@ -7,5 +7,5 @@ interface EventHandler {
     /**
      * Called for every event; each implementation decides whether to act on it.
      */
-    fun isInstallEvent(analyticsEvent: AnalyticsEvent)
+    fun handleEvent(analyticsEvent: AnalyticsEvent)
 }
