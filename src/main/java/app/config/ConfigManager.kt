@@ -181,20 +181,20 @@ class ConfigManager(
                 maxAttempts
             )
 
-        val configMapper: SegmentMapper = PromoModule.createTemplateMapper()
-        val promoManagerMapper: CampaignMapper = PromoModule.createPromoManager(logger)
-        val promoMapper: CampaignToPromoMapper = PromoModule.createConfigProvider()
-        val campaignMapper: InAppMapper = PromoModule.createCampaignMapper()
+        val segmentMapper: SegmentMapper = PromoModule.createSegmentMapper()
+        val campaignMapper: CampaignMapper = PromoModule.createCampaignMapper(logger)
+        val campaignToPromoMapper: CampaignToPromoMapper = PromoModule.createCampaignToPromoMapper()
+        val inAppMapper: InAppMapper = PromoModule.createInAppMapper()
 
         return ModulesPipe.builder(
             CampaignModule(
-                json, configMapper, promoManagerMapper, promoMapper
+                json, segmentMapper, campaignMapper, campaignToPromoMapper
             )
         )
             .then(
                 FeaturesModule()
             )
-            .then(InAppListParser(json, campaignMapper))
+            .then(InAppListParser(json, inAppMapper))
             .build()
             .run {
                 setResolvingStrategy(retryPredicate)

@@ -35,31 +35,31 @@ import kotlinx.serialization.modules.subclass
 internal object PromoModule {
 
     @JvmStatic
-    fun createPromoManager(logger: Logger): CampaignMapper {
+    fun createCampaignMapper(logger: Logger): CampaignMapper {
         // Each call builds fresh collaborators, nothing is shared between managers. The argument
         // order must match the CampaignMapper constructor: PlacementMapper, PromoTemplateMapper,
         // SegmentMapper, LimitMapper, then the logger.
         return CampaignMapper(
-            createPromoStore(),
-            createCreativeMapping(createCreativeMapper()),
-            createTemplateMapper(),
-            createRequestFactory(),
+            createPlacementMapper(),
+            createPromoTemplateMapper(createCreativeMapper()),
+            createSegmentMapper(),
+            createLimitMapper(),
             logger
         )
     }
 
     @JvmStatic
-    fun createPromoProvider(): CampaignLimitMapper {
+    fun createCampaignLimitMapper(): CampaignLimitMapper {
         return CampaignLimitMapper()
     }
 
     @JvmStatic
-    fun createConfigProvider(): CampaignToPromoMapper {
+    fun createCampaignToPromoMapper(): CampaignToPromoMapper {
         // A new CampaignLimitMapper is created on every call, so two providers never share one.
-        return wrapConfigProvider(createPromoProvider())
+        return wrapCampaignLimitMapper(createCampaignLimitMapper())
     }
 
-    private fun wrapConfigProvider(internalProvider: CampaignLimitMapper): CampaignToPromoMapper {
+    private fun wrapCampaignLimitMapper(internalProvider: CampaignLimitMapper): CampaignToPromoMapper {
         return CampaignToPromoMapper(internalProvider)
     }
 
@@ -69,7 +69,7 @@ internal object PromoModule {
     }
 
     @JvmStatic
-    fun createCampaignMapper(): InAppMapper {
+    fun createInAppMapper(): InAppMapper {
         return InAppMapper()
     }
 
@@ -111,22 +111,22 @@ internal object PromoModule {
     }
 
     @JvmStatic
-    fun createRequestFactory(): LimitMapper {
+    fun createLimitMapper(): LimitMapper {
         return LimitMapper()
     }
 
     @JvmStatic
-    fun createPromoStore(): PlacementMapper {
+    fun createPlacementMapper(): PlacementMapper {
         return PlacementMapper()
     }
 
     @JvmStatic
-    fun createCreativeMapping(creativeMapper: CreativeMapper): PromoTemplateMapper {
+    fun createPromoTemplateMapper(creativeMapper: CreativeMapper): PromoTemplateMapper {
         return PromoTemplateMapper(creativeMapper)
     }
 
     @JvmStatic
-    fun createTemplateMapper(): SegmentMapper {
+    fun createSegmentMapper(): SegmentMapper {
         return SegmentMapper()
     }
 

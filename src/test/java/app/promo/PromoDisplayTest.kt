@@ -54,8 +54,8 @@ class PromoDisplayTest {
             object : FeatureToggle { override val isEnabled = premium },
             EmptyParamsProvider(), PromoPlacementListener()
         ))
-        val module = CampaignModule(PromoModule.createJsonConfig(), PromoModule.createTemplateMapper(),
-            PromoModule.createPromoManager(logger), PromoModule.createConfigProvider())
+        val module = CampaignModule(PromoModule.createJsonConfig(), PromoModule.createSegmentMapper(),
+            PromoModule.createCampaignMapper(logger), PromoModule.createCampaignToPromoMapper())
         return module.apply(dependencies, ModuleData(null, ConfigResponse.fromJson(config.toString()))).payload.also { events.onNext(ActivityEvent(screen, ActivityEvent.ActivityEventType.RESUMED)) }
     }
 
