@@ -11,9 +11,9 @@ import com.dradario.gdpr.base.LegalLinks
  */
 interface ConsentHost {
     val resourceId: Int
-    val policyUrl: String
-    val listener: ConsentLevel
-    val logger: LegalLinks
+    val appName: String
+    val accessMode: ConsentLevel
+    val appLegalInfo: LegalLinks
     val eventSink: Analyst
-    val privacyParams: Labeled
+    val idProvider: Labeled
 }

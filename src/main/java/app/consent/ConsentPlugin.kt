@@ -60,7 +60,7 @@ class ConsentPlugin : BaseFlutterPlugin("consent"), FlutterPlugin {
         ConsentController.startConsentCheck(
             GdprAnalyticsTracker(host.eventSink),
             Environment.PROD,
-            host.privacyParams
+            host.idProvider
         )
         // Adds the listener, leaving its second argument at the default
         ConsentController.addStateListener(eventStream)
@@ -104,9 +104,9 @@ class ConsentPlugin : BaseFlutterPlugin("consent"), FlutterPlugin {
         listener = dialogListener
         ConsentController.applyParams(
             DialogParams(
-                host.policyUrl,
-                host.listener,
-                host.logger,
+                host.appName,
+                host.accessMode,
+                host.appLegalInfo,
                 privacyParams
             ),
             host.resourceId

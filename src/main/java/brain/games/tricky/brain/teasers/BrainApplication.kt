@@ -139,21 +139,21 @@ class BrainApplication : FlutterApplication(),
     override val eventSink: Analyst
         get() = purchaseAnalytics
 
-    override val listener: ConsentLevel get() = consentMode
+    override val accessMode: ConsentLevel get() = consentMode
 
     /**
      * Throws if called before onCreate has finished in the main process.
      */
     override val billingInfo: PurchaseLogger get() = inAppManager!!
 
-    override val privacyParams: Labeled get() = gdprManager!!
+    override val idProvider: Labeled get() = gdprManager!!
 
-    override val policyUrl: String get() = getString(R.string.app_name)
+    override val appName: String get() = getString(R.string.app_name)
 
     override val purchaseAnalytics: PurchaseEventLogger
         get() = stPluginManager!!
 
-    override val logger: LegalLinks.DefaultLegalLinks
+    override val appLegalInfo: LegalLinks.DefaultLegalLinks
         get() = consentType
 
     override val isEnabled: Boolean
@@ -167,7 +167,7 @@ class BrainApplication : FlutterApplication(),
         // Secondary processes only need AppMetrica.
         if (!this.isMainProcess()) {
             // Returning here leaves every manager below null in secondary processes, so
-            // billingInfo, privacyParams, purchaseAnalytics, eventSink and
+            // billingInfo, idProvider, purchaseAnalytics, eventSink and
             // MainActivity.config would throw through their !! there.
             return initYandexMetrica()
         }
