@@ -55,13 +55,13 @@ open class PurchaseAnalystWrapper(context: Context, private val wrappedAnalyst: 
         wrappedAnalyst.logEvent(event, paramsProvider(purchaseEvent))
     }
 
-    private fun logSubsPurchaseEvent(subsEvent: String, inAppPurchaseEvent: String, product: PurchaseProduct,
-                                     source: String, params: Map<String, String>?) {
+    private fun logPurchaseEventWithPayment(subsEvent: String, inAppPurchaseEvent: String, product: PurchaseProduct,
+                                            source: String, params: Map<String, String>?) {
         logPurchaseEvent(subsEvent, inAppPurchaseEvent, product, source, params, PurchaseEvent::paramsWithPayment)
     }
 
-    private fun logInAppPurchaseEvent(subsEvent: String, inAppPurchaseEvent: String, product: PurchaseProduct,
-                                      source: String, params: Map<String, String>?) {
+    private fun logPurchaseEventWithoutPayment(subsEvent: String, inAppPurchaseEvent: String, product: PurchaseProduct,
+                                               source: String, params: Map<String, String>?) {
         logPurchaseEvent(subsEvent, inAppPurchaseEvent, product, source, params, PurchaseEvent::paramsWithoutPayment)
     }
 
@@ -98,7 +98,7 @@ open class PurchaseAnalystWrapper(context: Context, private val wrappedAnalyst: 
     }
 
     override fun logPurchaseAcknowledgeStarted(product: PurchaseProduct, source: String, params: Map<String, String>?) {
-        logSubsPurchaseEvent(
+        logPurchaseEventWithPayment(
                 "subs_purchase_acknowledge_started",
                 "inapp_purchase_acknowledge_started",
                 product, source, params
@@ -106,7 +106,7 @@ open class PurchaseAnalystWrapper(context: Context, private val wrappedAnalyst: 
     }
 
     override fun logPurchaseFailed(product: PurchaseProduct, source: String, failReason: String, params: Map<String, String>?) {
-        logSubsPurchaseEvent(
+        logPurchaseEventWithPayment(
                 "subs_purchase_failed",
                 "inapp_purchase_failed",
                 product, source, (params ?: mapOf()) + mapOf("fail_reason" to failReason)
@@ -119,7 +119,7 @@ open class PurchaseAnalystWrapper(context: Context, private val wrappedAnalyst: 
     }
 
     override fun logPurchaseStarted(product: PurchaseProduct, source: String, params: Map<String, String>?) {
-        logInAppPurchaseEvent(
+        logPurchaseEventWithoutPayment(
                 "subs_purchase_started",
                 "inapp_purchase_started",
                 product, source, params
@@ -129,7 +129,7 @@ open class PurchaseAnalystWrapper(context: Context, private val wrappedAnalyst: 
     override fun logPurchaseCompleted(product: PurchaseProduct, source: String, params: Map<String, String>?) {
         // FAKE purchases send none of the completion events.
         if (product.legalityState != LegalityState.FAKE) {
-            logSubsPurchaseEvent(
+            logPurchaseEventWithPayment(
                     "subs_purchase_completed",
                     "inapp_purchase_completed",
                     product, source, params
