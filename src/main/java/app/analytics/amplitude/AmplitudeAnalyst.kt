@@ -18,7 +18,7 @@ class AmplitudeAnalyst(
      * Holds the last setLoggingEnabled flag; JSON conversion errors are logged only while it is
      * true.
      */
-    private var initialized: Boolean = false
+    private var loggingEnabled: Boolean = false
 
     init {
         // The client is a shared named instance, apart from the Amplitude module's default one,
@@ -58,7 +58,7 @@ class AmplitudeAnalyst(
                     JSONObject(entry.value) else entry.value)
             }
         } catch (jsonException: JSONException) {
-            if (initialized)
+            if (loggingEnabled)
                 Log.e("InhouseAnalyst", "Error with converting event params to JSON", jsonException)
         }
 
@@ -75,7 +75,7 @@ class AmplitudeAnalyst(
     fun logEventWithoutParams(event: String, enabled: Boolean) = logEvent(event, mapOf())
 
     override fun setLoggingEnabled(enabled: Boolean) {
-        initialized = enabled
+        loggingEnabled = enabled
         getAmplitude().enableLogging(enabled)
     }
 
