@@ -106,7 +106,7 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
     ): BasePromo<*>? {
         // Only the first creative is used. An empty creatives list throws NoSuchElementException.
         val creative = campaign.promoTemplate.creatives.first()
-        val strategy = createPromoConfig(campaign, creative, dependencies)
+        val strategy = createActionStrategy(campaign, creative, dependencies)
         // The strategy is registered before the creative is checked, so it stays registered even
         // when the banner or HTML branch returns null for a missing timeout.
         PromoRegistry.registerStrategy(campaign.campaignData.id, strategy)
@@ -133,7 +133,7 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
     }
 
     @Suppress("CyclomaticComplexMethod")
-    private fun createPromoConfig(
+    private fun createActionStrategy(
         campaign: CampaignWithSettings,
         creative: Creative,
         dependencies: ComponentDependencies
@@ -146,7 +146,7 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
         // Cross-promo returns before the creative type is inspected, so it skips the INAPP_HTML
         // throw below.
         if (campaign is CrossPromoCampaign) {
-            return createUrlConfig(campaign.url, dependencies)
+            return createCrossPromoAction(campaign.url, dependencies)
         }
 
         val logger = dependencies.parent.logger
@@ -167,7 +167,7 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
         }
     }
 
-    private fun createUrlConfig(url: String, dependencies: ComponentDependencies): CustomCrossPromoAction {
+    private fun createCrossPromoAction(url: String, dependencies: ComponentDependencies): CustomCrossPromoAction {
         val platform = dependencies.parent.crossPromo
         val logger = dependencies.parent.logger
         return CustomCrossPromoAction(logger, platform, url)
