@@ -39,21 +39,21 @@ abstract class PromoInterceptor {
          * Sends notifyCanceled first, then notifyClosed.
          */
         fun completeShown() {
-            fireImpression()
+            fireCanceled()
             notifyDismissed()
         }
 
-        private fun fireImpression() =
+        private fun fireCanceled() =
             promoActionListener.notifyCanceled(promoConfig)
 
         fun requestPrecache() {
-            firePrecache()
+            fireClicked()
         }
 
         /**
          * A precache request is reported to the listener as notifyClicked.
          */
-        private fun firePrecache() =
+        private fun fireClicked() =
             promoActionListener.notifyClicked(promoConfig)
 
         fun notifyDismissed() =
