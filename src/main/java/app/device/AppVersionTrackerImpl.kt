@@ -32,8 +32,8 @@ class AppVersionTrackerImpl(
     override val daysSinceReset: Int
         get() {
             // toDays truncates: 36 hours gives 1 day.
-            val timeSinceError = System.currentTimeMillis() - resetTimeMillis
-            return TimeUnit.MILLISECONDS.toDays(timeSinceError).toInt()
+            val timeSinceReset = System.currentTimeMillis() - resetTimeMillis
+            return TimeUnit.MILLISECONDS.toDays(timeSinceReset).toInt()
         }
 
     /**
