@@ -142,19 +142,19 @@ class ConfigManager(
         timeout: Long
     ): BaseConfigLoader {
         val factory = ConfigRequestFactory(
-            userInfoResolver = promoContext.deviceInfo,
-            appInfoResolver = promoContext.promoStorage,
-            deviceInfoResolver = promoContext.promoConfig,
+            userInfoResolver = promoContext.userIdProvider,
+            appInfoResolver = promoContext.appVersionTracker,
+            deviceInfoResolver = promoContext.deviceInfo,
             userPropertiesProvider = promoContext.userProperties,
             jsonParser = json
         )
         return OkHttpConfigLoader(
             context,
             json,
-            promoContext.promoConfig,
+            promoContext.deviceInfo,
             defaultConfigAssetFilePath,
             timeout,
-            promoContext.rewards,
+            promoContext.cache,
             etagStorage,
             logger,
             url,
@@ -164,7 +164,7 @@ class ConfigManager(
             .apply {
                 // Reads the version from promoContext storage, so promoContext must already be
                 // assigned.
-                setIdentity(context.packageName, promoContext.promoStorage.versionName)
+                setIdentity(context.packageName, promoContext.appVersionTracker.versionName)
             }
 
     }
@@ -213,7 +213,7 @@ class ConfigManager(
                                 "ConfigManager",
                                 "Caching remote config. Json: ${moduleData.json}"
                             )
-                            promoContext.rewards.write(defaultConfigAssetFilePath, moduleData.config)
+                            promoContext.cache.write(defaultConfigAssetFilePath, moduleData.config)
                         }
                     }
 
@@ -276,7 +276,7 @@ class ConfigManager(
                             // the loader reads it with.
                             val etag: String? = headers["Etag"] as String?
                                 promoContext.logger.verbose("ConfigManager", "handling ETag : $etag")
-                                etagStorage.saveETag(etag, promoContext.promoConfig.language2)
+                                etagStorage.saveETag(etag, promoContext.deviceInfo.language2)
                             }
 
                     }

@@ -19,21 +19,17 @@ import io.reactivex.Observable
  * Holds all dependencies required for the SDK.
  */
 interface AppDependencies {
-    /**
-     * The type, not the name, tells what each property holds. For example, deviceInfo is a
-     * UserIdProvider and promoConfig is a DeviceInfo.
-     */
     val orientation: Orientation
     val activityState: Observable<ActivityEvent>
     val analytics: AnalyticsSender
     val logger: Logger
     val context: Context
     val userProperties: ParamsProvider
-    val platformInfo: AppStateStore
-    val deviceInfo: UserIdProvider
-    val promoStorage: AppVersionTracker
-    val promoConfig: DeviceInfo
-    val rewards: Cache
+    val appStateStore: AppStateStore
+    val userIdProvider: UserIdProvider
+    val appVersionTracker: AppVersionTracker
+    val deviceInfo: DeviceInfo
+    val cache: Cache
     val crossPromo: PlatformHandler
     val billing: FeatureToggle
 }

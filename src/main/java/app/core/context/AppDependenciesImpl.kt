@@ -22,8 +22,8 @@ import io.reactivex.Observable
 import prefs.holder.PrefsHolderFactory
 
 /**
- * Property initializers run top to bottom. platformInfo must stay above deviceInfo and
- * promoStorage, which read it. Moved below them, it would still be null when they run.
+ * Property initializers run top to bottom. appStateStore must stay above userIdProvider and
+ * appVersionTracker, which read it. Moved below them, it would still be null when they run.
  */
 internal class AppDependenciesImpl(
     deviceType: DeviceType?,
@@ -42,29 +42,29 @@ internal class AppDependenciesImpl(
     override val analytics: AnalyticsSender = analyticsSender
 
     /**
-     * A private preferences file named "st_prefs". It is opened once, for platformInfo.
+     * A private preferences file named "st_prefs". It is opened once, for appStateStore.
      */
     private fun getPrefs() = context.getSharedPreferences("st_prefs", Context.MODE_PRIVATE)
 
-    override val platformInfo: AppStateStore = PrefsHolderFactory(getPrefs())
+    override val appStateStore: AppStateStore = PrefsHolderFactory(getPrefs())
 
     /**
      * userUuid is read once here. The provider keeps that value.
      */
-    override val deviceInfo: UserIdProvider =
-        UuidUserIdProvider(platformInfo.userUuid)
+    override val userIdProvider: UserIdProvider =
+        UuidUserIdProvider(appStateStore.userUuid)
 
     /**
      * initialAppVersionName and lastAppResetTime are read once at construction and passed in.
      */
-    override val promoStorage: AppVersionTracker =
+    override val appVersionTracker: AppVersionTracker =
         AppVersionTrackerImpl(
             context = context,
-            initialAppVersionNameHolder = platformInfo.initialAppVersionName,
-            appResetTimeMillisHolder = platformInfo.lastAppResetTime
+            initialAppVersionNameHolder = appStateStore.initialAppVersionName,
+            appResetTimeMillisHolder = appStateStore.lastAppResetTime
         )
 
-    override val promoConfig: DeviceInfo =
+    override val deviceInfo: DeviceInfo =
         DeviceInfoImpl(
             context = context,
             deviceTypeOverride = deviceType
@@ -75,7 +75,7 @@ internal class AppDependenciesImpl(
     /**
      * Built eagerly with the instance, using the same logger.
      */
-    override val rewards: Cache = GsonDiskCache(context, logger)
+    override val cache: Cache = GsonDiskCache(context, logger)
 
     override val userProperties = userPropertiesProvider
 

@@ -17,7 +17,7 @@ internal class ComponentDependenciesImpl constructor(
      */
     override val router: ImageSource = GlideImageLoader(parent.context)
 
-    override val navigator: HtmlBannerSource = HtmlBannerLoader(parent.rewards, parent.context)
+    override val navigator: HtmlBannerSource = HtmlBannerLoader(parent.cache, parent.context)
 
     /**
      * orientation and billing are read from parent once, at construction.

@@ -34,7 +34,7 @@ internal class CampaignLimitMapper {
         .campaignData.limits.map { mapLimit(it, dependencies) }
 
     private fun mapLimit(limit: Limit, dependencies: ComponentDependencies): LimitHandler {
-        val appStateStore = dependencies.parent.platformInfo
+        val appStateStore = dependencies.parent.appStateStore
         val logger = dependencies.parent.logger
 
         // This when is exhaustive over LimitType, so a new type fails to compile until it is

@@ -265,7 +265,7 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
     ): ActivityPromo {
         // The HTML page is pre-cached through the navigator, whereas banners use the router.
         dependencies.navigator.preCache(creative.htmlUrl)
-        val promoImpl = HtmlPromoImpl(promoConfig, creative, loadTimeoutSeconds, dependencies.parent.rewards)
+        val promoImpl = HtmlPromoImpl(promoConfig, creative, loadTimeoutSeconds, dependencies.parent.cache)
         return ActivityPromo(promoImpl, dependencies.orientation, relatedCampaignId = campaign.campaignData.id)
     }
 

@@ -104,7 +104,7 @@ class PromoManager(
     }
 
     private fun dispatchOnLaunch() {
-        val storage = configManager.promoContext.promoStorage
+        val storage = configManager.promoContext.appVersionTracker
         // initResetTime must run before daysSinceReset is read below.
         storage.initResetTime()
         storage.saveVersionName()

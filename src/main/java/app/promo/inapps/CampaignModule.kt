@@ -65,8 +65,8 @@ internal class CampaignModule(
             // never registers the activity observer.
             observeActivities(dependencies)
             val tracker = dependencies.parent.analytics
-            val platformInfo = dependencies.parent.platformInfo
-            val appStorage = dependencies.parent.promoStorage
+            val platformInfo = dependencies.parent.appStateStore
+            val appStorage = dependencies.parent.appVersionTracker
             val activityStateObservable = dependencies.parent.activityState
             return PromoControllerImpl(
                 campaigns,
