@@ -8,11 +8,7 @@ import app.promo.enums.Orientation
 
 interface ComponentDependencies : DependencyProvider {
     val orientation: Orientation
-    /**
-     * The types tell what each property holds: router supplies images, navigator supplies HTML
-     * banners.
-     */
     val billing: FeatureToggle
-    val navigator: HtmlBannerSource
-    val router: ImageSource
+    val htmlBannerSource: HtmlBannerSource
+    val imageSource: ImageSource
 }

@@ -15,9 +15,9 @@ internal class ComponentDependenciesImpl constructor(
     /**
      * Both loaders are created once per instance from parent's context.
      */
-    override val router: ImageSource = GlideImageLoader(parent.context)
+    override val imageSource: ImageSource = GlideImageLoader(parent.context)
 
-    override val navigator: HtmlBannerSource = HtmlBannerLoader(parent.cache, parent.context)
+    override val htmlBannerSource: HtmlBannerSource = HtmlBannerLoader(parent.cache, parent.context)
 
     /**
      * orientation and billing are read from parent once, at construction.

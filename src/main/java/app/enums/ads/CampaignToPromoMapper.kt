@@ -235,7 +235,7 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
         loadTimeoutSeconds: Int
     ): FullscreenPromo {
         // Pre-caching starts as soon as the promo is built, before it is shown.
-        dependencies.router.preCache(creative.bannerImageUrl)
+        dependencies.imageSource.preCache(creative.bannerImageUrl)
         val promoImpl = BannerPromoImpl(promoConfig, creative, loadTimeoutSeconds)
         return FullscreenPromo(promoImpl, dependencies.orientation, relatedCampaignId = campaign.campaignData.id)
     }
@@ -263,8 +263,8 @@ internal class CampaignToPromoMapper(private val campaignToPromoConfigMapper: Ca
         dependencies: ComponentDependencies,
         loadTimeoutSeconds: Int
     ): ActivityPromo {
-        // The HTML page is pre-cached through the navigator, whereas banners use the router.
-        dependencies.navigator.preCache(creative.htmlUrl)
+        // The HTML page is pre-cached through htmlBannerSource, whereas banners use imageSource.
+        dependencies.htmlBannerSource.preCache(creative.htmlUrl)
         val promoImpl = HtmlPromoImpl(promoConfig, creative, loadTimeoutSeconds, dependencies.parent.cache)
         return ActivityPromo(promoImpl, dependencies.orientation, relatedCampaignId = campaign.campaignData.id)
     }

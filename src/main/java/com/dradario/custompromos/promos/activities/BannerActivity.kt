@@ -73,7 +73,7 @@ internal class BannerActivity : OrientedPromoActivity() {
 
         // flatMap waits until setDependencies supplies dependencies. Runs from onStart and is
         // disposed in onStop with its timeout, so each return to the foreground loads again.
-        loadDisposable = dependenciesSubject.flatMap { promosDependencies -> promosDependencies.router.getImage(url) }
+        loadDisposable = dependenciesSubject.flatMap { promosDependencies -> promosDependencies.imageSource.getImage(url) }
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .doOnDispose { timeoutHandler.removeCallbacks(onTimeout) }

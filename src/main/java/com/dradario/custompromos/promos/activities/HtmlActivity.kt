@@ -160,7 +160,7 @@ class HtmlActivity : OrientedPromoActivity() {
     ) : Consumer<ComponentDependencies> {
 
         override fun accept(d: ComponentDependencies) {
-            d.navigator.load(url, LoadResultListener())
+            d.htmlBannerSource.load(url, LoadResultListener())
         }
 
         private inner class LoadResultListener : HtmlBannerSource.Callback {
