@@ -54,23 +54,23 @@ class AnalyticsPlugin : BaseFlutterPlugin("analytics"), FlutterPlugin {
     private fun initCommonEventHandler(sessionNumberKey: Int?) {
         // Throws if the plugin has no application yet.
         val appContext = application!!
-        // Read once so every handler below logs through the same instance. Each read of storage
+        // Read once so every handler below logs through the same instance. Each read of eventLogger
         // builds another logger.
-        val myEventSink = provideAnalytics().storage
+        val eventLogger = provideAnalytics().eventLogger
 
         val handler = CompositeEventHandler().apply {
-            registerHandler(DefaultBoardingPassTracker(context = appContext, logger = myEventSink))
-            registerHandler(PageViewTracker(logger = myEventSink))
+            registerHandler(DefaultBoardingPassTracker(context = appContext, logger = eventLogger))
+            registerHandler(PageViewTracker(logger = eventLogger))
             registerHandler(
                 SessionMilestoneHandler(
-                    logger = myEventSink,
+                    logger = eventLogger,
                     context = appContext,
                     sessionNumber = sessionNumberKey ?: 0
                 )
             )
-            registerHandler(SessionDayHandler(context = appContext, logger = myEventSink))
-            registerHandler(AppsFlyerInstallEventHandler(context = appContext, logger = myEventSink))
-            registerHandler(InstallReferrerEventHandler(context = appContext, logger = myEventSink))
+            registerHandler(SessionDayHandler(context = appContext, logger = eventLogger))
+            registerHandler(AppsFlyerInstallEventHandler(context = appContext, logger = eventLogger))
+            registerHandler(InstallReferrerEventHandler(context = appContext, logger = eventLogger))
             // These go through the same call that dispatchEvent uses, after all handlers are
             // registered. Repeating "init" sends these four events again.
             handleEvent(SessionStartEvent())
@@ -107,7 +107,7 @@ class AnalyticsPlugin : BaseFlutterPlugin("analytics"), FlutterPlugin {
                             .flatMap { pageNumber -> dispatchEvent(PageViewedEvent(pageNumber = pageNumber)) }
                     }
 
-                    "boardingShown" -> buildBoardingShown()
+                    "boardingShown" -> dispatchBoardingShown()
 
                     "boardingPassed" -> {
                         call.obtainArgument<Boolean>("withPurchase")
@@ -133,7 +133,7 @@ class AnalyticsPlugin : BaseFlutterPlugin("analytics"), FlutterPlugin {
         return Result.success()
     }
 
-    private fun buildBoardingShown(): Result<Unit> {
+    private fun dispatchBoardingShown(): Result<Unit> {
         return dispatchEvent(BoardingPassShownEvent)
     }
 

@@ -8,7 +8,7 @@ interface AnalyticsProvider {
     /**
      * The default getter wraps eventSink in a new AnalyticsLogger on every read.
      */
-    val storage: EventLogger
+    val eventLogger: EventLogger
         get() = AnalyticsLogger(analyst = eventSink)
     val eventSink: Analyst
 }
