@@ -15,11 +15,11 @@ import io.reactivex.schedulers.Schedulers;
  * Loads banner images with OkHttp and decodes them with BitmapFactory; the bytes are kept in the
  * disk cache, so a pre-cached image is not fetched again.
  */
-public class GlideImageLoader implements ImageSource {
+public class BannerImageLoader implements ImageSource {
 
     private final Cache cache;
 
-    public GlideImageLoader(Context context) {
+    public BannerImageLoader(Context context) {
         this.cache = new GsonDiskCache(context, new DefaultLogger());
     }
 
