@@ -24,11 +24,11 @@ internal class CampaignLimitMapper {
     fun mapCampaignLimits(campaign: CampaignHolder, dependencies: ComponentDependencies) =
         PromoConfig(
             campaign = campaign,
-            promoTriggers = mapCreatives(campaign),
+            promoTriggers = mapTriggers(campaign),
             limits = mapLimits(campaign, dependencies)
         )
 
-    private fun mapCreatives(campaign: CampaignHolder) = campaign.campaignData.placements.map { PlacementTrigger(it) }
+    private fun mapTriggers(campaign: CampaignHolder) = campaign.campaignData.placements.map { PlacementTrigger(it) }
 
     private fun mapLimits(campaign: CampaignHolder, dependencies: ComponentDependencies) = campaign
         .campaignData.limits.map { mapLimit(it, dependencies) }
