@@ -24,7 +24,7 @@ public enum LifecycleEvent {
      * Passes the stored name, for example "onLaunch" for OnLaunch, so each new constant needs its
      * own name string.
      */
-    public PromoTag getHandler() {
+    public PromoTag getTag() {
         return PromoTag.create(eventName);
     }
 }

@@ -30,11 +30,11 @@ abstract class AppStateStore {
         getIntPreference("limit_counter_$limitId")
 
     /**
-     * Counts by the PromoTag that handler returns, so events mapping to the same tag key share
+     * Counts by the event's PromoTag, so events mapping to the same tag key share
      * one counter.
      */
     fun getEventCounter(event: LifecycleEvent): ValueAccessor<Int> =
-        getEventKeyCounter(event.handler)
+        getEventKeyCounter(event.tag)
 
     fun getEventKeyCounter(event: PromoTag): ValueAccessor<Int> =
         getIntPreference("limit_counter_${event.key}")

@@ -109,7 +109,7 @@ class PromoManager(
         storage.initResetTime()
         storage.saveVersionName()
         subscribeConfigLoad()
-        onTagReceived(LifecycleEvent.OnLaunch.handler)
+        onTagReceived(LifecycleEvent.OnLaunch.tag)
         onCountChanged(storage.daysSinceReset)
     }
 
@@ -225,7 +225,7 @@ class PromoManager(
             onTagReceived(when (it) {
                 AppState.FOREGROUND -> LifecycleEvent.OnEnterForeground
                 AppState.BACKGROUND -> LifecycleEvent.OnEnterBackground
-            }.handler)
+            }.tag)
         })
     }
 

@@ -295,7 +295,7 @@ internal class PromoControllerImpl(
 
             val isTriggeredByTag = isTriggeredByEvent(promo, promoTag)
             // A promo matched by the OnDay handler qualifies on any incoming tag.
-            val isTriggeredByDay = isTriggeredByEvent(promo, LifecycleEvent.OnDay.getHandler())
+            val isTriggeredByDay = isTriggeredByEvent(promo, LifecycleEvent.OnDay.getTag())
             val isLimitExhausted = hasExhaustedLimit(promo)
             if ((isTriggeredByTag || isTriggeredByDay) && !isLimitExhausted) {
                 val promoPriority = promo.priority
