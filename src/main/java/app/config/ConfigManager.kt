@@ -2,7 +2,7 @@ package app.config
 
 import android.app.Application
 import android.content.Context
-import app.analytics2.AnalyticsSender
+import app.analytics.AnalyticsSender
 import app.analytics.events.ConfigAnalytics
 import app.campaign.mapper.CampaignMapper
 import app.campaign.mapper.InAppMapper
@@ -142,19 +142,19 @@ class ConfigManager(
         timeout: Long
     ): BaseConfigLoader {
         val factory = ConfigRequestFactory(
-            userInfoResolver = promoContext.deviceInfo,
-            appInfoResolver = promoContext.promoStorage,
-            deviceInfoResolver = promoContext.promoConfig,
+            userInfoResolver = promoContext.userIdProvider,
+            appInfoResolver = promoContext.appVersionTracker,
+            deviceInfoResolver = promoContext.deviceInfo,
             userPropertiesProvider = promoContext.userProperties,
             jsonParser = json
         )
         return OkHttpConfigLoader(
             context,
             json,
-            promoContext.promoConfig,
+            promoContext.deviceInfo,
             defaultConfigAssetFilePath,
             timeout,
-            promoContext.rewards,
+            promoContext.cache,
             etagStorage,
             logger,
             url,
@@ -164,7 +164,7 @@ class ConfigManager(
             .apply {
                 // Reads the version from promoContext storage, so promoContext must already be
                 // assigned.
-                setIdentity(context.packageName, promoContext.promoStorage.versionName)
+                setIdentity(context.packageName, promoContext.appVersionTracker.versionName)
             }
 
     }
@@ -181,20 +181,20 @@ class ConfigManager(
                 maxAttempts
             )
 
-        val configMapper: SegmentMapper = PromoModule.createTemplateMapper()
-        val promoManagerMapper: CampaignMapper = PromoModule.createPromoManager(logger)
-        val promoMapper: CampaignToPromoMapper = PromoModule.createConfigProvider()
-        val campaignMapper: InAppMapper = PromoModule.createCampaignMapper()
+        val segmentMapper: SegmentMapper = PromoModule.createSegmentMapper()
+        val campaignMapper: CampaignMapper = PromoModule.createCampaignMapper(logger)
+        val campaignToPromoMapper: CampaignToPromoMapper = PromoModule.createCampaignToPromoMapper()
+        val inAppMapper: InAppMapper = PromoModule.createInAppMapper()
 
         return ModulesPipe.builder(
             CampaignModule(
-                json, configMapper, promoManagerMapper, promoMapper
+                json, segmentMapper, campaignMapper, campaignToPromoMapper
             )
         )
             .then(
                 FeaturesModule()
             )
-            .then(InAppListParser(json, campaignMapper))
+            .then(InAppListParser(json, inAppMapper))
             .build()
             .run {
                 setResolvingStrategy(retryPredicate)
@@ -213,7 +213,7 @@ class ConfigManager(
                                 "ConfigManager",
                                 "Caching remote config. Json: ${moduleData.json}"
                             )
-                            promoContext.rewards.write(defaultConfigAssetFilePath, moduleData.config)
+                            promoContext.cache.write(defaultConfigAssetFilePath, moduleData.config)
                         }
                     }
 
@@ -276,7 +276,7 @@ class ConfigManager(
                             // the loader reads it with.
                             val etag: String? = headers["Etag"] as String?
                                 promoContext.logger.verbose("ConfigManager", "handling ETag : $etag")
-                                etagStorage.saveETag(etag, promoContext.promoConfig.language2)
+                                etagStorage.saveETag(etag, promoContext.deviceInfo.language2)
                             }
 
                     }

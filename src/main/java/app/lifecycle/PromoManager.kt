@@ -102,12 +102,12 @@ class PromoManager(
     }
 
     private fun dispatchOnLaunch() {
-        val storage = configManager.promoContext.promoStorage
+        val storage = configManager.promoContext.appVersionTracker
         // initResetTime must run before daysSinceReset is read below.
         storage.initResetTime()
         storage.saveVersionName()
         subscribeConfigLoad()
-        onTagReceived(LifecycleEvent.OnLaunch.handler)
+        onTagReceived(LifecycleEvent.OnLaunch.tag)
         onCountChanged(storage.daysSinceReset)
     }
 
@@ -223,7 +223,7 @@ class PromoManager(
             onTagReceived(when (it) {
                 AppState.FOREGROUND -> LifecycleEvent.OnEnterForeground
                 AppState.BACKGROUND -> LifecycleEvent.OnEnterBackground
-            }.handler)
+            }.tag)
         })
     }
 

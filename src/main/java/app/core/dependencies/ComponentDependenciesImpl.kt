@@ -1,6 +1,6 @@
 package app.core.dependencies
 
-import app.cache.GlideImageLoader
+import app.cache.BannerImageLoader
 import app.cache.HtmlBannerLoader
 import app.cache.HtmlBannerSource
 import app.cache.ImageSource
@@ -15,9 +15,9 @@ internal class ComponentDependenciesImpl constructor(
     /**
      * Both loaders are created once per instance from parent's context.
      */
-    override val router: ImageSource = GlideImageLoader(parent.context)
+    override val imageSource: ImageSource = BannerImageLoader(parent.context)
 
-    override val navigator: HtmlBannerSource = HtmlBannerLoader(parent.rewards, parent.context)
+    override val htmlBannerSource: HtmlBannerSource = HtmlBannerLoader(parent.cache, parent.context)
 
     /**
      * orientation and billing are read from parent once, at construction.

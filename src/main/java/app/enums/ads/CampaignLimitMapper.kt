@@ -24,17 +24,17 @@ internal class CampaignLimitMapper {
     fun mapCampaignLimits(campaign: CampaignHolder, dependencies: ComponentDependencies) =
         PromoConfig(
             campaign = campaign,
-            promoTriggers = mapCreatives(campaign),
+            promoTriggers = mapTriggers(campaign),
             limits = mapLimits(campaign, dependencies)
         )
 
-    private fun mapCreatives(campaign: CampaignHolder) = campaign.campaignData.placements.map { PlacementTrigger(it) }
+    private fun mapTriggers(campaign: CampaignHolder) = campaign.campaignData.placements.map { PlacementTrigger(it) }
 
     private fun mapLimits(campaign: CampaignHolder, dependencies: ComponentDependencies) = campaign
         .campaignData.limits.map { mapLimit(it, dependencies) }
 
     private fun mapLimit(limit: Limit, dependencies: ComponentDependencies): LimitHandler {
-        val appStateStore = dependencies.parent.platformInfo
+        val appStateStore = dependencies.parent.appStateStore
         val logger = dependencies.parent.logger
 
         // This when is exhaustive over LimitType, so a new type fails to compile until it is

@@ -3,7 +3,7 @@ package g.h.g.promo
 import android.app.Activity
 import app.events.LifecycleEvent
 import app.events.PromoTag
-import app.analytics2.AnalyticsSender
+import app.analytics.AnalyticsSender
 import app.analytics.events.PromoAnalytics
 import app.device.AppVersionTracker
 import app.feature.FeatureToggle
@@ -295,7 +295,7 @@ internal class PromoControllerImpl(
 
             val isTriggeredByTag = isTriggeredByEvent(promo, promoTag)
             // A promo matched by the OnDay handler qualifies on any incoming tag.
-            val isTriggeredByDay = isTriggeredByEvent(promo, LifecycleEvent.OnDay.getHandler())
+            val isTriggeredByDay = isTriggeredByEvent(promo, LifecycleEvent.OnDay.getTag())
             val isLimitExhausted = hasExhaustedLimit(promo)
             if ((isTriggeredByTag || isTriggeredByDay) && !isLimitExhausted) {
                 val promoPriority = promo.priority

@@ -1,4 +1,4 @@
-package app.analytics3
+package app.analytics
 
 import app.core.analytics.Analyst
 import app.analytics.logger.AnalyticsLogger
@@ -8,7 +8,7 @@ interface AnalyticsProvider {
     /**
      * The default getter wraps eventSink in a new AnalyticsLogger on every read.
      */
-    val storage: EventLogger
+    val eventLogger: EventLogger
         get() = AnalyticsLogger(analyst = eventSink)
     val eventSink: Analyst
 }

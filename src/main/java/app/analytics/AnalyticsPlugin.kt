@@ -1,4 +1,4 @@
-package app.analytics3
+package app.analytics
 
 import analytics.boarding.AnalyticsEvent
 import analytics.boarding.pass.BoardingPassEvents
@@ -54,29 +54,29 @@ class AnalyticsPlugin : BaseFlutterPlugin("analytics"), FlutterPlugin {
     private fun initCommonEventHandler(sessionNumberKey: Int?) {
         // Throws if the plugin has no application yet.
         val appContext = application!!
-        // Read once so every handler below logs through the same instance. Each read of storage
+        // Read once so every handler below logs through the same instance. Each read of eventLogger
         // builds another logger.
-        val myEventSink = provideAnalytics().storage
+        val eventLogger = provideAnalytics().eventLogger
 
         val handler = CompositeEventHandler().apply {
-            registerHandler(DefaultBoardingPassTracker(context = appContext, logger = myEventSink))
-            registerHandler(PageViewTracker(logger = myEventSink))
+            registerHandler(DefaultBoardingPassTracker(context = appContext, logger = eventLogger))
+            registerHandler(PageViewTracker(logger = eventLogger))
             registerHandler(
                 SessionMilestoneHandler(
-                    logger = myEventSink,
+                    logger = eventLogger,
                     context = appContext,
                     sessionNumber = sessionNumberKey ?: 0
                 )
             )
-            registerHandler(SessionDayHandler(context = appContext, logger = myEventSink))
-            registerHandler(AppsFlyerInstallEventHandler(context = appContext, logger = myEventSink))
-            registerHandler(InstallReferrerEventHandler(context = appContext, logger = myEventSink))
+            registerHandler(SessionDayHandler(context = appContext, logger = eventLogger))
+            registerHandler(AppsFlyerInstallEventHandler(context = appContext, logger = eventLogger))
+            registerHandler(InstallReferrerEventHandler(context = appContext, logger = eventLogger))
             // These go through the same call that dispatchEvent uses, after all handlers are
             // registered. Repeating "init" sends these four events again.
-            isInstallEvent(SessionStartEvent())
-            isInstallEvent(DayOneSessionEvent())
-            isInstallEvent(InstallEvent())
-            isInstallEvent(AsoInstallEvent())
+            handleEvent(SessionStartEvent())
+            handleEvent(DayOneSessionEvent())
+            handleEvent(InstallEvent())
+            handleEvent(AsoInstallEvent())
         }
 
         // Assigned only after the composite is fully set up.
@@ -107,7 +107,7 @@ class AnalyticsPlugin : BaseFlutterPlugin("analytics"), FlutterPlugin {
                             .flatMap { pageNumber -> dispatchEvent(PageViewedEvent(pageNumber = pageNumber)) }
                     }
 
-                    "boardingShown" -> buildBoardingShown()
+                    "boardingShown" -> dispatchBoardingShown()
 
                     "boardingPassed" -> {
                         call.obtainArgument<Boolean>("withPurchase")
@@ -127,13 +127,13 @@ class AnalyticsPlugin : BaseFlutterPlugin("analytics"), FlutterPlugin {
      * Forwards [event] to [commonEventHandler].
      */
     private fun dispatchEvent(event: AnalyticsEvent): Result<Unit> {
-        (commonEventHandler ?: error("Invalid internal state, commonEventHandler must be inited!")).isInstallEvent(event)
+        (commonEventHandler ?: error("Invalid internal state, commonEventHandler must be inited!")).handleEvent(event)
         // This is reached only when commonEventHandler is set. Otherwise error() throws
         // IllegalStateException out of onMethodCall instead of returning a Failure.
         return Result.success()
     }
 
-    private fun buildBoardingShown(): Result<Unit> {
+    private fun dispatchBoardingShown(): Result<Unit> {
         return dispatchEvent(BoardingPassShownEvent)
     }
 
