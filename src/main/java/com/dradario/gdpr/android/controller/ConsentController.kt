@@ -84,17 +84,17 @@ object ConsentController {
         thread {
             requireConsentCheck().logEvent(AcceptedEvent(consentType, idProvider.label))
         }
-        applyConsent(data = true, ads = true)
+        applyConsent(advertising = true, analytics = true)
         presenter.closeConsentScreen()
     }
 
-    private fun applyConsent(data: Boolean, ads: Boolean) {
+    private fun applyConsent(advertising: Boolean, analytics: Boolean) {
         val store = requireStore
-        store.isAdvertisingCollectDataEnabled = data
-        store.isAnalyticsCollectDataEnabled = ads
+        store.isAdvertisingCollectDataEnabled = advertising
+        store.isAnalyticsCollectDataEnabled = analytics
         synchronized(stateListeners) { stateListeners.toList() }.forEach { listener ->
-            listener.onAnalyticsChanged(ads)
-            listener.onAdsChanged(data)
+            listener.onAnalyticsChanged(analytics)
+            listener.onAdsChanged(advertising)
             listener.onReady(true)
         }
         // The completion flag is written only after every listener has been notified.
@@ -111,7 +111,7 @@ object ConsentController {
             consentFetcher.fetchInfo(consentEnvironment).apply {
                 requireStore.consentType = dialogType
                 // A type without a dialog (NONE, UNDEFINED) grants both flags immediately.
-                if (!dialogType.dialogRequired) applyConsent(data = true, ads = true)
+                if (!dialogType.dialogRequired) applyConsent(advertising = true, analytics = true)
             }
         }
 
@@ -139,7 +139,7 @@ object ConsentController {
         analyticsStorage: Boolean
     ) {
         pendingAction = {
-            applyConsent(data = adStorage, ads = analyticsStorage)
+            applyConsent(advertising = adStorage, analytics = analyticsStorage)
             requireConsentCheck().logEvent(
                 SettingsSavedEvent(
                     dialogType = dialogType,
