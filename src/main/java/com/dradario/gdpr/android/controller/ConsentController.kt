@@ -134,7 +134,7 @@ object ConsentController {
 
     fun showConsentDialog(
         dialogType: DialogType,
-        fromSettings: Boolean,
+        fromPopup: Boolean,
         adStorage: Boolean,
         analyticsStorage: Boolean
     ) {
@@ -143,7 +143,7 @@ object ConsentController {
             requireConsentCheck().logEvent(
                 SettingsSavedEvent(
                     dialogType = dialogType,
-                    fromPopup = fromSettings,
+                    fromPopup = fromPopup,
                     isPersonalizationChecked = adStorage,
                     isLimitDataChecked = analyticsStorage
                 )
