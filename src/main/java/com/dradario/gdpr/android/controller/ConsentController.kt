@@ -248,7 +248,7 @@ object ConsentController {
         requireConsentCheck().logEvent(PrivacySettingsEvent(EventLogger.EventSource.SETTINGS))
         presenter.openPrivacySettings(
             withContact = true,
-            requestCode = theme,
+            themeResId = theme,
             screenOrientation = orientation
         )
     }
@@ -259,7 +259,7 @@ object ConsentController {
         // adds.
         presenter.openPrivacySettings(
             withContact = false,
-            requestCode = theme,
+            themeResId = theme,
             screenOrientation = orientation
         )
     }

@@ -82,11 +82,11 @@ internal class ConsentNavigator {
     }
 
     fun openDataShareConfirmation(
-            requestCode: Int,
+            themeResId: Int,
             screenOrientation: ScreenOrientation
     ) {
         activityRef?.get()?.also {
-            DataShareConfirmationActivity.start(it, requestCode, screenOrientation)
+            DataShareConfirmationActivity.start(it, themeResId, screenOrientation)
         }
     }
 
@@ -107,16 +107,16 @@ internal class ConsentNavigator {
 
     fun openPrivacySettings(
             withContact: Boolean,
-            requestCode: Int,
+            themeResId: Int,
             screenOrientation: ScreenOrientation
     ) {
         activityRef?.get()?.also {
-            // withContact picks the settings screen; both receive the same requestCode and
+            // withContact picks the settings screen; both receive the same themeResId and
             // orientation.
             if (withContact) {
-                PrivacySettingsWithContactActivity.start(it, requestCode, screenOrientation)
+                PrivacySettingsWithContactActivity.start(it, themeResId, screenOrientation)
             } else {
-                PrivacySettingsActivity.start(it, requestCode, screenOrientation)
+                PrivacySettingsActivity.start(it, themeResId, screenOrientation)
             }
         }
     }
