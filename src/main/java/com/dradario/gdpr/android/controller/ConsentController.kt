@@ -53,7 +53,7 @@ object ConsentController {
     private var consentResult: ConsentDialogInfo? = null
 
     private var store: PreferenceStorage? = null
-    private var consentCheck: EventLogger? = null
+    private var eventLogger: EventLogger? = null
 
     var params: PrivacyParams = PrivacyParams(emptyList(), emptyList())
         private set
@@ -68,7 +68,7 @@ object ConsentController {
 
     private var orientation: ScreenOrientation = ScreenOrientation.DefaultOrientation
 
-    private fun requireConsentCheck() = consentCheck
+    private fun requireEventLogger() = eventLogger
         ?: throw IllegalStateException("Call ConsentController.startConsentCheck() first")
 
     private val requireStore
@@ -82,7 +82,7 @@ object ConsentController {
         // Only the logging runs off the calling thread. Consent is applied and the screen closed
         // synchronously.
         thread {
-            requireConsentCheck().logEvent(AcceptedEvent(consentType, idProvider.label))
+            requireEventLogger().logEvent(AcceptedEvent(consentType, idProvider.label))
         }
         applyConsent(advertising = true, analytics = true)
         presenter.closeConsentScreen()
@@ -140,7 +140,7 @@ object ConsentController {
     ) {
         pendingAction = {
             applyConsent(advertising = adStorage, analytics = analyticsStorage)
-            requireConsentCheck().logEvent(
+            requireEventLogger().logEvent(
                 SettingsSavedEvent(
                     dialogType = dialogType,
                     fromPopup = fromPopup,
@@ -181,10 +181,10 @@ object ConsentController {
 
     fun startConsentCheck(consentAnalytics: EventTracker, consentEnvironment: Environment, idProvider: Labeled) {
         // The logger and idProvider are set before the worker starts. Until this runs,
-        // requireConsentCheck() throws.
+        // requireEventLogger() throws.
         if (app == null) throw IllegalStateException("Call ConsentController.init() first")
 
-        this.consentCheck = EventLogger(consentAnalytics)
+        this.eventLogger = EventLogger(consentAnalytics)
         this.idProvider = idProvider
         // The consent check runs on a background thread
         thread {
@@ -245,7 +245,7 @@ object ConsentController {
     }
 
     fun showSettings(theme: Int) {
-        requireConsentCheck().logEvent(PrivacySettingsEvent(EventLogger.EventSource.SETTINGS))
+        requireEventLogger().logEvent(PrivacySettingsEvent(EventLogger.EventSource.SETTINGS))
         presenter.openPrivacySettings(
             withContact = true,
             themeResId = theme,
@@ -254,7 +254,7 @@ object ConsentController {
     }
 
     fun showPopup() {
-        requireConsentCheck().logEvent(PrivacySettingsEvent(EventLogger.EventSource.POPUP))
+        requireEventLogger().logEvent(PrivacySettingsEvent(EventLogger.EventSource.POPUP))
         // Opened from the popup, settings come without the contact-support link that showSettings
         // adds.
         presenter.openPrivacySettings(
