@@ -74,7 +74,7 @@ class ConsentRulesTest {
 
     private fun typeFor(country: String): Pair<DialogType, Int?> {
         Locale.setDefault(Locale("en", country))
-        return CountryConsentRules.forCurrentLocale().let { it.dialogType to it.code }
+        return CountryConsentRules.forCurrentLocale().let { it.dialogType to it.minAge }
     }
 
     @Test
@@ -91,7 +91,7 @@ class ConsentRulesTest {
         Locale.setDefault(Locale("en", "US"))
         serve("""{"dialogType":"gdpr","minAge":16,"country":"DE"}""")
         val info = ConsentFetcher().fetchInfo(Environment.PROD)
-        assertEquals(DialogType.GDPR to 16, info.dialogType to info.code)
+        assertEquals(DialogType.GDPR to 16, info.dialogType to info.minAge)
         server!!.stop()
         serve("""{"dialogType":"other","minAge":13,"country":"XX"}""")
         assertEquals(DialogType.GDPR, ConsentFetcher().fetchInfo(Environment.PROD).dialogType)

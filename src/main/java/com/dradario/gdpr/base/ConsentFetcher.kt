@@ -42,7 +42,7 @@ class ConsentFetcher {
         return if (serializable != null) {
             ConsentDialogInfo(
                 dialogType = DialogType.fromRemoteName(serializable.dialogType),
-                code = serializable.minAge
+                minAge = serializable.minAge
             )
         } else {
             CountryConsentRules.forCurrentLocale()

@@ -14,13 +14,13 @@ object CountryConsentRules {
     fun forCurrentLocale(): ConsentDialogInfo {
         val locale = Locale.getDefault()
         val country = locale.country
-        // An empty or unlisted country yields NONE with code 0.
+        // An empty or unlisted country yields NONE with minAge 0.
         return countryRules[country] ?: ConsentDialogInfo(DialogType.NONE, 0)
     }
 
     /**
      * Keys are the ISO 3166 alpha-2 codes returned by Locale.country. GDPR values carry a minimum
-     * age, for example DE 16, FR 15, GB 13. The whole of US maps to CCPA with code 0, whatever the
+     * age, for example DE 16, FR 15, GB 13. The whole of US maps to CCPA with minAge 0, whatever the
      * state.
      */
     private val countryRules = mapOf(

@@ -52,7 +52,7 @@ internal class ConsentNavigator {
                     DialogArguments(
                             dialogType = consentResult.dialogType,
                             appName = params.appName,
-                            age = consentResult.code,
+                            age = consentResult.minAge,
                             themeResId = themeResId,
                             accessMode = params.accessMode,
                             appLegalInfo = params.appLegalInfo
