@@ -1,9 +1,9 @@
 package com.dradario.gdpr.android;
 
-public final class StringIds {
+public final class ThemeIds {
     /**
      * This is a compile-time constant, so callers get the value inlined and must be recompiled if
      * it changes.
      */
-    public static final int defaultStringId = 2131820962;
+    public static final int defaultThemeId = 2131820962;
 }
