@@ -5,5 +5,5 @@ public final class ThemeIds {
      * This is a compile-time constant, so callers get the value inlined and must be recompiled if
      * it changes.
      */
-    public static final int defaultThemeId = 2131820962;
+    public static final int defaultThemeId = R.style.GdprTheme;
 }
