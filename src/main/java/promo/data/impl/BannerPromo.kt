@@ -5,15 +5,15 @@ import com.dradario.custompromos.promos.promo.PromoType
 import promo.data.Promo
 
 /**
- * A full-screen image; index is its load timeout in seconds.
+ * A full-screen image, loaded within loadTimeoutSeconds.
  */
 interface BannerPromo : Promo {
     val bannerUrl: String
-    val index: Int
+    val loadTimeoutSeconds: Int
 }
 
 class BannerPromoImpl(config: PromoConfig, creative: BannerCreative, loadTimeoutSeconds: Int) :
     CampaignPromoImpl(config, PromoType.BANNER), BannerPromo {
     override val bannerUrl = creative.bannerImageUrl
-    override val index = loadTimeoutSeconds
+    override val loadTimeoutSeconds = loadTimeoutSeconds
 }

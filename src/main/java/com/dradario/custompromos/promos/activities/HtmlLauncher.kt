@@ -8,7 +8,7 @@ fun Activity.startHtmlActivity(config: HtmlPromo, orientation: Int, relatedCampa
     val intent = Intent(this, HtmlActivity::class.java)
     intent.putExtra("campaignId", relatedCampaignId)
     intent.putExtra("htmlUrl", config.html)
-    intent.putExtra("timeoutSeconds", config.index)
+    intent.putExtra("timeoutSeconds", config.loadTimeoutSeconds)
     intent.putExtra("orientation", orientation)
     // Request code 91 separates HTML promo results from banner promos, which use 90.
     startActivityForResult(intent, 91)
