@@ -6,16 +6,16 @@ import com.dradario.custompromos.promos.promo.PromoType
 import promo.data.Promo
 
 /**
- * An HTML page; html is its url and loadTimeoutSeconds its load timeout. The page itself is
+ * An HTML page at htmlUrl, loaded within loadTimeoutSeconds. The page itself is
  * fetched and cached by the HTML screen's banner source.
  */
 interface HtmlPromo : Promo {
-    val html: String
+    val htmlUrl: String
     val loadTimeoutSeconds: Int
 }
 
 class HtmlPromoImpl(config: PromoConfig, creative: HtmlCreative, loadTimeoutSeconds: Int, cache: Cache) :
     CampaignPromoImpl(config, PromoType.HTML), HtmlPromo {
-    override val html = creative.htmlUrl
+    override val htmlUrl = creative.htmlUrl
     override val loadTimeoutSeconds = loadTimeoutSeconds
 }
