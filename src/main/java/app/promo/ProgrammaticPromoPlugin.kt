@@ -52,7 +52,7 @@ internal class ProgrammaticPromoPlugin : EventStreamPlugin() {
                 this@ProgrammaticPromoPlugin.flowController = flowController
                 sendEvent(
                     mapOf(
-                        "campaignType" to promoConfig.slug,
+                        "campaignType" to promoConfig.customType,
                         "campaignConfig" to promoConfig.toCampaignConfigMap(),
                         "campaignImpressionInfo" to promoConfig.toCampaignImpressionInfoMap()
                     )

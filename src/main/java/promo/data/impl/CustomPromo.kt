@@ -5,15 +5,15 @@ import promo.campaign.model.CustomCampaign
 import promo.data.Promo
 
 /**
- * A promo the host shows itself: slug is the campaign's custom type, extras its custom params.
+ * A promo the host shows itself: the campaign's custom type, and its custom params as extras.
  */
 interface CustomPromo : Promo {
-    val slug: String
+    val customType: String
     val extras: Map<String, Any>
 }
 
 class CustomPromoImpl(config: PromoConfig, campaign: CustomCampaign) :
     CampaignPromoImpl(config, PromoType.CUSTOM_PROMO), CustomPromo {
-    override val slug = campaign.customType
+    override val customType = campaign.customType
     override val extras = campaign.customParams
 }

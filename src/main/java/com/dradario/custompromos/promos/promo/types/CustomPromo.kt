@@ -16,7 +16,7 @@ internal class CustomPromo(
     override fun onActivityReady(activity: Activity) {
         logger.debug(
             "CustomPromo",
-            "Custom campaign wasn't intercepted and failed to show. Campaign name: '${promoConfig.campaignId}', custom type: '${promoConfig.slug}'."
+            "Custom campaign wasn't intercepted and failed to show. Campaign name: '${promoConfig.campaignId}', custom type: '${promoConfig.customType}'."
         )
         failToShow()
     }
