@@ -180,9 +180,9 @@ internal class PromoControllerImpl(
     }
 
     private fun setupInterceptor(promo: BasePromo<*>) {
-        val interceptor = interceptors[promo.customType]
+        val interceptor = interceptors[promo.promoType]
         if (interceptor != null) {
-            logInfo("Found interceptor for promo with name '" + promo.campaignName + "' and type '" + promo.customType + "'")
+            logInfo("Found interceptor for promo with name '" + promo.campaignName + "' and type '" + promo.promoType + "'")
             // An existing action strategy is kept, so a registered interceptor never overrides it.
             if (!promo.hasActionStrategy()) {
                 logInfo("Setup interceptor for promo with name '" + promo.campaignName + "'")
@@ -191,7 +191,7 @@ internal class PromoControllerImpl(
                 logInfo("Failed to setup interceptor for promo with name '" + promo.campaignName + "'. Promo already has interceptor.")
             }
         } else {
-            logInfo("No registered interceptors for promo with type '" + promo.customType + "'")
+            logInfo("No registered interceptors for promo with type '" + promo.promoType + "'")
         }
     }
 

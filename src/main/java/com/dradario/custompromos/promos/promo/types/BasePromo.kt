@@ -33,7 +33,7 @@ internal abstract class BasePromo<out T : Promo>(
         get() = promoConfig.promoHandlers
     val campaignName: String
         get() = promoConfig.campaignId
-    val customType: PromoType
+    val promoType: PromoType
         get() = promoConfig.type
     var promoListener: PromoEventNotifier? = null
     var actionStrategy: PromoInterceptor? = null
