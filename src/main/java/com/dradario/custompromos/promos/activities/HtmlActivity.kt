@@ -159,8 +159,8 @@ class HtmlActivity : OrientedPromoActivity() {
             private val timeoutRunnable: Runnable
     ) : Consumer<ComponentDependencies> {
 
-        override fun accept(d: ComponentDependencies) {
-            d.navigator.load(url, LoadResultListener())
+        override fun accept(dependencies: ComponentDependencies) {
+            dependencies.navigator.load(url, LoadResultListener())
         }
 
         private inner class LoadResultListener : HtmlBannerSource.Callback {
