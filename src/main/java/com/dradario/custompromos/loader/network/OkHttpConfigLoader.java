@@ -36,7 +36,7 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
     private final ETagStore etagStore;
     private final DeviceInfo clientIdProvider;
     private final Cache cache;
-    private final String clientName;
+    private final String endpoint;
     private final Context context;
     private final String assetPath;
 
@@ -48,7 +48,7 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
                               Cache cache,
                               ETagStore etagStore,
                               Logger logger,
-                              String clientName,
+                              String endpoint,
                               ConfigRequestFactory configRequestFactory,
                               ConfigAnalytics loadingTracker) {
         this.context = context;
@@ -59,7 +59,7 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
         this.logger = logger;
         this.assetPath = assetPath;
         this.etagStore = etagStore;
-        this.clientName = clientName;
+        this.endpoint = endpoint;
         this.requestParams = configRequestFactory;
         this.loadingTracker = loadingTracker;
     }
@@ -72,7 +72,7 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
 
     @Override
     protected String getEndpoint() {
-        return clientName;
+        return endpoint;
     }
 
     @Override
