@@ -31,7 +31,7 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
     private final Json json;
     private final Long timeoutMillis;
     private final Logger logger;
-    private final ConfigRequestFactory requestParams;
+    private final ConfigRequestFactory configRequestFactory;
     private final ConfigAnalytics loadingTracker;
     private final ETagStore etagStore;
     private final DeviceInfo clientIdProvider;
@@ -60,7 +60,7 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
         this.assetPath = assetPath;
         this.etagStore = etagStore;
         this.endpoint = endpoint;
-        this.requestParams = configRequestFactory;
+        this.configRequestFactory = configRequestFactory;
         this.loadingTracker = loadingTracker;
     }
 
@@ -99,7 +99,7 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
         logInfo("Making POST request to " + url);
         logInfo("With request body: " + requestBody);
 
-        final OkHttpClient httpCall;
+        final OkHttpClient httpClient;
         // ETags are stored and looked up under this value, so the If-None-Match header only goes
         // out when one was saved for it.
         String clientId = clientIdProvider.getLanguage2();
@@ -111,9 +111,9 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
 
         // A new client is built on every fetch, with getTimeoutMillis() rather than the
         // timeoutMillis argument.
-        httpCall = HttpClientFactory.createHttpClient(userAgent(), getTimeoutMillis());
+        httpClient = HttpClientFactory.createHttpClient(userAgent(), getTimeoutMillis());
 
-        ResponseObservable.create(requestBuilder.build(), httpCall)
+        ResponseObservable.create(requestBuilder.build(), httpClient)
                 .firstElement()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -152,7 +152,7 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
     }
 
     private ConfigRequestBody createRequestBody() {
-        final ConfigRequestEntity requestParams = this.requestParams.createRequest();
+        final ConfigRequestEntity requestParams = this.configRequestFactory.createRequest();
         return new ConfigRequestBody(json, requestParams);
     }
 
