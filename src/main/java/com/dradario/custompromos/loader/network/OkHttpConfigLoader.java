@@ -34,7 +34,7 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
     private final ConfigRequestFactory configRequestFactory;
     private final ConfigAnalytics loadingTracker;
     private final ETagStore etagStore;
-    private final DeviceInfo clientIdProvider;
+    private final DeviceInfo deviceInfo;
     private final Cache cache;
     private final String endpoint;
     private final Context context;
@@ -42,7 +42,7 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
 
     public OkHttpConfigLoader(Context context,
                               Json json,
-                              DeviceInfo clientIdProvider,
+                              DeviceInfo deviceInfo,
                               String assetPath,
                               Long timeoutMillis,
                               Cache cache,
@@ -53,7 +53,7 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
                               ConfigAnalytics loadingTracker) {
         this.context = context;
         this.json = json;
-        this.clientIdProvider = clientIdProvider;
+        this.deviceInfo = deviceInfo;
         this.cache = cache;
         this.timeoutMillis = timeoutMillis;
         this.logger = logger;
@@ -102,9 +102,9 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
         final OkHttpClient httpClient;
         // ETags are stored and looked up under this value, so the If-None-Match header only goes
         // out when one was saved for it.
-        String clientId = clientIdProvider.getLanguage2();
-        if (etagStore.hasETag(clientId)) {
-            String etag = etagStore.getETag(clientId);
+        String etagKey = deviceInfo.getLanguage2();
+        if (etagStore.hasETag(etagKey)) {
+            String etag = etagStore.getETag(etagKey);
             logInfo("added ETag to request : " + etag);
             requestBuilder.addHeader("If-None-Match", etag);
         }
