@@ -106,7 +106,6 @@ internal open class PrivacySettingsActivity : BaseConfirmationActivity() {
         // Weight 1 with a zero size along one axis makes each toggle take an equal share: height
         // in portrait, width in landscape.
         val params = LinearLayout.LayoutParams(WRAP_CONTENT, 0)
-        val resources = resources
         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             params.width = MATCH_PARENT
             params.height = 0
