@@ -18,7 +18,7 @@ internal class CustomCrossPromoAction(
     private val promotedAppUrl: String
 ) : PromoActionStrategy {
 
-    private val promoParams: Endpoint = Endpoint.UrlEndpoint(promotedAppUrl)
+    private val promotedAppEndpoint: Endpoint = Endpoint.UrlEndpoint(promotedAppUrl)
 
     private fun logMessage(message: String) {
         logger.debug("CustomCrossPromoActionStrategy", message)
@@ -68,7 +68,7 @@ internal class CustomCrossPromoAction(
 
     override fun execute(activity: Activity, closePromo: () -> Unit) {
         val packageName = activity.packageName
-        val result = tryOpenWithCustomOpener(customCrossPromoOpener, packageName, promoParams)
+        val result = tryOpenWithCustomOpener(customCrossPromoOpener, packageName, promotedAppEndpoint)
         // With no matching platform, opens the plain url instead.
         if (!result) {
             logMessage("Can't open cross promo with custom opener. Falling back to regular url opening.")
