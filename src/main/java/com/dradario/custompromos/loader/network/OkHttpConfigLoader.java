@@ -31,36 +31,36 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
     private final Json json;
     private final Long timeoutMillis;
     private final Logger logger;
-    private final ConfigRequestFactory requestParams;
+    private final ConfigRequestFactory configRequestFactory;
     private final ConfigAnalytics loadingTracker;
     private final ETagStore etagStore;
-    private final DeviceInfo clientIdProvider;
+    private final DeviceInfo deviceInfo;
     private final Cache cache;
-    private final String clientName;
+    private final String endpoint;
     private final Context context;
     private final String assetPath;
 
     public OkHttpConfigLoader(Context context,
                               Json json,
-                              DeviceInfo clientIdProvider,
+                              DeviceInfo deviceInfo,
                               String assetPath,
                               Long timeoutMillis,
                               Cache cache,
                               ETagStore etagStore,
                               Logger logger,
-                              String clientName,
+                              String endpoint,
                               ConfigRequestFactory configRequestFactory,
                               ConfigAnalytics loadingTracker) {
         this.context = context;
         this.json = json;
-        this.clientIdProvider = clientIdProvider;
+        this.deviceInfo = deviceInfo;
         this.cache = cache;
         this.timeoutMillis = timeoutMillis;
         this.logger = logger;
         this.assetPath = assetPath;
         this.etagStore = etagStore;
-        this.clientName = clientName;
-        this.requestParams = configRequestFactory;
+        this.endpoint = endpoint;
+        this.configRequestFactory = configRequestFactory;
         this.loadingTracker = loadingTracker;
     }
 
@@ -72,7 +72,7 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
 
     @Override
     protected String getEndpoint() {
-        return clientName;
+        return endpoint;
     }
 
     @Override
@@ -99,21 +99,21 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
         logInfo("Making POST request to " + url);
         logInfo("With request body: " + requestBody);
 
-        final OkHttpClient httpCall;
+        final OkHttpClient httpClient;
         // ETags are stored and looked up under this value, so the If-None-Match header only goes
         // out when one was saved for it.
-        String clientId = clientIdProvider.getLanguage2();
-        if (etagStore.hasETag(clientId)) {
-            String etag = etagStore.getETag(clientId);
+        String etagKey = deviceInfo.getLanguage2();
+        if (etagStore.hasETag(etagKey)) {
+            String etag = etagStore.getETag(etagKey);
             logInfo("added ETag to request : " + etag);
             requestBuilder.addHeader("If-None-Match", etag);
         }
 
         // A new client is built on every fetch, with getTimeoutMillis() rather than the
         // timeoutMillis argument.
-        httpCall = HttpClientFactory.createHttpClient(userAgent(), getTimeoutMillis());
+        httpClient = HttpClientFactory.createHttpClient(userAgent(), getTimeoutMillis());
 
-        ResponseObservable.create(requestBuilder.build(), httpCall)
+        ResponseObservable.create(requestBuilder.build(), httpClient)
                 .firstElement()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -152,7 +152,7 @@ public class OkHttpConfigLoader extends BaseConfigLoader {
     }
 
     private ConfigRequestBody createRequestBody() {
-        final ConfigRequestEntity requestParams = this.requestParams.createRequest();
+        final ConfigRequestEntity requestParams = this.configRequestFactory.createRequest();
         return new ConfigRequestBody(json, requestParams);
     }
 

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.dradario.gdpr.android.R
-import com.dradario.gdpr.android.StringIds
+import com.dradario.gdpr.android.ThemeIds
 import com.dradario.gdpr.android.ui.event.AcceptedEvent
 import com.dradario.gdpr.android.ui.event.EventLogger
 import com.dradario.gdpr.android.ui.event.PrivacySettingsEvent
@@ -53,7 +53,7 @@ object ConsentController {
     private var consentResult: ConsentDialogInfo? = null
 
     private var store: PreferenceStorage? = null
-    private var consentCheck: EventLogger? = null
+    private var eventLogger: EventLogger? = null
 
     var params: PrivacyParams = PrivacyParams(emptyList(), emptyList())
         private set
@@ -63,12 +63,12 @@ object ConsentController {
      * most once.
      */
     private var pendingAction: () -> Unit = {}
-    private var theme: Int = StringIds.defaultStringId
+    private var theme: Int = ThemeIds.defaultThemeId
     private var idProvider: Labeled = NullIdMessage()
 
     private var orientation: ScreenOrientation = ScreenOrientation.DefaultOrientation
 
-    private fun requireConsentCheck() = consentCheck
+    private fun requireEventLogger() = eventLogger
         ?: throw IllegalStateException("Call ConsentController.startConsentCheck() first")
 
     private val requireStore
@@ -82,19 +82,19 @@ object ConsentController {
         // Only the logging runs off the calling thread. Consent is applied and the screen closed
         // synchronously.
         thread {
-            requireConsentCheck().logEvent(AcceptedEvent(consentType, idProvider.label))
+            requireEventLogger().logEvent(AcceptedEvent(consentType, idProvider.label))
         }
-        applyConsent(data = true, ads = true)
+        applyConsent(advertising = true, analytics = true)
         presenter.closeConsentScreen()
     }
 
-    private fun applyConsent(data: Boolean, ads: Boolean) {
+    private fun applyConsent(advertising: Boolean, analytics: Boolean) {
         val store = requireStore
-        store.isAdvertisingCollectDataEnabled = data
-        store.isAnalyticsCollectDataEnabled = ads
+        store.isAdvertisingCollectDataEnabled = advertising
+        store.isAnalyticsCollectDataEnabled = analytics
         synchronized(stateListeners) { stateListeners.toList() }.forEach { listener ->
-            listener.onAnalyticsChanged(ads)
-            listener.onAdsChanged(data)
+            listener.onAnalyticsChanged(analytics)
+            listener.onAdsChanged(advertising)
             listener.onReady(true)
         }
         // The completion flag is written only after every listener has been notified.
@@ -111,7 +111,7 @@ object ConsentController {
             consentFetcher.fetchInfo(consentEnvironment).apply {
                 requireStore.consentType = dialogType
                 // A type without a dialog (NONE, UNDEFINED) grants both flags immediately.
-                if (!dialogType.dialogRequired) applyConsent(data = true, ads = true)
+                if (!dialogType.dialogRequired) applyConsent(advertising = true, analytics = true)
             }
         }
 
@@ -134,16 +134,16 @@ object ConsentController {
 
     fun showConsentDialog(
         dialogType: DialogType,
-        fromSettings: Boolean,
+        fromPopup: Boolean,
         adStorage: Boolean,
         analyticsStorage: Boolean
     ) {
         pendingAction = {
-            applyConsent(data = adStorage, ads = analyticsStorage)
-            requireConsentCheck().logEvent(
+            applyConsent(advertising = adStorage, analytics = analyticsStorage)
+            requireEventLogger().logEvent(
                 SettingsSavedEvent(
                     dialogType = dialogType,
-                    fromPopup = fromSettings,
+                    fromPopup = fromPopup,
                     isPersonalizationChecked = adStorage,
                     isLimitDataChecked = analyticsStorage
                 )
@@ -181,10 +181,10 @@ object ConsentController {
 
     fun startConsentCheck(consentAnalytics: EventTracker, consentEnvironment: Environment, idProvider: Labeled) {
         // The logger and idProvider are set before the worker starts. Until this runs,
-        // requireConsentCheck() throws.
+        // requireEventLogger() throws.
         if (app == null) throw IllegalStateException("Call ConsentController.init() first")
 
-        this.consentCheck = EventLogger(consentAnalytics)
+        this.eventLogger = EventLogger(consentAnalytics)
         this.idProvider = idProvider
         // The consent check runs on a background thread
         thread {
@@ -245,21 +245,21 @@ object ConsentController {
     }
 
     fun showSettings(theme: Int) {
-        requireConsentCheck().logEvent(PrivacySettingsEvent(EventLogger.EventSource.SETTINGS))
+        requireEventLogger().logEvent(PrivacySettingsEvent(EventLogger.EventSource.SETTINGS))
         presenter.openPrivacySettings(
             withContact = true,
-            requestCode = theme,
+            themeResId = theme,
             screenOrientation = orientation
         )
     }
 
     fun showPopup() {
-        requireConsentCheck().logEvent(PrivacySettingsEvent(EventLogger.EventSource.POPUP))
+        requireEventLogger().logEvent(PrivacySettingsEvent(EventLogger.EventSource.POPUP))
         // Opened from the popup, settings come without the contact-support link that showSettings
         // adds.
         presenter.openPrivacySettings(
             withContact = false,
-            requestCode = theme,
+            themeResId = theme,
             screenOrientation = orientation
         )
     }
