@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
-/** Jobs 9-12 (consent) from the start: BrainApplication, MainActivity and the console as the Dart side. */
+/** Consent from the start: BrainApplication, MainActivity and the console as the Dart side. */
 @RunWith(RobolectricTestRunner::class)
 class ConsentJobsTest {
 

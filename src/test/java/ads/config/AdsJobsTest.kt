@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 21-24 through the start: MainActivity with its engine, the test playing the Dart side. */
+/** The ads plugin through the start: MainActivity with its engine, the test playing the Dart side. */
 @RunWith(RobolectricTestRunner::class)
 class AdsJobsTest {
     private val toDart = mutableListOf<Pair<String, Any?>>()

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Jobs 2-8 through the start: the app from the manifest, MainActivity, a channel call through the engine. */
+/** Analytics through the start: the app from the manifest, MainActivity, a channel call through the engine. */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsJobsTest {
 

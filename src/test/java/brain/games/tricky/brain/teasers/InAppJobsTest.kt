@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 13-16 (in_app_purchase) through the start; the billing stand-in serves the catalog below. */
+/** In-app purchases (in_app_purchase) through the start; the billing stand-in serves the catalog below. */
 @RunWith(RobolectricTestRunner::class)
 class InAppJobsTest {
 

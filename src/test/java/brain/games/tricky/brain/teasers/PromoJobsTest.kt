@@ -25,7 +25,7 @@ import java.io.File
 import java.net.ServerSocket
 
 /**
- * Jobs 17-20 through the start. The config endpoint serves the test config (src/test/resources), whose
+ * Promos (the st plugin) through the start. The config endpoint serves the test config (src/test/resources), whose
  * promos the tags sent from the Dart side show.
  */
 @RunWith(RobolectricTestRunner::class)

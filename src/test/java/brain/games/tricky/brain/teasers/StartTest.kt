@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 1: the application builds its parts, MainActivity puts every plugin into the engine. */
+/** The start: the application builds its parts, MainActivity puts every plugin into the engine. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
