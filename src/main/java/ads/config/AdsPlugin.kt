@@ -38,8 +38,8 @@ class AdsPlugin : BaseFlutterPlugin("ads"), FlutterPlugin {
         get() =
             findHost().advts
 
-    private val config: MoPubInitializer
-        get() = findHost().format
+    private val initializer: MoPubInitializer
+        get() = findHost().initializer
 
     // The Activity or the Application has to provide the ads setup
     private fun findHost(): AdvtSource {
@@ -87,7 +87,7 @@ class AdsPlugin : BaseFlutterPlugin("ads"), FlutterPlugin {
 
     private fun createAdManager(clock: Ranked): AdManager {
         val adManager =
-            AdManager(application!!, clock, findHost().config)
+            AdManager(application!!, clock, findHost().eventLogger)
         adManager.enableLogging(false)
         adManager.addAdvts(*adapters)
         adManager.setEnabled(true)
@@ -113,7 +113,7 @@ class AdsPlugin : BaseFlutterPlugin("ads"), FlutterPlugin {
         val adConfigResult = obtainArgument<Map<String, Any>>(call, "ad_confid")
             .flatMap(dataTransformer::loadAllConfigs)
         adConfigResult.onSuccess { adConfig ->
-            config.initialize(adConfig) {
+            initializer.initialize(adConfig) {
                 // The loader is set before replying, so load calls made after init completes see
                 // this config. The reply is sent only from the initialize callback.
                 advtManager.setLoader(adConfig)
@@ -205,7 +205,7 @@ class AdsPlugin : BaseFlutterPlugin("ads"), FlutterPlugin {
     private fun handleSetConsent(call: MethodCall, result: MethodChannel.Result) {
         val consentResult = obtainArgument<Boolean>(call, "consent_granted")
         consentResult.onSuccess {
-            config.setConsent(it)
+            initializer.setConsent(it)
             result.success(null)
         }
         consentResult.onFailure { result.simpleError(it) }

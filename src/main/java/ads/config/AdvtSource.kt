@@ -8,7 +8,7 @@ import ads.mopub.MoPubInitializer
  * Exposes the logger, the MoPub initializer and the advertisements as one source.
  */
 interface AdvtSource {
-    val config: EventLogger
-    val format: MoPubInitializer
+    val eventLogger: EventLogger
+    val initializer: MoPubInitializer
     val advts: Array<Advertisement>
 }

@@ -168,7 +168,7 @@ class BrainApplication : FlutterApplication(),
         if (!this.isMainProcess()) {
             // Returning here leaves every manager below null in secondary processes, so
             // billingInfo, privacyParams, purchaseAnalytics, eventSink and
-            // MainActivity.config would throw through their !! there.
+            // MainActivity.eventLogger would throw through their !! there.
             return initYandexMetrica()
         }
 

@@ -44,7 +44,7 @@ class MainActivity: FlutterFragmentActivity(),
      */
     private val adFormatsLazy: Array<Advertisement> by lazy { createAdFormats() }
     /**
-     * createBannerSdk reads config, which dereferences the application's adManager with !!, so the
+     * createBannerSdk reads eventLogger, which dereferences the application's adManager with !!, so the
      * first access must come after BrainApplication.onCreate in the main process.
      */
     private val sdkProviderLazy: MoPubInitializer by lazy { createBannerSdk() }
@@ -86,7 +86,7 @@ class MainActivity: FlutterFragmentActivity(),
     private fun createBannerSdk(): MoPubInitializer {
         val initializer: MoPubInitializer = AdNetworkSdkManager(
             activity = this,
-            advtLogger = config,
+            advtLogger = eventLogger,
             fyberAppId = getString(R.string.fyber_app_id),
             pangleAppId = getString(R.string.pangle_app_id)
         )
@@ -113,9 +113,9 @@ class MainActivity: FlutterFragmentActivity(),
 
     override val advts: Array<Advertisement> get() = adFormatsLazy
 
-    override val format: MoPubInitializer get() = sdkProviderLazy
+    override val initializer: MoPubInitializer get() = sdkProviderLazy
 
-    override val config: EventLogger get() = brainApplication.adManager!!
+    override val eventLogger: EventLogger get() = brainApplication.adManager!!
 
     override val isDefaulting: Boolean get() = true
 
