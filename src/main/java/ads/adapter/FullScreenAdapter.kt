@@ -13,7 +13,7 @@ abstract class FullScreenAdapter(activity: Activity, type: AdvtType, autoShow: B
     /**
      * params are ignored; this only starts loading the ad content.
      */
-    override fun showWith(params: AdvtParams?) {
+    override fun loadWith(params: AdvtParams?) {
         if (params != null) Log.d("Ads", "${this::class.java.simpleName} load(params) is not implemented. Loading without params... load(null)")
         loadAdContent()
     }
@@ -27,7 +27,7 @@ abstract class FullScreenAdapter(activity: Activity, type: AdvtType, autoShow: B
         notifyFailedToLoad(errorCode.mapToAdvtError())
     }
 
-    protected fun notifyLoaded2() {
+    protected fun reportLoaded() {
         notifyLoaded()
     }
 }

@@ -15,7 +15,7 @@ class MoPubInterstitialAd(activity: Activity, autoShow: Boolean = true) : FullSc
 
     private var interstitial: MoPubInterstitial? = null
 
-    override fun isReady2() = interstitial?.isReady ?: false
+    override fun isAdReady() = interstitial?.isReady ?: false
 
     override fun doShow() { interstitial?.show() }
 
@@ -66,7 +66,7 @@ class MoPubInterstitialAd(activity: Activity, autoShow: Boolean = true) : FullSc
     }
 
     override fun onInterstitialLoaded(interstitial: MoPubInterstitial) {
-        notifyLoaded2()
+        reportLoaded()
     }
 
     /**

@@ -22,7 +22,7 @@ class MoPubRewardedAd(activity: Activity, autoShow: Boolean = false) : FullScree
 
     private var completeCallback: (() -> Unit)? = null
 
-    override fun isReady2() = rewardReady
+    override fun isAdReady() = rewardReady
 
     override fun doShow() {
         // MoPubRewardedVideos keeps one global listener, which clearListeners or another instance
@@ -80,7 +80,7 @@ class MoPubRewardedAd(activity: Activity, autoShow: Boolean = false) : FullScree
 
     override fun onRewardedVideoLoadSuccess(adUnitId: String) {
         rewardReady = true
-        notifyLoaded2()
+        reportLoaded()
         forwardListener?.onRewardedVideoLoadSuccess(adUnitId)
     }
 

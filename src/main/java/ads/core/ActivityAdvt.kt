@@ -9,11 +9,11 @@ abstract class ActivityAdvt(
     val autoShow: Boolean,
 ) : Advertisement(activity, type) {
     /**
-     * Final so subclasses define readiness through isReady2 alone and show() and isReady cannot
+     * Final so subclasses define readiness through isAdReady alone and show() and isReady cannot
      * disagree.
      */
     final override fun isReady(): Boolean
-        = isReady2()
+        = isAdReady()
 
     // Implementations
     final override fun show(activity: Activity) {
@@ -21,7 +21,7 @@ abstract class ActivityAdvt(
             // An activity for which isActivityUnusable() holds is rejected before readiness is
             // checked, so doShow never runs on it.
             activity.isActivityUnusable() -> notifyFailedToShow(AdvtError.NetworkError)
-            isReady2() -> doShow()
+            isAdReady() -> doShow()
             else -> notifyFailedToShow(AdvtError.NoAdsFoundError)
         }
     }
@@ -32,15 +32,15 @@ abstract class ActivityAdvt(
         activity?.let {
             when {
                 it.isActivityUnusable() -> notifyFailedToLoad(AdvtError.NetworkError)
-                else -> showWith(params)
+                else -> loadWith(params)
             }
         } ?: notifyFailedToLoad(AdvtError.InvalidStateError)
     }
 
-    protected abstract fun isReady2(): Boolean
+    protected abstract fun isAdReady(): Boolean
 
     // Subclasses must implement this (called by performLoad() once the activity is valid)
-    protected abstract fun showWith(params: AdvtParams?)
+    protected abstract fun loadWith(params: AdvtParams?)
 
     // Subclasses must implement this (called by show() after validation passes)
     protected abstract fun doShow()
