@@ -32,7 +32,7 @@ import ads.storage.util.ImpressionReader;
  *
  * here is what you need to do in your client code: <p>
  * 1. creating a new {@link AdManager} instance <p>
- * 2. adding one or more {@link Advertisement} instance using {@link #addAdvts(Advertisement...)} or {@link #addAdvt2(Advertisement)} <p>
+ * 2. adding one or more {@link Advertisement} instance using {@link #addAdvts(Advertisement...)} or {@link #addAdvt(Advertisement)} <p>
  * 3. set the ad config using {@link #setLoader(AdConfig)} <p>
  */
 public class AdManager extends AdvtListener {
@@ -241,7 +241,7 @@ public class AdManager extends AdvtListener {
         final Advertisement advt = getCurrentAdvt(AdvtType.INTERSTITIAL);
         // The show fails once the session count reaches the cap. With a cap of 3, the fourth show
         // fails. A cap of 0 blocks every show.
-        if (storage.getInterstitialImpressionsCountInSession2() >= loader.getFrequencyCap()) {
+        if (storage.getInterstitialImpressionsCountInSession() >= loader.getFrequencyCap()) {
             onAdFailedToShow(advt, AdvtError.ImpressionLimitError.INSTANCE);
         } else {
             advt.show(activity);
@@ -259,7 +259,7 @@ public class AdManager extends AdvtListener {
      */
     private void updateConfig() {
         final int priority = config.getPriority();
-        if (storage.getSessionNumber2() != priority) {
+        if (storage.getSessionNumber() != priority) {
             storage.setSessionNumber(priority);
             storage.setInterstitialImpressionsCountInSession(0);
         }
@@ -270,11 +270,11 @@ public class AdManager extends AdvtListener {
      */
     private void countImpression(Advertisement advt) {
         if (advt.getType().isInterstitial()) {
-            storage.setInterstitialImpressionsCountInSession(storage.getInterstitialImpressionsCountInSession2() + 1);
+            storage.setInterstitialImpressionsCountInSession(storage.getInterstitialImpressionsCountInSession() + 1);
         }
 
         if (advt.getType().isFullScreen()) {
-            storage.setFullScreenAdImpressionsCount(storage.getFullScreenAdImpressionsCount2() + 1);
+            storage.setFullScreenAdImpressionsCount(storage.getFullScreenAdImpressionsCount() + 1);
         }
     }
 
@@ -517,7 +517,7 @@ public class AdManager extends AdvtListener {
     }
 
     // configuration
-    public void addAdvt2(Advertisement advt) {
+    public void addAdvt(Advertisement advt) {
         advt.setListener(this);
         final AdvtType type = advt.getType();
         AdvtRotation advts;
@@ -539,12 +539,12 @@ public class AdManager extends AdvtListener {
     }
 
     public void addAdvts(Advertisement... advts) {
-        // Rejects a null or empty array. Null elements still reach addAdvt2.
+        // Rejects a null or empty array. Null elements still reach addAdvt.
         if (advts == null || advts.length == 0) {
             throw new IllegalArgumentException("Advt array can not be empty");
         }
         for (Advertisement advt : advts) {
-            addAdvt2(advt);
+            addAdvt(advt);
         }
     }
 

@@ -5,15 +5,15 @@ package ads.storage.prefs
  */
 interface AdCounters {
 
-    fun getSessionNumber2(): Int
+    fun getSessionNumber(): Int
 
     fun setSessionNumber(value: Int)
 
-    fun getInterstitialImpressionsCountInSession2(): Int
+    fun getInterstitialImpressionsCountInSession(): Int
 
     fun setInterstitialImpressionsCountInSession(value: Int)
 
-    fun getFullScreenAdImpressionsCount2(): Int
+    fun getFullScreenAdImpressionsCount(): Int
 
     fun setFullScreenAdImpressionsCount(value: Int)
 }

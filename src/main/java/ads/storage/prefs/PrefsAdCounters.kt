@@ -19,33 +19,33 @@ internal class PrefsAdCounters(context: Context) : AdCounters {
     /**
      * Each access goes straight to preferences, so values are never held in memory.
      */
-    @set:JvmName("putSessionNumber") private var sessionNumber by PrefIntDelegate(preferences, KEY_SESSION_NUMBER, 0)
+    @get:JvmName("readSessionNumber") @set:JvmName("putSessionNumber") private var sessionNumber by PrefIntDelegate(preferences, KEY_SESSION_NUMBER, 0)
 
-    @set:JvmName("putInterstitialImpressionsCountInSession") private var interstitialImpressionsCountInSession by PrefIntDelegate(
+    @get:JvmName("readInterstitialImpressionsCountInSession") @set:JvmName("putInterstitialImpressionsCountInSession") private var interstitialImpressionsCountInSession by PrefIntDelegate(
         preferences,
         KEY_INTERSTITIAL_IMPRESSIONS_COUNT_IN_SESSION,
         0
     )
 
-    @set:JvmName("putFullScreenAdImpressionsCount") private var fullScreenAdImpressionsCount by PrefIntDelegate(
+    @get:JvmName("readFullScreenAdImpressionsCount") @set:JvmName("putFullScreenAdImpressionsCount") private var fullScreenAdImpressionsCount by PrefIntDelegate(
         preferences,
         KEY_FULL_SCREEN_AD_IMPRESSIONS_COUNT,
         0
     )
 
-    override fun getSessionNumber2(): Int = sessionNumber
+    override fun getSessionNumber(): Int = sessionNumber
 
     override fun setSessionNumber(value: Int) {
         sessionNumber = value
     }
 
-    override fun getInterstitialImpressionsCountInSession2(): Int = interstitialImpressionsCountInSession
+    override fun getInterstitialImpressionsCountInSession(): Int = interstitialImpressionsCountInSession
 
     override fun setInterstitialImpressionsCountInSession(value: Int) {
         interstitialImpressionsCountInSession = value
     }
 
-    override fun getFullScreenAdImpressionsCount2(): Int = fullScreenAdImpressionsCount
+    override fun getFullScreenAdImpressionsCount(): Int = fullScreenAdImpressionsCount
 
     override fun setFullScreenAdImpressionsCount(value: Int) {
         fullScreenAdImpressionsCount = value

@@ -10,5 +10,5 @@ class ImpressionReader(private val counters: AdCounters) {
     /**
      * Nothing is cached here. Each call asks counters again.
      */
-    fun getFullScreenImpressions(): Int = counters.getFullScreenAdImpressionsCount2()
+    fun getFullScreenImpressions(): Int = counters.getFullScreenAdImpressionsCount()
 }
