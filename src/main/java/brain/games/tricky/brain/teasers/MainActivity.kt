@@ -44,10 +44,10 @@ class MainActivity: FlutterFragmentActivity(),
      */
     private val adFormatsLazy: Array<Advertisement> by lazy { createAdFormats() }
     /**
-     * createBannerSdk reads eventLogger, which dereferences the application's adManager with !!, so the
+     * createSdkInitializer reads eventLogger, which dereferences the application's adManager with !!, so the
      * first access must come after BrainApplication.onCreate in the main process.
      */
-    private val sdkProviderLazy: MoPubInitializer by lazy { createBannerSdk() }
+    private val initializerLazy: MoPubInitializer by lazy { createSdkInitializer() }
 
     private val brainApplication: BrainApplication get() = application as BrainApplication
 
@@ -58,9 +58,9 @@ class MainActivity: FlutterFragmentActivity(),
     private val defaultPlacementId: String = "68"
     private val stagingPlacementId: String = "118"
 
-    private val activityProvider: FeatureToggle = InAppAvailabilityChecker(inAppPluginProvider = this)
+    private val inAppAvailabilityChecker: FeatureToggle = InAppAvailabilityChecker(inAppPluginProvider = this)
     override val adsLimitPolicy: FeatureToggle
-        get() = activityProvider
+        get() = inAppAvailabilityChecker
 
     private val pluginBridge: InterstitialProvider = InterstitialAdsAdapter(adsPluginProvider = this)
     override val interstitialProvider: InterstitialProvider
@@ -79,11 +79,11 @@ class MainActivity: FlutterFragmentActivity(),
             MoPubInterstitialAd(activity = this),
             MoPubRewardedAd(activity = this)
         ).apply {
-            forEach { format -> enableAdFormat(format) }
+            forEach { format -> pauseAdFormat(format) }
         }
     }
 
-    private fun createBannerSdk(): MoPubInitializer {
+    private fun createSdkInitializer(): MoPubInitializer {
         val initializer: MoPubInitializer = AdNetworkSdkManager(
             activity = this,
             advtLogger = eventLogger,
@@ -98,7 +98,7 @@ class MainActivity: FlutterFragmentActivity(),
     /**
      * Every format starts out paused.
      */
-    private fun enableAdFormat(format: Advertisement) {
+    private fun pauseAdFormat(format: Advertisement) {
         format.setPaused(value = true)
     }
 
@@ -113,7 +113,7 @@ class MainActivity: FlutterFragmentActivity(),
 
     override val advts: Array<Advertisement> get() = adFormatsLazy
 
-    override val initializer: MoPubInitializer get() = sdkProviderLazy
+    override val initializer: MoPubInitializer get() = initializerLazy
 
     override val eventLogger: EventLogger get() = brainApplication.adManager!!
 
