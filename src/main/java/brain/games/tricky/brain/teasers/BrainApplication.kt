@@ -49,19 +49,19 @@ class BrainApplication : FlutterApplication(),
     ConsentHost,
     ConsentSource {
 
-    var adManager: EventLogger? = null
+    var adEventLogger: EventLogger? = null
         private set
 
-    private var stPluginManager: PurchaseAnalyticsTracker? = null
-    private var inAppManager: PurchaseLogger? = null
+    private var purchaseTracker: PurchaseAnalyticsTracker? = null
+    private var inappPurchaseLogger: PurchaseLogger? = null
     /**
      * Only onCreate in the main process assigns this.
      */
-    private var gdprManager: AdvertisingIdProvider? = null
+    private var advertisingIdProvider: AdvertisingIdProvider? = null
     private val consentMode: ConsentLevel = ConsentLevel.STRICT
-    private val consentType: LegalLinks.DefaultLegalLinks = LegalLinks.DefaultLegalLinks
+    private val legalLinks: LegalLinks.DefaultLegalLinks = LegalLinks.DefaultLegalLinks
 
-    val eventTracker: AmplitudeEventFilter = AmplitudeEventFilter()
+    val amplitudeEventFilter: AmplitudeEventFilter = AmplitudeEventFilter()
 
     val pluginBridge: EventLoggerAdapter = EventLoggerAdapter()
 
@@ -87,7 +87,7 @@ class BrainApplication : FlutterApplication(),
         return AmplitudeAnalytics(
             this,
             getString(R.string.amplitude_api_key),
-            eventFilter = eventTracker,
+            eventFilter = amplitudeEventFilter,
             loggingEnabled = isConsentGiven
         )
     }
@@ -144,17 +144,17 @@ class BrainApplication : FlutterApplication(),
     /**
      * Throws if called before onCreate has finished in the main process.
      */
-    override val billingInfo: PurchaseLogger get() = inAppManager!!
+    override val billingInfo: PurchaseLogger get() = inappPurchaseLogger!!
 
-    override val privacyParams: Labeled get() = gdprManager!!
+    override val privacyParams: Labeled get() = advertisingIdProvider!!
 
     override val policyUrl: String get() = getString(R.string.app_name)
 
     override val purchaseAnalytics: PurchaseEventLogger
-        get() = stPluginManager!!
+        get() = purchaseTracker!!
 
     override val logger: LegalLinks.DefaultLegalLinks
-        get() = consentType
+        get() = legalLinks
 
     override val isEnabled: Boolean
         get() = false
@@ -172,27 +172,27 @@ class BrainApplication : FlutterApplication(),
             return initYandexMetrica()
         }
 
-        gdprManager = AdvertisingIdProvider(this)
+        advertisingIdProvider = AdvertisingIdProvider(this)
         ConsentInitializer.initialize(this, ScreenOrientation.DefinedOrientation(activityOrientation = SCREEN_ORIENTATION_PORTRAIT))
 
         // Order matters here. Consent is initialized first because createAnalyticsCore reads it.
-        // stPluginManager must be set before inAppManager, adManager and the push logger are
+        // purchaseTracker must be set before inappPurchaseLogger, adEventLogger and the push logger are
         // built, since purchaseAnalytics and eventSink dereference it with !!.
         val core: PurchaseEventLogger = createAnalyticsCore()
-        stPluginManager = PurchaseAnalyticsTracker(core)
+        purchaseTracker = PurchaseAnalyticsTracker(core)
         pluginBridge.setAnalyst(core)
-        inAppManager = FirebaseTokenInappLogger(baseInappPurchaseLogger = PurchaseInappLogger(purchaseAnalyst = purchaseAnalytics))
+        inappPurchaseLogger = FirebaseTokenInappLogger(baseInappPurchaseLogger = PurchaseInappLogger(purchaseAnalyst = purchaseAnalytics))
 
-        adManager = AnalyticsEventLogger(analyst = eventSink)
+        adEventLogger = AnalyticsEventLogger(analyst = eventSink)
 
         val pushLogger: PushEventLogger = PushStatusTracker(context = this, analyst = eventSink)
         initOneSignal(pushLogger = pushLogger)
     }
 
     fun bindPluginProvider(stPluginProvider: EventTrackerProvider) {
-        // Binding is skipped when stPluginManager is still null. The activity is wrapped in a
+        // Binding is skipped when purchaseTracker is still null. The activity is wrapped in a
         // WeakReference so this reference alone does not keep it from being collected.
-        stPluginManager?.setTrackerRef(WeakReference(stPluginProvider))
+        purchaseTracker?.setTrackerRef(WeakReference(stPluginProvider))
     }
 
 }

@@ -44,7 +44,7 @@ class MainActivity: FlutterFragmentActivity(),
      */
     private val adFormatsLazy: Array<Advertisement> by lazy { createAdFormats() }
     /**
-     * createSdkInitializer reads eventLogger, which dereferences the application's adManager with !!, so the
+     * createSdkInitializer reads eventLogger, which dereferences the application's adEventLogger with !!, so the
      * first access must come after BrainApplication.onCreate in the main process.
      */
     private val initializerLazy: MoPubInitializer by lazy { createSdkInitializer() }
@@ -103,9 +103,9 @@ class MainActivity: FlutterFragmentActivity(),
     }
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
-        // The plugin receives the application's eventTracker, the same filter that is passed to
+        // The plugin receives the application's amplitudeEventFilter, the same filter that is passed to
         // the Amplitude module.
-        flutterEngine.plugins.add(setOf(AmplitudePlugin(amplitudeEventFilter = brainApplication.eventTracker)))
+        flutterEngine.plugins.add(setOf(AmplitudePlugin(amplitudeEventFilter = brainApplication.amplitudeEventFilter)))
         GeneratedPluginRegistrant.registerWith(flutterEngine)
     }
 
@@ -115,7 +115,7 @@ class MainActivity: FlutterFragmentActivity(),
 
     override val initializer: MoPubInitializer get() = initializerLazy
 
-    override val eventLogger: EventLogger get() = brainApplication.adManager!!
+    override val eventLogger: EventLogger get() = brainApplication.adEventLogger!!
 
     override val isDefaulting: Boolean get() = true
 

@@ -33,7 +33,7 @@ class StartTest {
         assertNotNull(start.activity.adsPlugin)
         // the analytics core, the purchase loggers, the ads logger and push are built in the main process
         assertNotNull(app.billingInfo)
-        assertNotNull(app.adManager)
+        assertNotNull(app.adEventLogger)
         assertEquals(1, start.sent("AppMetrica").count { "reportEvent dradario_bi_event" in it })
         assertTrue(start.sent("AppMetrica").any { "reportEvent push_status" in it })
         assertTrue(start.sent("OneSignal").any { "setNotificationOpenedHandler" in it })
