@@ -71,7 +71,7 @@ public class AdManager extends AdvtListener {
         storage = new PrefsAdCounters(context);
         this.config = config;
         addAnalyticsListener(logger);
-        addLoadListener(logger);
+        addMilestoneListener(logger);
         updateConfig();
     }
 
@@ -101,7 +101,7 @@ public class AdManager extends AdvtListener {
      * An active ad loads. An inactive, unpaused ad advances the rotation and loads the next one. A
      * paused ad does nothing.
      */
-    private void requestOrShow(AdvtType type, LoadingSource source, AdvtParams callback) {
+    private void loadCurrentOrNext(AdvtType type, LoadingSource source, AdvtParams callback) {
         final Advertisement advt = getCurrentAdvt(type);
         if (advt.isActive()) {
             advt.setListener(this);
@@ -278,7 +278,7 @@ public class AdManager extends AdvtListener {
         }
     }
 
-    private void addLoadListener(EventLogger logger) {
+    private void addMilestoneListener(EventLogger logger) {
         final ImpressionMilestoneListener listener = new ImpressionMilestoneListener(logger, new ImpressionReader(storage));
         dispatcher.addListener(listener);
     }
@@ -402,14 +402,14 @@ public class AdManager extends AdvtListener {
             case BANNER:
                 // Kept for failure retries and for reloads on close.
                 lastBannerCallback = callback;
-                requestOrShow(type, source, callback);
+                loadCurrentOrNext(type, source, callback);
                 break;
             case INTERSTITIAL:
                 lastInterstitialCallback = callback;
-                requestOrShow(type, source, callback);
+                loadCurrentOrNext(type, source, callback);
                 break;
             case REWARDED_VIDEO:
-                // Rewarded video skips requestOrShow, so an inactive ad does not advance the
+                // Rewarded video skips loadCurrentOrNext, so an inactive ad does not advance the
                 // rotation.
                 getCurrentAdvt(type).load();
                 break;
