@@ -173,7 +173,7 @@ open class MoPubInitializer(context: Context) {
             app.registerActivityLifecycleCallbacks(MoPubLifecycleCallbacks())
             initializer.dispatchApplicationAttached(app)
             MoPub.getPersonalInformationManager()?.subscribeConsentStatusChangeListener(
-                initializer.CreateConsentListener()
+                initializer.createConsentListener()
             )
             onInitialized?.invoke()
 
@@ -207,7 +207,7 @@ open class MoPubInitializer(context: Context) {
     /**
      * Enables or disables each network to match whether personal information may be collected.
      */
-    private fun CreateConsentListener(): ConsentStatusChangeListener =
+    private fun createConsentListener(): ConsentStatusChangeListener =
         ConsentStatusChangeListener { _, newConsentStatus, canCollectPersonalInformation ->
             MoPubLog.log(CUSTOM, "Consent: ${newConsentStatus.name}")
             networks.forEach { it.setAdEnabled(canCollectPersonalInformation) }
