@@ -37,7 +37,7 @@ import ads.storage.util.ImpressionReader;
  */
 public class AdManager extends AdvtListener {
     private final AdCounters storage;
-    private final Ranked config;
+    private final Ranked session;
 
     private final Point lastBannerSize = new Point(0, 0);
 
@@ -64,15 +64,15 @@ public class AdManager extends AdvtListener {
     private AdvtParams lastBannerCallback, lastInterstitialCallback;
 
     /**
-     * updateConfig here resets the session interstitial count if the stored session number differs
+     * updateSession here resets the session interstitial count if the stored session number differs
      * from the current priority.
      */
-    public AdManager(Context context, Ranked config, EventLogger logger) {
+    public AdManager(Context context, Ranked session, EventLogger logger) {
         storage = new PrefsAdCounters(context);
-        this.config = config;
+        this.session = session;
         addAnalyticsListener(logger);
         addMilestoneListener(logger);
-        updateConfig();
+        updateSession();
     }
 
     private void applyLoader() {
@@ -181,7 +181,7 @@ public class AdManager extends AdvtListener {
         checkHasAdvt(type);
         // Runs before the show so that a changed session resets the interstitial count before the
         // cap check.
-        updateConfig();
+        updateSession();
 
         if (!loaderReady){
             onAdFailedToShow(getCurrentAdvt(type), AdvtError.SdkNotInitializedError.INSTANCE);
@@ -257,8 +257,8 @@ public class AdManager extends AdvtListener {
      * The priority serves as the session number. When it changes, the interstitial count restarts
      * at 0.
      */
-    private void updateConfig() {
-        final int priority = config.getPriority();
+    private void updateSession() {
+        final int priority = session.getPriority();
         if (storage.getSessionNumber() != priority) {
             storage.setSessionNumber(priority);
             storage.setInterstitialImpressionsCountInSession(0);
