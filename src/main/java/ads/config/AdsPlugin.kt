@@ -27,7 +27,7 @@ class AdsPlugin : BaseFlutterPlugin("ads"), FlutterPlugin {
     private lateinit var advtManager: AdManager
 
     private val adsEventListener = AdEventStreamHandler()
-    private val dataTransformer = AdConfigLoader()
+    private val configLoader = AdConfigLoader()
 
     private lateinit var rewardedVideos: List<MoPubRewardedAd>
 
@@ -111,7 +111,7 @@ class AdsPlugin : BaseFlutterPlugin("ads"), FlutterPlugin {
     private fun handleInit(call: MethodCall, result: MethodChannel.Result) {
         // The key is read exactly as spelled here and must match the Dart side.
         val adConfigResult = obtainArgument<Map<String, Any>>(call, "ad_confid")
-            .flatMap(dataTransformer::loadAllConfigs)
+            .flatMap(configLoader::loadAllConfigs)
         adConfigResult.onSuccess { adConfig ->
             initializer.initialize(adConfig) {
                 // The loader is set before replying, so load calls made after init completes see
