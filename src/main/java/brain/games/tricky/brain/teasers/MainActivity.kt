@@ -62,9 +62,9 @@ class MainActivity: FlutterFragmentActivity(),
     override val adsLimitPolicy: FeatureToggle
         get() = inAppAvailabilityChecker
 
-    private val pluginBridge: InterstitialProvider = InterstitialAdsAdapter(adsPluginProvider = this)
+    private val interstitialAdsAdapter: InterstitialProvider = InterstitialAdsAdapter(adsPluginProvider = this)
     override val interstitialProvider: InterstitialProvider
-        get() = pluginBridge
+        get() = interstitialAdsAdapter
 
     private fun findFlutterEngine(): FlutterEngine? {
         val flutterFragment: Fragment? = supportFragmentManager.findFragmentByTag("flutter_fragment")
