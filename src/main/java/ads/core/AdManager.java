@@ -32,12 +32,12 @@ import ads.storage.util.ImpressionReader;
  *
  * here is what you need to do in your client code: <p>
  * 1. creating a new {@link AdManager} instance <p>
- * 2. adding one or more {@link Advertisement} instance using {@link #addAdvts(Advertisement...)} or {@link #addAdvt2(Advertisement)} <p>
+ * 2. adding one or more {@link Advertisement} instance using {@link #addAdvts(Advertisement...)} or {@link #addAdvt(Advertisement)} <p>
  * 3. set the ad config using {@link #setLoader(AdConfig)} <p>
  */
 public class AdManager extends AdvtListener {
     private final AdCounters storage;
-    private final Ranked config;
+    private final Ranked session;
 
     private final Point lastBannerSize = new Point(0, 0);
 
@@ -64,15 +64,15 @@ public class AdManager extends AdvtListener {
     private AdvtParams lastBannerCallback, lastInterstitialCallback;
 
     /**
-     * updateConfig here resets the session interstitial count if the stored session number differs
+     * updateSession here resets the session interstitial count if the stored session number differs
      * from the current priority.
      */
-    public AdManager(Context context, Ranked config, EventLogger logger) {
+    public AdManager(Context context, Ranked session, EventLogger logger) {
         storage = new PrefsAdCounters(context);
-        this.config = config;
+        this.session = session;
         addAnalyticsListener(logger);
-        addLoadListener(logger);
-        updateConfig();
+        addMilestoneListener(logger);
+        updateSession();
     }
 
     private void applyLoader() {
@@ -101,7 +101,7 @@ public class AdManager extends AdvtListener {
      * An active ad loads. An inactive, unpaused ad advances the rotation and loads the next one. A
      * paused ad does nothing.
      */
-    private void requestOrShow(AdvtType type, LoadingSource source, AdvtParams callback) {
+    private void loadCurrentOrNext(AdvtType type, LoadingSource source, AdvtParams callback) {
         final Advertisement advt = getCurrentAdvt(type);
         if (advt.isActive()) {
             advt.setListener(this);
@@ -181,7 +181,7 @@ public class AdManager extends AdvtListener {
         checkHasAdvt(type);
         // Runs before the show so that a changed session resets the interstitial count before the
         // cap check.
-        updateConfig();
+        updateSession();
 
         if (!loaderReady){
             onAdFailedToShow(getCurrentAdvt(type), AdvtError.SdkNotInitializedError.INSTANCE);
@@ -241,7 +241,7 @@ public class AdManager extends AdvtListener {
         final Advertisement advt = getCurrentAdvt(AdvtType.INTERSTITIAL);
         // The show fails once the session count reaches the cap. With a cap of 3, the fourth show
         // fails. A cap of 0 blocks every show.
-        if (storage.getInterstitialImpressionsCountInSession2() >= loader.getFrequencyCap()) {
+        if (storage.getInterstitialImpressionsCountInSession() >= loader.getFrequencyCap()) {
             onAdFailedToShow(advt, AdvtError.ImpressionLimitError.INSTANCE);
         } else {
             advt.show(activity);
@@ -257,9 +257,9 @@ public class AdManager extends AdvtListener {
      * The priority serves as the session number. When it changes, the interstitial count restarts
      * at 0.
      */
-    private void updateConfig() {
-        final int priority = config.getPriority();
-        if (storage.getSessionNumber2() != priority) {
+    private void updateSession() {
+        final int priority = session.getPriority();
+        if (storage.getSessionNumber() != priority) {
             storage.setSessionNumber(priority);
             storage.setInterstitialImpressionsCountInSession(0);
         }
@@ -270,15 +270,15 @@ public class AdManager extends AdvtListener {
      */
     private void countImpression(Advertisement advt) {
         if (advt.getType().isInterstitial()) {
-            storage.setInterstitialImpressionsCountInSession(storage.getInterstitialImpressionsCountInSession2() + 1);
+            storage.setInterstitialImpressionsCountInSession(storage.getInterstitialImpressionsCountInSession() + 1);
         }
 
         if (advt.getType().isFullScreen()) {
-            storage.setFullScreenAdImpressionsCount(storage.getFullScreenAdImpressionsCount2() + 1);
+            storage.setFullScreenAdImpressionsCount(storage.getFullScreenAdImpressionsCount() + 1);
         }
     }
 
-    private void addLoadListener(EventLogger logger) {
+    private void addMilestoneListener(EventLogger logger) {
         final ImpressionMilestoneListener listener = new ImpressionMilestoneListener(logger, new ImpressionReader(storage));
         dispatcher.addListener(listener);
     }
@@ -402,14 +402,14 @@ public class AdManager extends AdvtListener {
             case BANNER:
                 // Kept for failure retries and for reloads on close.
                 lastBannerCallback = callback;
-                requestOrShow(type, source, callback);
+                loadCurrentOrNext(type, source, callback);
                 break;
             case INTERSTITIAL:
                 lastInterstitialCallback = callback;
-                requestOrShow(type, source, callback);
+                loadCurrentOrNext(type, source, callback);
                 break;
             case REWARDED_VIDEO:
-                // Rewarded video skips requestOrShow, so an inactive ad does not advance the
+                // Rewarded video skips loadCurrentOrNext, so an inactive ad does not advance the
                 // rotation.
                 getCurrentAdvt(type).load();
                 break;
@@ -517,7 +517,7 @@ public class AdManager extends AdvtListener {
     }
 
     // configuration
-    public void addAdvt2(Advertisement advt) {
+    public void addAdvt(Advertisement advt) {
         advt.setListener(this);
         final AdvtType type = advt.getType();
         AdvtRotation advts;
@@ -539,12 +539,12 @@ public class AdManager extends AdvtListener {
     }
 
     public void addAdvts(Advertisement... advts) {
-        // Rejects a null or empty array. Null elements still reach addAdvt2.
+        // Rejects a null or empty array. Null elements still reach addAdvt.
         if (advts == null || advts.length == 0) {
             throw new IllegalArgumentException("Advt array can not be empty");
         }
         for (Advertisement advt : advts) {
-            addAdvt2(advt);
+            addAdvt(advt);
         }
     }
 

@@ -44,10 +44,10 @@ class MainActivity: FlutterFragmentActivity(),
      */
     private val adFormatsLazy: Array<Advertisement> by lazy { createAdFormats() }
     /**
-     * createBannerSdk reads config, which dereferences the application's adManager with !!, so the
+     * createSdkInitializer reads eventLogger, which dereferences the application's adEventLogger with !!, so the
      * first access must come after BrainApplication.onCreate in the main process.
      */
-    private val sdkProviderLazy: MoPubInitializer by lazy { createBannerSdk() }
+    private val initializerLazy: MoPubInitializer by lazy { createSdkInitializer() }
 
     private val brainApplication: BrainApplication get() = application as BrainApplication
 
@@ -58,13 +58,13 @@ class MainActivity: FlutterFragmentActivity(),
     private val defaultPlacementId: String = "68"
     private val stagingPlacementId: String = "118"
 
-    private val activityProvider: FeatureToggle = InAppAvailabilityChecker(inAppPluginProvider = this)
+    private val inAppAvailabilityChecker: FeatureToggle = InAppAvailabilityChecker(inAppPluginProvider = this)
     override val adsLimitPolicy: FeatureToggle
-        get() = activityProvider
+        get() = inAppAvailabilityChecker
 
-    private val pluginBridge: InterstitialProvider = InterstitialAdsAdapter(adsPluginProvider = this)
+    private val interstitialAdsAdapter: InterstitialProvider = InterstitialAdsAdapter(adsPluginProvider = this)
     override val interstitialProvider: InterstitialProvider
-        get() = pluginBridge
+        get() = interstitialAdsAdapter
 
     private fun findFlutterEngine(): FlutterEngine? {
         val flutterFragment: Fragment? = supportFragmentManager.findFragmentByTag("flutter_fragment")
@@ -79,14 +79,14 @@ class MainActivity: FlutterFragmentActivity(),
             MoPubInterstitialAd(activity = this),
             MoPubRewardedAd(activity = this)
         ).apply {
-            forEach { format -> enableAdFormat(format) }
+            forEach { format -> pauseAdFormat(format) }
         }
     }
 
-    private fun createBannerSdk(): MoPubInitializer {
+    private fun createSdkInitializer(): MoPubInitializer {
         val initializer: MoPubInitializer = AdNetworkSdkManager(
             activity = this,
-            advtLogger = config,
+            advtLogger = eventLogger,
             fyberAppId = getString(R.string.fyber_app_id),
             pangleAppId = getString(R.string.pangle_app_id)
         )
@@ -98,14 +98,14 @@ class MainActivity: FlutterFragmentActivity(),
     /**
      * Every format starts out paused.
      */
-    private fun enableAdFormat(format: Advertisement) {
+    private fun pauseAdFormat(format: Advertisement) {
         format.setPaused(value = true)
     }
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
-        // The plugin receives the application's eventTracker, the same filter that is passed to
+        // The plugin receives the application's amplitudeEventFilter, the same filter that is passed to
         // the Amplitude module.
-        flutterEngine.plugins.add(setOf(AmplitudePlugin(amplitudeEventFilter = brainApplication.eventTracker)))
+        flutterEngine.plugins.add(setOf(AmplitudePlugin(amplitudeEventFilter = brainApplication.amplitudeEventFilter)))
         GeneratedPluginRegistrant.registerWith(flutterEngine)
     }
 
@@ -113,9 +113,9 @@ class MainActivity: FlutterFragmentActivity(),
 
     override val advts: Array<Advertisement> get() = adFormatsLazy
 
-    override val format: MoPubInitializer get() = sdkProviderLazy
+    override val initializer: MoPubInitializer get() = initializerLazy
 
-    override val config: EventLogger get() = brainApplication.adManager!!
+    override val eventLogger: EventLogger get() = brainApplication.adEventLogger!!
 
     override val isDefaulting: Boolean get() = true
 

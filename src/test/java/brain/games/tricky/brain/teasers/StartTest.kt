@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 1: the application builds its parts, MainActivity puts every plugin into the engine. */
+/** The start: the application builds its parts, MainActivity puts every plugin into the engine. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
@@ -33,7 +33,7 @@ class StartTest {
         assertNotNull(start.activity.adsPlugin)
         // the analytics core, the purchase loggers, the ads logger and push are built in the main process
         assertNotNull(app.billingInfo)
-        assertNotNull(app.adManager)
+        assertNotNull(app.adEventLogger)
         assertEquals(1, start.sent("AppMetrica").count { "reportEvent dradario_bi_event" in it })
         assertTrue(start.sent("AppMetrica").any { "reportEvent push_status" in it })
         assertTrue(start.sent("OneSignal").any { "setNotificationOpenedHandler" in it })
