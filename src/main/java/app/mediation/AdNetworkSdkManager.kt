@@ -2,7 +2,7 @@ package app.mediation
 
 import android.app.Activity
 import ads.advt.analytics.EventLogger
-import app.ads.appcenter.AdColonyNetwork
+import app.ads.appcenter.AppCenterNetwork
 import ads.network.info.AppLovinNetworkInfo
 import app.ads.appopen.AppOpenAdsNetwork
 import ads.facebook.FacebookNetwork
@@ -41,7 +41,7 @@ class AdNetworkSdkManager(activity: Activity,
                 VerizonNetwork,
                 VungleAdNetwork,
                 UnityNetwork,
-                AdColonyNetwork
+                AppCenterNetwork
         )
 
         // Both trackers are ApplicationListeners. One logs each impression's JSON through

@@ -1,6 +1,6 @@
 package app.core.dependencies
 
-import app.cache.BannerImageLoader
+import app.cache.GlideImageLoader
 import app.cache.HtmlBannerLoader
 import app.cache.HtmlBannerSource
 import app.cache.ImageSource
@@ -15,7 +15,7 @@ internal class ComponentDependenciesImpl constructor(
     /**
      * Both loaders are created once per instance from parent's context.
      */
-    override val imageSource: ImageSource = BannerImageLoader(parent.context)
+    override val imageSource: ImageSource = GlideImageLoader(parent.context)
 
     override val htmlBannerSource: HtmlBannerSource = HtmlBannerLoader(parent.cache, parent.context)
 

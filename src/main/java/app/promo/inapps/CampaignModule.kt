@@ -132,7 +132,7 @@ internal class CampaignModule(
     /**
      * Ignores null activities. Any other activity receives this module's dependencies.
      */
-    class PromoActivityDependencySetter(private val dependencies: ComponentDependencies) : Consumer<BasePromoActivity?> {
+    class PromoActivityDismisser(private val dependencies: ComponentDependencies) : Consumer<BasePromoActivity?> {
         override fun accept(activity: BasePromoActivity?) {
             activity?.let {
                 it.setDependencies(dependencies)
@@ -176,6 +176,6 @@ internal class CampaignModule(
             .filter(PromoActivityFilter)
             .map(PromoActivityCast)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(PromoActivityDependencySetter(dependencies))
+            .subscribe(PromoActivityDismisser(dependencies))
     }
 }

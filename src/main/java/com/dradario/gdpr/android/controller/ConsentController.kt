@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.dradario.gdpr.android.R
-import com.dradario.gdpr.android.ThemeIds
+import com.dradario.gdpr.android.StringIds
 import com.dradario.gdpr.android.ui.event.AcceptedEvent
 import com.dradario.gdpr.android.ui.event.EventLogger
 import com.dradario.gdpr.android.ui.event.PrivacySettingsEvent
@@ -63,7 +63,7 @@ object ConsentController {
      * most once.
      */
     private var pendingAction: () -> Unit = {}
-    private var theme: Int = ThemeIds.defaultThemeId
+    private var theme: Int = StringIds.defaultThemeId
     private var idProvider: Labeled = NullIdMessage()
 
     private var orientation: ScreenOrientation = ScreenOrientation.DefaultOrientation

@@ -1,6 +1,6 @@
 package com.dradario.gdpr.android;
 
-public final class ThemeIds {
+public final class StringIds {
     /**
      * This is a compile-time constant, so callers get the value inlined and must be recompiled if
      * it changes.

@@ -3,7 +3,7 @@ package app.ads.appcenter
 import ads.adapter.AdExtrasProvider
 import com.mopub.mobileads.AdColonyRewardedVideo
 
-object AdColonyNetwork : AdExtrasProvider {
+object AppCenterNetwork : AdExtrasProvider {
 
     /**
      * The placement is the fully qualified class name, package included.

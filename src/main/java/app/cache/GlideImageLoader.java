@@ -15,11 +15,11 @@ import io.reactivex.schedulers.Schedulers;
  * Loads banner images with OkHttp and decodes them with BitmapFactory; the bytes are kept in the
  * disk cache, so a pre-cached image is not fetched again.
  */
-public class BannerImageLoader implements ImageSource {
+public class GlideImageLoader implements ImageSource {
 
     private final Cache cache;
 
-    public BannerImageLoader(Context context) {
+    public GlideImageLoader(Context context) {
         this.cache = new GsonDiskCache(context, new DefaultLogger());
     }
 
