@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 internal class FeatureLoader(private val featuresBS: BehaviorSubject<ServiceLocator>): FeatureConsumer {
     companion object {
-        private const val TAG = "e"
+        private const val TAG = "FeatureLoader"
     }
 
     /**

@@ -16,7 +16,7 @@ internal class JsonFeaturesProvider(private val json: JSONObject,
                                   private val logger: Logger) : ServiceLocator {
 
     companion object {
-        private const val TAG = "f"
+        private const val TAG = "JsonFeaturesProvider"
     }
 
     /**

@@ -16,6 +16,6 @@ internal class ParserRegistryImpl(
     }
 
     companion object {
-        private const val TAG = "b"
+        private const val TAG = "ParserRegistryImpl"
     }
 }

@@ -49,6 +49,6 @@ class FeaturesModule : ModuleStage<PromoController, ServiceLocator, ParserRegist
     }
 
     companion object {
-        private const val TAG = "b"
+        private const val TAG = "FeaturesModule"
     }
 }
