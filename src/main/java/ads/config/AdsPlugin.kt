@@ -114,9 +114,9 @@ class AdsPlugin : BaseFlutterPlugin("ads"), FlutterPlugin {
             .flatMap(configLoader::loadAllConfigs)
         adConfigResult.onSuccess { adConfig ->
             initializer.initialize(adConfig) {
-                // The loader is set before replying, so load calls made after init completes see
+                // The ad config is set before replying, so load calls made after init completes see
                 // this config. The reply is sent only from the initialize callback.
-                advtManager.setLoader(adConfig)
+                advtManager.setAdConfig(adConfig)
                 result.success(null)
 
                 // Preloads an interstitial with reason "init" as soon as setup finishes.

@@ -33,7 +33,7 @@ import ads.storage.util.ImpressionReader;
  * here is what you need to do in your client code: <p>
  * 1. creating a new {@link AdManager} instance <p>
  * 2. adding one or more {@link Advertisement} instance using {@link #addAdvts(Advertisement...)} or {@link #addAdvt(Advertisement)} <p>
- * 3. set the ad config using {@link #setLoader(AdConfig)} <p>
+ * 3. set the ad config using {@link #setAdConfig(AdConfig)} <p>
  */
 public class AdManager extends AdvtListener {
     private final AdCounters storage;
@@ -51,12 +51,12 @@ public class AdManager extends AdvtListener {
     private final List<Runnable> pendingTasks = new ArrayList<>();
     private final Queue<AdvtLoadingRequest> pendingRequests = new LinkedList<>();
 
-    private AdConfig loader;
+    private AdConfig adConfig;
 
     /**
-     * Until setLoader runs, loads are queued and shows fail with SdkNotInitializedError.
+     * Until setAdConfig runs, loads are queued and shows fail with SdkNotInitializedError.
      */
-    private boolean loaderReady = false;
+    private boolean adConfigReady = false;
     private boolean bannerVisible;
     private boolean retryEnabled = false;
 
@@ -75,12 +75,12 @@ public class AdManager extends AdvtListener {
         updateSession();
     }
 
-    private void applyLoader() {
+    private void applyAdConfig() {
         for (AdvtType value : AdvtType.values()) {
             final AdvtRotation advts = advtsByType.get(value);
             if (advts != null) {
                 for (Advertisement advt : advts.getAdvts()) {
-                    advt.initialize(loader.getConfig(value));
+                    advt.initialize(adConfig.getConfig(value));
                 }
             }
         }
@@ -90,7 +90,7 @@ public class AdManager extends AdvtListener {
      * Throws NullPointerException when no ad of this type was added. Callers check hasAdvt first.
      */
     private boolean isLoadable(AdvtType type) {
-        return advtsByType.get(type).isEnabled() && loader.isEnabled(type);
+        return advtsByType.get(type).isEnabled() && adConfig.isEnabled(type);
     }
 
     private void runRequest(AdvtLoadingRequest request) {
@@ -113,7 +113,7 @@ public class AdManager extends AdvtListener {
     }
 
     /**
-     * Runs the queued requests in FIFO order. loaderReady is already true, so load does not queue
+     * Runs the queued requests in FIFO order. adConfigReady is already true, so load does not queue
      * them again.
      */
     private void flushPending() {
@@ -183,7 +183,7 @@ public class AdManager extends AdvtListener {
         // cap check.
         updateSession();
 
-        if (!loaderReady){
+        if (!adConfigReady){
             onAdFailedToShow(getCurrentAdvt(type), AdvtError.SdkNotInitializedError.INSTANCE);
             return;
         }
@@ -241,7 +241,7 @@ public class AdManager extends AdvtListener {
         final Advertisement advt = getCurrentAdvt(AdvtType.INTERSTITIAL);
         // The show fails once the session count reaches the cap. With a cap of 3, the fourth show
         // fails. A cap of 0 blocks every show.
-        if (storage.getInterstitialImpressionsCountInSession() >= loader.getFrequencyCap()) {
+        if (storage.getInterstitialImpressionsCountInSession() >= adConfig.getFrequencyCap()) {
             onAdFailedToShow(advt, AdvtError.ImpressionLimitError.INSTANCE);
         } else {
             advt.show(activity);
@@ -331,16 +331,16 @@ public class AdManager extends AdvtListener {
     }
 
     /**
-     * Only the first call takes effect. The flush must come after loaderReady is set, or load
+     * Only the first call takes effect. The flush must come after adConfigReady is set, or load
      * would queue the requests again.
      */
-    public void setLoader(AdConfig loader) {
-        if (loaderReady){
+    public void setAdConfig(AdConfig adConfig) {
+        if (adConfigReady){
             return;
         }
-        this.loader = loader;
-        applyLoader();
-        loaderReady = true;
+        this.adConfig = adConfig;
+        applyAdConfig();
+        adConfigReady = true;
         flushPending();
     }
 
@@ -364,7 +364,7 @@ public class AdManager extends AdvtListener {
     }
 
     public boolean isRewardedReady() {
-        if (!loaderReady){
+        if (!adConfigReady){
             return false;
         }
         final AdvtType type = AdvtType.REWARDED_VIDEO;
@@ -382,11 +382,11 @@ public class AdManager extends AdvtListener {
      * @param callback loading callback
      */
     public void load(AdvtType type, LoadingSource source, AdvtParams callback) {
-        // Throws IllegalStateException when no ad of this type was added, even before the loader
+        // Throws IllegalStateException when no ad of this type was added, even before the ad config
         // is set.
         checkHasAdvt(type);
 
-        if (!loaderReady){
+        if (!adConfigReady){
             pendingRequests.add(new AdvtLoadingRequest(type, source, callback));
             return;
         }

@@ -35,7 +35,7 @@ class AdManagerRulesTest {
         }) { name, params -> logged += name to params }
             .apply { addAdvts(*advts) }
             .also { manager = it }
-            .also { it.setLoader(AdConfig("app", AdUnitConfig("b", true), FrequencyConfig("i", true, cap), AdUnitConfig("r", true), AdUnitConfig("n", true))) }
+            .also { it.setAdConfig(AdConfig("app", AdUnitConfig("b", true), FrequencyConfig("i", true, cap), AdUnitConfig("r", true), AdUnitConfig("n", true))) }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
