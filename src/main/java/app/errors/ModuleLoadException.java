@@ -6,9 +6,9 @@ import app.modules.pipe.RetryStatus;
  * Extends Throwable directly, so catch (Exception) handlers do not catch it.
  */
 public class ModuleLoadException extends Throwable {
-    private RetryStatus module;
+    private RetryStatus retryStatus;
 
-    public RetryStatus getModule() {
-        return module;
+    public RetryStatus getRetryStatus() {
+        return retryStatus;
     }
 }

@@ -62,8 +62,8 @@ public class ModulesPipe<O> implements Consumer<ConfigResponse> {
                         // status rethrows the original exception.
                         if (throwable instanceof RuntimeException && throwable.getCause() instanceof ModuleLoadException) {
                             logger().verbose("ModulesPipe", "process ModuleOutputNotValidated");
-                            RetryStatus module = ((ModuleLoadException) throwable.getCause()).getModule();
-                            switch (module) {
+                            RetryStatus retryStatus = ((ModuleLoadException) throwable.getCause()).getRetryStatus();
+                            switch (retryStatus) {
                                 case NEED_TO_RETRY:
                                     return true;
                                 default:
